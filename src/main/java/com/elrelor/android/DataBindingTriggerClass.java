@@ -1,0 +1,7 @@
+package com.elrelor.android;
+
+/**
+ * Has no members and adds no behaviour at runtime.
+ */
+public class DataBindingTriggerClass {
+}

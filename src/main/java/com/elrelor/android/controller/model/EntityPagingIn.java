@@ -1,0 +1,22 @@
+package com.elrelor.android.controller.model;
+
+import com.elrelor.android.controller.enumeration.Operator;
+
+import java.util.List;
+
+/**
+ * Adds multi-field sorting and a single condition to the inherited paging settings.
+ */
+public class EntityPagingIn extends Pagination {
+
+	private List<SortField> multipleSortFields;
+
+	private String conditionField;
+
+	private String conditionValue;
+
+	private boolean conditionReversed;
+
+	private Operator conditionOperator;
+	
+}

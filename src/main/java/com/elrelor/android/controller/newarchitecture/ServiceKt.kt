@@ -1,0 +1,6 @@
+package com.elrelor.android.controller.newarchitecture
+
+/**
+ * Declares no members and no constructor parameters.
+ */
+class ServiceKt

@@ -1,0 +1,1 @@
+package com.elrelor.android.controller.request;

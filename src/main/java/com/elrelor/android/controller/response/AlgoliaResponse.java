@@ -1,0 +1,7 @@
+package com.elrelor.android.controller.response;
+
+/**
+ * The type Algolia response.
+ */
+public class AlgoliaResponse extends CommonResponse {
+}

@@ -1,0 +1,6 @@
+package com.elrelor.android.eventbus.event
+
+/**
+ * Payload-free marker, so it names no download to stop.
+ */
+class StopDownloadEvent

@@ -1,0 +1,6 @@
+package com.elrelor.android.eventbus.event
+
+/**
+ * Payload-free marker: receivers learn only that track metadata changed, not which track.
+ */
+class TrackMetadataUpdatedEvent
