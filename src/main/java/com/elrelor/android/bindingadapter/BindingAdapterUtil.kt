@@ -63,7 +63,7 @@ fun ImageViewWithTarget.setImage(urlString: String?, roundedCorners: Boolean) {
                 context,
                 imageView,
                 roundedCorners,
-                context.resources.getDimensionPixelSize(R.dimen.default_image_corner_radius)
+                context.resources.getDimensionPixelSize(R.dimen.default_image_corner_radius).toFloat()
             )
         )
         Glide.with(context)

@@ -1,7 +1,7 @@
 package com.elrelor.android.controller;
 
 public enum ServerAddresses {
-    BASE_URL("https://www.elrelor.com"),
+    BASE_URL(System.getProperty("emusic.server.url", "https://www.elrelor.com")),
     BASE_APP("/eMusic"),
     /**
      * BASE_URL and BASE_APP must stay declared above this constant, since their values are read

@@ -60,12 +60,12 @@ public class UserController extends BaseController {
 	}
 
 	public UserContentResponse getSavedFilterList() {
-		Call<UserContentResponse> c = userService.getSavedFilterList();
+		Call<? extends UserContentResponse> c = userService.getSavedFilterList();
 		return service.call(c);
 	}
 
 	public UserContentResponse saveFilter(SaveFilterRequest req) {
-		Call<UserContentResponse> c = userService.saveFilter(req);
+		Call<? extends UserContentResponse> c = userService.saveFilter(req);
 		return service.call(c);
 	}
 
@@ -75,32 +75,32 @@ public class UserController extends BaseController {
 	}
 
 	public UserContentResponse getReleaseList(GetUserReleaseListRequest req) {
-		Call<UserContentResponse> c = userService.getReleaseList(req);
+		Call<? extends UserContentResponse> c = userService.getReleaseList(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse getTrackList(GetUserTrackListRequest req) {
-		Call<UserContentResponse> c = userService.getTrackList(req);
+		Call<? extends UserContentResponse> c = userService.getTrackList(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse getReleaseListWithTracks(GetUserReleaseListWithTracksRequest req) {
-		Call<UserContentResponse> c = userService.getReleaseListWithTracks(req);
+		Call<? extends UserContentResponse> c = userService.getReleaseListWithTracks(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse getArtistList(GetUserArtistListRequest req) {
-		Call<UserContentResponse> c = userService.getArtistList(req);
+		Call<? extends UserContentResponse> c = userService.getArtistList(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse getReleaseDetails(GetUserReleaseDetailsRequest req) {
-		Call<UserContentResponse> c = userService.getReleaseDetails(req);
+		Call<? extends UserContentResponse> c = userService.getReleaseDetails(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse getArtistDetails(GetUserArtistDetailsRequest req) {
-		Call<UserContentResponse> c = userService.getArtistDetails(req);
+		Call<? extends UserContentResponse> c = userService.getArtistDetails(req);
 		return service.call(c);
 	}
 	
@@ -109,12 +109,12 @@ public class UserController extends BaseController {
 	 * has its own response type.
 	 */
 	public UserContentResponse getTrackStreamingUrl(GetTrackStreamingUrlRequest req) {
-		Call<UserContentResponse> c = userService.getTrackStreamingUrl(req);
+		Call<? extends UserContentResponse> c = userService.getTrackStreamingUrl(req);
 		return service.call(c);
 	}
 
 	public UserContentResponse paginatedSync(PaginatedSyncRequest req) {
-		Call<UserContentResponse> c = userService.paginatedSync(req);
+		Call<? extends UserContentResponse> c = userService.paginatedSync(req);
 		return service.call(c);
 	}
 

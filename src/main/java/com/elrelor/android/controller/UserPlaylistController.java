@@ -47,12 +47,12 @@ public class UserPlaylistController extends BaseController {
 	}
 
 	public CommonResponse checkIfTrackInUserPlaylist(CheckIfTrackInUserPlaylistRequest req) {
-		Call<CommonResponse> checkIfTrackInUserPlaylistCall = userPlaylistService.checkIfTrackInUserPlaylist(req);
+		Call<? extends CommonResponse> checkIfTrackInUserPlaylistCall = userPlaylistService.checkIfTrackInUserPlaylist(req);
 		return service.call(checkIfTrackInUserPlaylistCall);
 	}
 
 	public CommonResponse checkIfReleaseInUserPlaylist(CheckIfReleaseInUserPlaylistRequest req) {
-		Call<CommonResponse> checkIfReleaseInUserPlaylistCall = userPlaylistService.checkIfReleaseInUserPlaylist(req);
+		Call<? extends CommonResponse> checkIfReleaseInUserPlaylistCall = userPlaylistService.checkIfReleaseInUserPlaylist(req);
 		return service.call(checkIfReleaseInUserPlaylistCall);
 	}
 
@@ -86,17 +86,17 @@ public class UserPlaylistController extends BaseController {
 	}
 
 	public CommonResponse createUserPlaylist(CreateUserPlaylistRequest req) {
-		Call<CommonResponse> createUserPlaylistCall = userPlaylistService.createUserPlaylist(req);
+		Call<? extends CommonResponse> createUserPlaylistCall = userPlaylistService.createUserPlaylist(req);
 		return service.call(createUserPlaylistCall);
 	}
 
 	public CommonResponse getUserPlaylistList(GetUserPlaylistListRequest req) {
-		Call<CommonResponse> getUserPlaylistListCall = userPlaylistService.getUserPlaylistList(req);
+		Call<? extends CommonResponse> getUserPlaylistListCall = userPlaylistService.getUserPlaylistList(req);
 		return service.call(getUserPlaylistListCall);
 	}
 
 	public CommonResponse getUserPlaylistTrackList(GetUserPlaylistTrackListRequest req) {
-		Call<CommonResponse> getUserPlaylistTrackListCall = userPlaylistService.getUserPlaylistTrackList(req);
+		Call<? extends CommonResponse> getUserPlaylistTrackListCall = userPlaylistService.getUserPlaylistTrackList(req);
 		return service.call(getUserPlaylistTrackListCall);
 	}
 

@@ -42,7 +42,7 @@ public class WishListController extends BaseController {
 	}
 
 	public CommonResponse createWishList(CreateWishListRequest req) {
-		Call<CommonResponse> createWishListCall = wishListService.createWishList(req);
+		Call<? extends CommonResponse> createWishListCall = wishListService.createWishList(req);
 		return service.call(createWishListCall);
 	}
 
@@ -57,17 +57,17 @@ public class WishListController extends BaseController {
 	}
 
 	public CommonResponse getWishListList(GetWishListListRequest req) {
-		Call<CommonResponse> getWishListListCall = wishListService.getWishListList(req);
+		Call<? extends CommonResponse> getWishListListCall = wishListService.getWishListList(req);
 		return service.call(getWishListListCall);
 	}
 
 	public CommonResponse getWishListReleaseList(GetWishListReleaseListRequest req) {
-		Call<CommonResponse> getWishListReleaseListCall = wishListService.getWishListReleaseList(req);
+		Call<? extends CommonResponse> getWishListReleaseListCall = wishListService.getWishListReleaseList(req);
 		return service.call(getWishListReleaseListCall);
 	}
 
 	public CommonResponse getWishListTrackList(GetWishListTrackListRequest req) {
-		Call<CommonResponse> getWishListTrackListCall = wishListService.getWishListTrackList(req);
+		Call<? extends CommonResponse> getWishListTrackListCall = wishListService.getWishListTrackList(req);
 		return service.call(getWishListTrackListCall);
 	}
 
@@ -77,12 +77,12 @@ public class WishListController extends BaseController {
 	}
 
 	public CommonResponse saveWishListRelease(SaveWishListReleaseRequest req) {
-		Call<CommonResponse> saveWishListReleaseCall = wishListService.saveWishListRelease(req);
+		Call<? extends CommonResponse> saveWishListReleaseCall = wishListService.saveWishListRelease(req);
 		return service.call(saveWishListReleaseCall);
 	}
 
 	public CommonResponse saveWishListTrack(SaveWishListTrackRequest req) {
-		Call<CommonResponse> saveWishListTrackCall = wishListService.saveWishListTrack(req);
+		Call<? extends CommonResponse> saveWishListTrackCall = wishListService.saveWishListTrack(req);
 		return service.call(saveWishListTrackCall);
 	}
 

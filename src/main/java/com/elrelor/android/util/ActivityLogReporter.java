@@ -56,7 +56,7 @@ public class ActivityLogReporter
 
 		// Retrofit requires a base URL that ends in "/". Relative paths in the service interface
 		// then resolve under prod/.
-		String baseUrl = "https://activity-log.example/prod/";
+		String baseUrl = System.getProperty("emusic.activitylog.url", "https://activity-log.example/prod/");
 		retrofit = new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.addConverterFactory(JacksonConverterFactory.create())

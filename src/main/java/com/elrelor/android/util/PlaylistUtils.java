@@ -139,7 +139,7 @@ public class PlaylistUtils {
                         getUserPlaylistTrackListRequest.setUserPlaylistId( changedUserPlaylist.getId() );
                         getUserPlaylistTrackListRequest.setPagination( pagination );
 
-                        GetUserPlaylistTrackListResponse getUserPlaylistTrackListResponse = userPlaylistController
+                        GetUserPlaylistTrackListResponse getUserPlaylistTrackListResponse = (GetUserPlaylistTrackListResponse) userPlaylistController
                                 .getUserPlaylistTrackList( getUserPlaylistTrackListRequest );
 
                         if ( getUserPlaylistTrackListResponse != null

@@ -19,15 +19,15 @@ abstract class BaseActivityImpl<V : BaseView, P : BasePresenter<V>> : AppCompatA
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // The concrete class must itself implement V. The presenter holds this view only from here
         // until onDestroy.
-        presenter.attachView(this as V)
+        getPresenter().attachView(this as V)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        getPresenter().detachView()
     }
 
-    protected abstract val presenter: P
+    protected abstract fun getPresenter(): P
 
     override fun getContext(): Context {
         return this

@@ -12,19 +12,19 @@ abstract class BaseFragmentImpl<V : BaseView, P : BasePresenter<V>> : Fragment()
         super.onCreate(savedInstanceState)
         // The concrete fragment must implement V. The view is tied to the fragment's lifecycle,
         // not to its view's lifecycle.
-        presenter.attachView(this as V)
+        getPresenter().attachView(this as V)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        getPresenter().detachView()
     }
 
     override fun getContext(): Context? {
         return super.getContext()
     }
 
-    protected abstract val presenter: P
+    protected abstract fun getPresenter(): P
 
     /**
      * Messages go to the host activity. Nothing is shown if the fragment is detached or its host

@@ -22,7 +22,7 @@ open class BaseAdapter<V : BaseView>(var items: ArrayList<RowViewModel<V>> = Arr
      * The row's layout resource id is also its view type, so onCreateViewHolder inflates that id
      * directly.
      */
-    override fun getItemViewType(position: Int): Int = items[position].getResourceId()
+    override fun getItemViewType(position: Int): Int = items[position].resourceId
 
     override fun onBindViewHolder(holder: BaseViewHolder<V>, position: Int) {
         val viewModel = items[position] as RowViewModel<V>
@@ -53,8 +53,8 @@ open class BaseAdapter<V : BaseView>(var items: ArrayList<RowViewModel<V>> = Arr
      * Relies on the position recorded when the row was last bound.
      */
     fun removeItem(viewModel: RowViewModel<V>) {
-        items.removeAt(viewModel.getAdapterPosition())
-        notifyItemRemoved(viewModel.getAdapterPosition())
+        items.removeAt(viewModel.adapterPosition)
+        notifyItemRemoved(viewModel.adapterPosition)
     }
 
 

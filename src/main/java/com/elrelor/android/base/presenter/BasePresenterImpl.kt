@@ -23,7 +23,7 @@ abstract class BasePresenterImpl<V : BaseView> : BasePresenter<V> {
      * Borrowed from the view, so this becomes null after detachView.
      */
     override val context: Context?
-        get() = view?.context
+        get() = view?.getContext()
 
     /**
      * The context passed here is null while detached.

@@ -8,7 +8,7 @@ import android.content.Context
  */
 interface BaseView {
 
-    val context: Context
+    fun getContext(): Context?
 
     fun showSnackbar(resourceStringId: Int, duration: Int)
 

@@ -1,6 +1,7 @@
 package com.elrelor.android.controller.model;
 
 import com.elrelor.android.controller.enumeration.Operator;
+import com.elrelor.android.controller.enumeration.SortField;
 
 import java.util.List;
 

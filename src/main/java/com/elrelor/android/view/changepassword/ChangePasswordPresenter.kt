@@ -108,7 +108,7 @@ class ChangePasswordPresenter : BasePresenterImpl<ChangePasswordContract.View>()
                     "UX",
                     "Update Profile",
                     "Change Password",
-                    data.newPassword.length
+                    data.newPassword.length.toLong()
             )
             action = null
         } else {

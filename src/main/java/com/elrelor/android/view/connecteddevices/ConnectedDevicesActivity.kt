@@ -82,7 +82,7 @@ class ConnectedDevicesActivity : BaseActivityImpl<ConnectedDevicesContract.View,
         // The list holds a header, the current device and the disconnect-all row. When the
         // current-device row is present, a size above 3 means another device remains. For example,
         // 4 rows become 3 after the last other device is removed, which disables the button.
-        disconnectAllDevicesViewModel.setEnabled(adapter.items.size > 3)
+        disconnectAllDevicesViewModel.isEnabled = adapter.items.size > 3
         adapter.notifyItemChanged(adapter.items.lastIndex)
 
         showSnackbar(

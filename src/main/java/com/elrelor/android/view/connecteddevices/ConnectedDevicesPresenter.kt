@@ -27,7 +27,7 @@ class ConnectedDevicesPresenter : BasePresenterImpl<ConnectedDevicesContract.Vie
     override fun onRemoveDeviceClick(deviceViewModel: ConnectedDeviceViewModel) {
         val view = view ?: return
 
-        if (!isOnline) {
+        if (!isOnline()) {
             view.showOfflineMessage()
         } else {
             view.showConfirmDisconnectDevice(deviceViewModel)
@@ -37,7 +37,7 @@ class ConnectedDevicesPresenter : BasePresenterImpl<ConnectedDevicesContract.Vie
     override fun onRemoveAllDevicesClick() {
         val view = view ?: return
 
-        if (!isOnline) {
+        if (!isOnline()) {
             view.showOfflineMessage()
         } else {
             view.showConfirmDisconnectAllDevices()
@@ -46,7 +46,7 @@ class ConnectedDevicesPresenter : BasePresenterImpl<ConnectedDevicesContract.Vie
 
     override fun disconnectDevice(deviceViewModel: ConnectedDeviceViewModel) {
         // A context is needed to build the repository. Without an attached view, nothing is sent.
-        val context = view?.context ?: return
+        val context = view?.getContext() ?: return
         // A device without an id is skipped with no message.
         val deviceId = deviceViewModel.device.deviceId ?: return
 
@@ -77,7 +77,7 @@ class ConnectedDevicesPresenter : BasePresenterImpl<ConnectedDevicesContract.Vie
     }
 
     override fun disconnectAllDevices() {
-        val context = view?.context ?: return
+        val context = view?.getContext() ?: return
 
         val deviceRepository = DeviceRepository(context)
         disposables.add(
@@ -107,7 +107,7 @@ class ConnectedDevicesPresenter : BasePresenterImpl<ConnectedDevicesContract.Vie
     }
 
     override fun fetchConnectedDevices() {
-        val context = view?.context ?: return
+        val context = view?.getContext() ?: return
 
         // Turned on before the request. Both the success and error callbacks turn it off again.
         view?.showLoading(true)

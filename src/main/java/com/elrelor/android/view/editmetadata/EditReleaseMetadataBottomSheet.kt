@@ -66,10 +66,10 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
                 .load("${metadataPresenter.userRelease.release?.coverUrl}&width=300")
                 .into(findViewById<ImageView>(R.id.cover))
         }
-        findViewById<TextInputEditText>(R.id.album_title).setText(metadataPresenter.getAlbumTitle())
-        findViewById<TextInputEditText>(R.id.album_artist).setText(metadataPresenter.getAlbumArtist())
-        findViewById<TextInputEditText>(R.id.album_year).setText(metadataPresenter.getAlbumYear())
-        findViewById<TextInputEditText>(R.id.album_genre).setText(metadataPresenter.getAlbumGenre())
+        findViewById<TextInputEditText>(R.id.album_title).setText(metadataPresenter.albumTitle)
+        findViewById<TextInputEditText>(R.id.album_artist).setText(metadataPresenter.albumArtist)
+        findViewById<TextInputEditText>(R.id.album_year).setText(metadataPresenter.albumYear)
+        findViewById<TextInputEditText>(R.id.album_genre).setText(metadataPresenter.albumGenre)
         findViewById<ImageButton>(R.id.open_gallery).setOnClickListener {
             val intent = Intent(Intent.ACTION_PICK)
             val mimeTypes = arrayOf("image/jpeg", "image/png", "image/bmp")
@@ -78,7 +78,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
             startActivityForResult(intent, galleryRequest)
         }
         findViewById<AppCompatButton>(R.id.save).setOnClickListener {
-            if (isOffline) {
+            if (isOffline()) {
                 Toast.makeText(
                     context,
                     FormValidations.NO_CONNECTION.resourceId,
@@ -93,7 +93,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
         }
         findViewById<AppCompatCheckBox>(R.id.match_all_tracks).setOnClickListener {
             // Read after the click, so this is the box's new checked state.
-            metadataPresenter.setUpdateAllAlbumTracks(findViewById<AppCompatCheckBox>(R.id.match_all_tracks).isChecked)
+            metadataPresenter.updateAllAlbumTracks = findViewById<AppCompatCheckBox>(R.id.match_all_tracks).isChecked
         }
         setUpValidators()
 
@@ -182,7 +182,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
         // the crop result.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == galleryRequest) {
-                metadataPresenter.setAlbumCoverUri(intentData?.data)
+                metadataPresenter.albumCoverUri = intentData?.data
                 startCropActivity()
             } else {
                 // Crop finished: re-enable saving if every field is valid and show the cropped cover
@@ -203,7 +203,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
                     findViewById<AppCompatButton>(R.id.save).isEnabled = true
                 }
                 context?.let {
-                    Glide.with(it).load(metadataPresenter.getCroppedCoverUri()).into(findViewById<ImageView>(R.id.cover))
+                    Glide.with(it).load(metadataPresenter.croppedCoverUri).into(findViewById<ImageView>(R.id.cover))
                 }
             }
         }
@@ -213,7 +213,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
     private fun startCropActivity() {
         // If either URI is null, no crop starts and the cover stays unchanged.
         val tmpFileUri = metadataPresenter.prepareFileForCropping()
-        val albumCoverUri = metadataPresenter.getAlbumCoverUri()
+        val albumCoverUri = metadataPresenter.albumCoverUri
         if (albumCoverUri != null && tmpFileUri != null) {
             val uCrop = UCrop.Options().apply {
                 setToolbarColor(ContextCompat.getColor(requireContext(), R.color.emusic_red))

@@ -58,11 +58,11 @@ class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackM
 
 
         //Set holders
-        requireView().findViewById<TextInputEditText>(R.id.track_title).setText(metadataPresenter.getTrackTitle())
-        requireView().findViewById<TextInputEditText>(R.id.track_artist).setText(metadataPresenter.getTrackArtist())
-        requireView().findViewById<TextInputEditText>(R.id.track_album).setText(metadataPresenter.getTrackAlbum())
-        requireView().findViewById<TextInputEditText>(R.id.track_number).setText(metadataPresenter.getTrackNumber())
-        requireView().findViewById<TextInputEditText>(R.id.track_disc).setText(metadataPresenter.getTrackDisc())
+        requireView().findViewById<TextInputEditText>(R.id.track_title).setText(metadataPresenter.trackTitle)
+        requireView().findViewById<TextInputEditText>(R.id.track_artist).setText(metadataPresenter.trackArtist)
+        requireView().findViewById<TextInputEditText>(R.id.track_album).setText(metadataPresenter.trackAlbum)
+        requireView().findViewById<TextInputEditText>(R.id.track_number).setText(metadataPresenter.trackNumber)
+        requireView().findViewById<TextInputEditText>(R.id.track_disc).setText(metadataPresenter.trackDisc)
 
         requireView().findViewById<AppCompatButton>(R.id.save).setOnClickListener {
             // When offline, the save is never attempted and no progress indicator is scheduled.

@@ -27,7 +27,6 @@ import com.elrelor.android.view.activity.PlansListActivity_
 import com.elrelor.android.view.mymusic.adapter.MyMusicAdapter
 import com.elrelor.android.view.mymusic.itemdecoration.MyMusicItemDecoration
 import com.elrelor.android.view.mymusic.viewmodel.SubscriptionBannerViewModel
-import kotlinx.android.synthetic.main.fragment_my_music.*
 
 class MyMusicFragment : BaseFragmentImpl<MyMusicContract.View, MyMusicContract.Presenter>(), MyMusicContract.View {
 
@@ -72,11 +71,11 @@ class MyMusicFragment : BaseFragmentImpl<MyMusicContract.View, MyMusicContract.P
                 }
             }
 
-            recentlyAddedList.layoutManager = spannedGridLayoutManager
+            binding.recentlyAddedList.layoutManager = spannedGridLayoutManager
             // The list does not scroll on its own; scrolling is left to its parent.
-            recentlyAddedList.isNestedScrollingEnabled = false
+            binding.recentlyAddedList.isNestedScrollingEnabled = false
 
-            optionsList.apply {
+            binding.optionsList.apply {
                 layoutManager = LinearLayoutManager(it)
                 addItemDecoration(MyMusicItemDecoration(it))
                 isNestedScrollingEnabled = false
@@ -128,14 +127,14 @@ class MyMusicFragment : BaseFragmentImpl<MyMusicContract.View, MyMusicContract.P
                 recentlyAddedAdapter.addItems(recentlyAddedReleases)
                 val displayMetrics = DisplayMetrics()
                 display.getMetrics(displayMetrics)
-                val layoutParams = recentlyAddedList.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = binding.recentlyAddedList.layoutParams as ConstraintLayout.LayoutParams
                 // Two rows of quarter-screen-width tiles
                 layoutParams.height = (displayMetrics.widthPixels / 4) * 2
-                recentlyAddedList.layoutParams = layoutParams
+                binding.recentlyAddedList.layoutParams = layoutParams
                 // The adapter is attached only after the items and height are set, and the list is
                 // shown only then.
-                recentlyAddedList.adapter = recentlyAddedAdapter
-                recentlyAddedList.setVisible(true)
+                binding.recentlyAddedList.adapter = recentlyAddedAdapter
+                binding.recentlyAddedList.setVisible(true)
             }
         }
     }

@@ -57,7 +57,7 @@ class MyMusicPresenter : BasePresenterImpl<MyMusicContract.View>(), MyMusicContr
 
         // Only these four event types pass the filter, and only after filtering are they moved to
         // the main thread. The handlers touch the view, so they must run on the main thread.
-        disposables.add(RxBus.subject
+        disposables.add(RxBus.getSubject()
             .filter { event: Any ->
                 event is OfflineModeEvent || event is DownloadStatusEvent || event is UploadStatusUpdateEvent || event is FetchDownloadProgressEvent
             }
@@ -261,7 +261,7 @@ class MyMusicPresenter : BasePresenterImpl<MyMusicContract.View>(), MyMusicContr
 
         // Going back online fetches both lists again. Going offline lets the view refresh its
         // lists from what it already holds.
-        if (view != null && view?.context != null) {
+        if (view != null && view?.getContext() != null) {
             if (!event.isOffline) {
                 getRecentlyAddedUserReleaseList()
                 getRecentlyPlayedUserReleaseList()

@@ -107,7 +107,7 @@ class UpdateProfilePictureDialog : DialogFragment() {
 
                 UCrop.REQUEST_CROP -> {
                     // The event carries the cropped URI before the upload starts.
-                    RxBus.post(UpdateProfilePictureEvent(updateProfilePicturePresenter?.croppedPictureUri))
+                    RxBus.post(UpdateProfilePictureEvent(updateProfilePicturePresenter?.getCroppedPictureUri()))
                     updateProfilePicturePresenter?.uploadPicture()
                     dismiss()
                 }
@@ -123,8 +123,8 @@ class UpdateProfilePictureDialog : DialogFragment() {
         // If either URI is still null afterwards, cropping silently does not start.
         updateProfilePicturePresenter?.prepareFileForCropping()
 
-        updateProfilePicturePresenter?.selectedPictureUri?.let { selectedPictureUri ->
-            updateProfilePicturePresenter?.croppedPictureUri?.let { destinationUri ->
+        updateProfilePicturePresenter?.getSelectedPictureUri()?.let { selectedPictureUri ->
+            updateProfilePicturePresenter?.getCroppedPictureUri()?.let { destinationUri ->
 
                 val options = UCrop.Options().apply {
                     setToolbarColor(ContextCompat.getColor(requireContext(), R.color.emusic_red))

@@ -38,7 +38,7 @@ class SplashPresenter : BasePresenterImpl<SplashContract.View>(), SplashContract
 
     override fun initializePlayerService() {
         view?.let {
-            it.context?.let {
+            it.getContext()?.let {
                 it.startService(Intent(it, SongPlayer_::class.java))
                 MediaManager_.getInstance_(it)
                         .bindServices()
@@ -48,7 +48,7 @@ class SplashPresenter : BasePresenterImpl<SplashContract.View>(), SplashContract
 
     override fun lookForExistingUser() {
         view?.let {
-            it.context?.let { context ->
+            it.getContext()?.let { context ->
                 val existingUser = AccountDAO_.getInstance_(context).user
                 if (existingUser == null) {
                     // Handler() uses the calling thread's Looper. The view is read again when the
@@ -67,7 +67,7 @@ class SplashPresenter : BasePresenterImpl<SplashContract.View>(), SplashContract
 
     private fun getUserDetails(existingUser: User, signUserIn: Boolean) {
         view?.let {
-            it.context?.let { context ->
+            it.getContext()?.let { context ->
                 disposables.add(
                         AccountControllerKt(context)
                                 .getUserDetails()
@@ -103,7 +103,7 @@ class SplashPresenter : BasePresenterImpl<SplashContract.View>(), SplashContract
 
     private fun signIn(existingUser: User) {
         view?.let {
-            it.context?.let { context ->
+            it.getContext()?.let { context ->
                 val device = Device()
                 device.deviceId = Utils.getDeviceId(context)
                 device.version = Utils.getAppVersion(context)

@@ -13,7 +13,7 @@ class BaseViewHolder<V : BaseView>(val binding: ViewDataBinding) : RecyclerView.
     fun bind(viewModel: RowViewModel<V>) {
         // Records the position so the row can later be removed through
         // BaseAdapter.removeItem(viewModel).
-        viewModel.setAdapterPosition(adapterPosition)
+        viewModel.adapterPosition = adapterPosition
         binding.setVariable(17, viewModel)
         // Applies the binding now rather than on the next frame.
         binding.executePendingBindings()

@@ -1,0 +1,4 @@
+package com.elrelor.android.controller.enumeration;
+
+public enum ContentType {
+}

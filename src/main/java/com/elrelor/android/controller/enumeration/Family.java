@@ -1,0 +1,7 @@
+package com.elrelor.android.controller.enumeration;
+
+public enum Family {
+	MONTHLY,
+	QUARTERLY,
+	ANNUAL
+}

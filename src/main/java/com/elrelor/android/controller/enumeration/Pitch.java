@@ -1,0 +1,5 @@
+package com.elrelor.android.controller.enumeration;
+
+public enum Pitch {
+	BEST_VALUE
+}

@@ -1,0 +1,6 @@
+package com.elrelor.android.controller.enumeration;
+
+public enum ProviderType {
+	SEVENDIGITAL,
+	USER
+}

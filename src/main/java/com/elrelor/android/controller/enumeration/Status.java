@@ -1,0 +1,7 @@
+package com.elrelor.android.controller.enumeration;
+
+public enum Status {
+	ACTIVE,
+	INACTIVE,
+	DELETED
+}

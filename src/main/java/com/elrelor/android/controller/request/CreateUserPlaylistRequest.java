@@ -1,0 +1,14 @@
+package com.elrelor.android.controller.request;
+
+public class CreateUserPlaylistRequest {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elrelor.android.controller.response;
+
+public class GetWishListResponse extends CommonResponse {
+}

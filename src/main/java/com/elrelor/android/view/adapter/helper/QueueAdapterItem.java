@@ -1,0 +1,6 @@
+package com.elrelor.android.view.adapter.helper;
+
+public interface QueueAdapterItem {
+
+    int getQueueUIType();
+}

@@ -1,0 +1,6 @@
+package com.elrelor.android.view.adapter.helper;
+
+public interface TrackItem {
+
+    int getTrackItemType();
+}

@@ -1,0 +1,6 @@
+package com.elrelor.android.view.adapter.listener;
+
+public interface OnItemClickListener {
+
+    void onClick(Object... items);
+}

@@ -1,0 +1,12 @@
+// Stands in for the Fetch2 download library (com.tonyodev.fetch2*), which no registry serves.
+package com.tonyodev.fetch2
+
+enum class Status {
+    QUEUED,
+    DOWNLOADING,
+    COMPLETED,
+    CANCELLED,
+    FAILED,
+    REMOVED,
+    DELETED
+}

@@ -1,0 +1,4 @@
+// Stands in for the Fetch2 download library (com.tonyodev.fetch2*), which no registry serves.
+package com.tonyodev.fetch2core
+
+interface DownloadBlock
