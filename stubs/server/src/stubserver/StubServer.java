@@ -49,12 +49,10 @@ public class StubServer {
         }
     }
 
-    /** What ServerAddresses.BASE_URL should be (system property emusic.server.url). */
     public String baseUrl() {
         return baseUrl;
     }
 
-    /** What ActivityLogReporter's base address should be (system property emusic.activitylog.url). */
     public String activityLogUrl() {
         return baseUrl + "/prod/";
     }
@@ -170,7 +168,6 @@ public class StubServer {
         return map;
     }
 
-    /** Parses multipart/form-data into name -> part. */
     static Map<String, Api.Part> multipart(byte[] body, String boundary) {
         Map<String, Api.Part> parts = new HashMap<>();
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);

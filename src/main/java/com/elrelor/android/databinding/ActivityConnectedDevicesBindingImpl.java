@@ -25,7 +25,7 @@ public class ActivityConnectedDevicesBindingImpl extends ActivityConnectedDevice
     // description and connectedDevices take slots 2 and 3. The progress bar is slot 1 and the root
     // is slot 0.
     sViewsWithIds.put(R.id.description, 2);
-    sViewsWithIds.put(R.id.connectedDevices, 3);
+    sViewsWithIds.put(R.id.connected_devices, 3);
   }
 
   // views

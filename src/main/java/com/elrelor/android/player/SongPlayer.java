@@ -1030,7 +1030,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
             public void onPositionDiscontinuity(int reason) {
                 // PERIOD_TRANSITION is an automatic move to the next item, not a seek. It counts
                 // toward the rating prompt, and only full tracks reach the activity log.
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     sharedPreferencesHelper.increasePlaybackCount();
                     inAppRatingHelper.checkForInAppPrompt(null);
 
@@ -1269,7 +1269,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
     void reportSamplePlayback(Track track) {
         if (track != null) {
-            String trackCode = track.getCode();
+            String trackCode = String.valueOf(track.getCode());
 
             ReportSamplePlayback reportSamplePlayback = new ReportSamplePlayback(trackCode);
             catalogController.reportSamplePlayback(reportSamplePlayback);

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -86,16 +86,16 @@ class UserControllerKt(context: Context): BaseControllerKt(context) {
                         coverFile: File?): Observable<CommonResponse> =
         userService
             .editUserRelease(
-                RequestBody.create(MediaType.parse("text/plain"), releaseId.toString()),
-                RequestBody.create(MediaType.parse("text/plain"), title ?: ""),
-                RequestBody.create(MediaType.parse("text/plain"), artistName ?: ""),
-                RequestBody.create(MediaType.parse("text/plain"), genreNameList ?: ""),
-                RequestBody.create(MediaType.parse("text/plain"), year.toString()),
-                RequestBody.create(MediaType.parse("text/plain"), updateTrackArtists.toString()),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), releaseId.toString()),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), title ?: ""),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), artistName ?: ""),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), genreNameList ?: ""),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), year.toString()),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), updateTrackArtists.toString()),
                 coverFile?.let {
                     // A null coverFile passes null, so no file part is sent; otherwise the file
                     // goes under "coverFile" with its own name.
-                    MultipartBody.Part.createFormData("coverFile", it.name, RequestBody.create(MediaType.parse("image/*"), it))
+                    MultipartBody.Part.createFormData("coverFile", it.name, RequestBody.create("image/*".toMediaTypeOrNull(), it))
                 })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

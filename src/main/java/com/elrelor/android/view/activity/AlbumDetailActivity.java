@@ -476,7 +476,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         // When the activity was opened with an id only, release is null and releaseId is the key.
         // The same fallback is used to match purchase events.
         GetReleaseDetailsRequest request = new GetReleaseDetailsRequest(release != null ? release.getCode() : releaseId);
-        GetReleaseDetailsResponse response = catalogController.getReleaseDetails(request);
+        GetReleaseDetailsResponse response = (GetReleaseDetailsResponse) catalogController.getReleaseDetails(request);
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             Release newRelease = response.getRelease();
@@ -493,7 +493,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
                 release.setTrackList(trackList);
                 // copy editorial review
                 this.editorialReview = response.getEditorialReview();
-                GetUserDetailsResponse detailsResponse = accountController.getUserDetails();
+                GetUserDetailsResponse detailsResponse = (GetUserDetailsResponse) accountController.getUserDetails();
                 // The wallet balance and qualified flag are refreshed and saved on every
                 // successful load. The qualified flag drives the sale and promo branches in
                 // setAlbumPricing.
@@ -903,7 +903,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         // The list is copied before the user's own review is put at index 0. That slot holds
         // whatever getMyReview returned, so server reviews always start at position 1 in the
         // adapter.
-        List<Review> reviews = new ArrayList<>(reviewListResponse.getReviewList());
+        ArrayList<Review> reviews = new ArrayList<>(reviewListResponse.getReviewList());
         reviews.add(0, myReview);
 
         // The empty state needs all three to be missing: no server reviews, no own review and no
@@ -1051,7 +1051,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         if (artist != null) {
             // At most four similar artists are requested.
             GetSimilarArtistRequest request = new GetSimilarArtistRequest(artist.getCode(), 4);
-            GetSimilarArtistResponse response = catalogController.getSimilarArtistList(request);
+            GetSimilarArtistResponse response = (GetSimilarArtistResponse) catalogController.getSimilarArtistList(request);
 
             if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
                 updateSimilarArtistsUi(response.getArtistList());
@@ -1088,7 +1088,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         // At most four similar albums are requested, keyed by code or by id.
         GetSimilarReleaseListRequest request = new GetSimilarReleaseListRequest(release != null ? release.getCode() : releaseId,
                 4);
-        GetSimilarReleaseListResponse response = catalogController.getSimilarReleaseList(request);
+        GetSimilarReleaseListResponse response = (GetSimilarReleaseListResponse) catalogController.getSimilarReleaseList(request);
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             updateSimilarAlbumsUi(response.getReleaseList());
@@ -1136,7 +1136,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
             request.setExcludedReleaseId(release.getCode());
             request.setArtistId(artist.getCode());
             request.setPagination(pagination);
-            GetReleaseListResponse response = algoliaController.getReleaseList(request);
+            GetReleaseListResponse response = (GetReleaseListResponse) algoliaController.getReleaseList(request);
 
             if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
                 updateMoreByUi(response.getReleaseList());
@@ -1180,7 +1180,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         // A fresh subscription response decides credit-based from the plan. Failing that, cached
         // credit above zero is treated as credit-based. With neither, the user is sent to the plan
         // list. In every path the buy button is enabled again afterwards.
-        GetSubscriptionDetailsResponse response = subscriptionController.getSubscriptionDetails();
+        GetSubscriptionDetailsResponse response = (GetSubscriptionDetailsResponse) subscriptionController.getSubscriptionDetails();
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             showConfirmationPopup(songHighResFormat, response.getSubscription().getPlan().isCreditBased(), response.getAvailableCredit());
         } else if (getAvailableCredit() != null && Double.parseDouble(getAvailableCredit()) > 0) {
@@ -1420,7 +1420,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
                     defaultCurrency = subscription != null ? subscription.getCurrency() : defaultCurrency;
                     boolean isCreditBased = subscription != null && subscription.getPlan().isCreditBased();
                     if (!isCreditBased) {
-                        GetSavedPaymentDetailsResponse paymentDetailsResponse = billingController.getSavedPaymentDetails();
+                        GetSavedPaymentDetailsResponse paymentDetailsResponse = (GetSavedPaymentDetailsResponse) billingController.getSavedPaymentDetails();
                         if (paymentDetailsResponse != null && paymentDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                             paymentMethod = paymentDetailsResponse.getPaymentMethod();
                         }
@@ -1458,7 +1458,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
                     defaultCurrency = subscription != null ? subscription.getCurrency() : defaultCurrency;
                     boolean isCreditBased = subscription != null && subscription.getPlan().isCreditBased();
                     if (!isCreditBased) {
-                        GetSavedPaymentDetailsResponse paymentDetailsResponse = billingController.getSavedPaymentDetails();
+                        GetSavedPaymentDetailsResponse paymentDetailsResponse = (GetSavedPaymentDetailsResponse) billingController.getSavedPaymentDetails();
                         if (paymentDetailsResponse != null && paymentDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                             paymentMethod = paymentDetailsResponse.getPaymentMethod();
                         }

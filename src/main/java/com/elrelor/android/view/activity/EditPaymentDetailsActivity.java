@@ -431,7 +431,7 @@ public class EditPaymentDetailsActivity extends BaseActivity implements PaymentM
     @Background(id = "load_braintree_token")
     void loadBraintreeToken() {
         if (!isBeyingDiscarded()) {
-            GenerateClientTokenResponse response = billingController.generateClientToken();
+            GenerateClientTokenResponse response = (GenerateClientTokenResponse) billingController.generateClientToken();
             if (response != null && response.getResponseStatus() == SUCCESS) {
                 try {
                     // One response carries both tokens. The Stripe value is the SetupIntent client
@@ -455,14 +455,14 @@ public class EditPaymentDetailsActivity extends BaseActivity implements PaymentM
 
             // The user's currency picks the Stripe publishable key. If this call fails, stripe and
             // stripeKey stay null for the card flow.
-            GetUserDetailsResponse userDetailsResponse = accountController.getUserDetails();
+            GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) accountController.getUserDetails();
             if (userDetailsResponse != null && userDetailsResponse.getResponseStatus() == SUCCESS) {
                 userCurrency = userDetailsResponse.getCurrency();
                 stripeKey = StripeUtils.getStripeKey(userCurrency);
                 stripe = new Stripe(EditPaymentDetailsActivity.this, stripeKey);
             }
 
-            GetSavedPaymentDetailsResponse response = billingController.getSavedPaymentDetails();
+            GetSavedPaymentDetailsResponse response = (GetSavedPaymentDetailsResponse) billingController.getSavedPaymentDetails();
             if (response != null && response.getResponseStatus() == SUCCESS) {
                 loadedPaymentMethod = response.getPaymentMethod();
                 // Any loaded method other than CREDIT_CARD or PAYPAL leaves the saved-method views
@@ -527,7 +527,7 @@ public class EditPaymentDetailsActivity extends BaseActivity implements PaymentM
             // PaymentMethod id when it is CREDIT_CARD_STRIPE.
             SavePaymentDetailsRequest request = new SavePaymentDetailsRequest(paymentMethod, token);
 
-            SavePaymentDetailsResponse response = billingController.savePaymentDetails(request);
+            SavePaymentDetailsResponse response = (SavePaymentDetailsResponse) billingController.savePaymentDetails(request);
             if (response != null && response.getResponseStatus() == SUCCESS) {
                 dismissProgress();
                 RxBus.post(new PaymentMethodChangedEvent());
@@ -687,7 +687,7 @@ public class EditPaymentDetailsActivity extends BaseActivity implements PaymentM
             showProgress(updatingPlanInformation);
             PurchasePlanRequest request = new PurchasePlanRequest(planToChangeTo.getPlanPricingId());
 
-            PurchasePlanResponse response = billingController.purchasePlan(request);
+            PurchasePlanResponse response = (PurchasePlanResponse) billingController.purchasePlan(request);
             if (response != null && response.getResponseStatus() == SUCCESS) {
                 dismissProgress();
                 googleAnalyticsReporter.reportPlanPurchase(planToChangeTo, loadedPaymentMethod);
@@ -711,7 +711,7 @@ public class EditPaymentDetailsActivity extends BaseActivity implements PaymentM
     }
 
     void getPlanCheckoutDetails() {
-        GetPlanCheckoutDetailsResponse planCheckoutDetailsResponse = billingController.getPlanCheckoutDetails();
+        GetPlanCheckoutDetailsResponse planCheckoutDetailsResponse = (GetPlanCheckoutDetailsResponse) billingController.getPlanCheckoutDetails();
         if (planCheckoutDetailsResponse != null && planCheckoutDetailsResponse.getResponseStatus() == SUCCESS) {
 
             updateUiWarning(planCheckoutDetailsResponse.isChargedImmediately());

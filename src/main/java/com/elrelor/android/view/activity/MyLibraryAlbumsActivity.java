@@ -370,7 +370,7 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
         }
 
         // Runs before any count is taken and before the list reaches the adapter.
-        libraryUtils.swapUserReleaseObjects(userReleaseList);
+        libraryUtils.swapUserReleaseObjects((List<UserRelease>) userReleaseList);
 
         // Taken before the new items are appended, so it is the insertion start. For example, 48
         // shown plus a page of 48 inserts 48 items at position 48.

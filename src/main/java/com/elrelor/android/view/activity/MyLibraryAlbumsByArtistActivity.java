@@ -228,7 +228,7 @@ public class MyLibraryAlbumsByArtistActivity extends BaseActivityWithMiniPlayer 
 			albumCardAdapter.notifyDataSetChanged();
 		} else {
 			int newItemsCount = userReleases.size();
-			List<UserRelease> data = albumCardAdapter.getUserReleaseList();
+			List<UserRelease> data = (List<UserRelease>) albumCardAdapter.getUserReleaseList();
 			data.addAll(userReleases);
 			albumCardAdapter.setUserReleaseList(data);
 			albumCardAdapter.notifyItemRangeInserted(previousSize, newItemsCount);

@@ -348,7 +348,7 @@ public class MyLibraryArtistsActivity extends BaseActivityWithMiniPlayer {
             } else {
                 int count = userArtistList.size();
 
-                List<UserArtist> existingArtists = artistAdapter.getUserArtistList();
+                List<UserArtist> existingArtists = (List<UserArtist>) artistAdapter.getUserArtistList();
                 // Later pages are appended in place to the adapter's current list, so page 1 must
                 // have set a list before any higher page arrives.
                 existingArtists.addAll((List<UserArtist>) userArtistList);

@@ -174,7 +174,7 @@ public class SignUpActivity extends BaseActivity implements
 
         AccountResponse response = this.account.signInWithGoogle(request);
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
-            GetUserDetailsResponse userDetailsResponse = this.account.getUserDetails();
+            GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) this.account.getUserDetails();
             if (userDetailsResponse != null) {
                 handleResponse(userDetailsResponse, false, true,
                         response.isSignUp());
@@ -202,7 +202,7 @@ public class SignUpActivity extends BaseActivity implements
         AccountResponse response = this.account.signInWithFacebook(request);
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
-            GetUserDetailsResponse userDetailsResponse = this.account.getUserDetails();
+            GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) this.account.getUserDetails();
             if (userDetailsResponse != null) {
                 handleResponse(userDetailsResponse, true, false,
                         response.isSignUp());
@@ -277,7 +277,7 @@ public class SignUpActivity extends BaseActivity implements
 
             if (loginResponse != null && loginResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
 
-                GetUserDetailsResponse userDetailsResponse = this.account.getUserDetails();
+                GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) this.account.getUserDetails();
 
                 if (userDetailsResponse != null && userDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                     handleResponse(userDetailsResponse, false, false, true);
@@ -783,10 +783,10 @@ public class SignUpActivity extends BaseActivity implements
 
         if (releaseId != null) {
             SaveWishListReleaseRequest request = new SaveWishListReleaseRequest(null, releaseId);
-            saveWishListItemResponse = this.wishListController.saveWishListRelease(request);
+            saveWishListItemResponse = (SaveWishListItemResponse) this.wishListController.saveWishListRelease(request);
         } else if (this.trackId != null) {
             SaveWishListTrackRequest request = new SaveWishListTrackRequest(null, this.trackId);
-            saveWishListItemResponse = this.wishListController.saveWishListTrack(request);
+            saveWishListItemResponse = (SaveWishListItemResponse) this.wishListController.saveWishListTrack(request);
         }
 
         if (saveWishListItemResponse != null && saveWishListItemResponse.getResponseStatus() == ResponseStatus.SUCCESS) {

@@ -505,7 +505,7 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * decides.
      */
     void loadSubscriptionInfo(String url, Track track, FormatPricing priceDetail) {
-        GetSubscriptionDetailsResponse response = subscriptionController.getSubscriptionDetails();
+        GetSubscriptionDetailsResponse response = (GetSubscriptionDetailsResponse) subscriptionController.getSubscriptionDetails();
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             User user = accountDAO.getUser();
@@ -518,7 +518,7 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 showNoPurchaseAllowedDialog();
             }
         } else {
-            GetUserDetailsResponse response2 = accountController.getUserDetails();
+            GetUserDetailsResponse response2 = (GetUserDetailsResponse) accountController.getUserDetails();
 
             // Double.valueOf throws on a null or non-numeric credit string. A positive balance
             // opens the confirmation as credit-based.

@@ -2256,7 +2256,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                     }
                                                     else {
                                                         int currentPosition = userTrackList.indexOf(ut);
-                                                        mediaManager.playUserTracks(userTrackList,
+                                                        mediaManager.playUserTracks((List<UserTrack>) userTrackList,
                                                                                     currentPosition);
                                                     }
                                                     break;
@@ -2664,7 +2664,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 localyticsReporter.reportPlayPlaylist(adapter.playlist.isAvailableOffline(),
                                                       userTrackList.size(),
                                                       userPrefs.isMediaPlayerShuffleOn());
-                adapter.mediaManager.playUserTracks(adapter.userTrackList,
+                adapter.mediaManager.playUserTracks((List<UserTrack>) adapter.userTrackList,
                                                     getAdapterPosition());
                 adapter.mediaManager.setPlaylist(adapter.playlist);
 
@@ -2684,7 +2684,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else if(adapter.userTrackList != null && !adapter.userTrackList.isEmpty()) {
 
                 final int position = getAdapterPosition();
-                adapter.mediaManager.playUserTracks(adapter.userTrackList, position);
+                adapter.mediaManager.playUserTracks((List<UserTrack>) adapter.userTrackList, position);
 
                 try {
                     // With no userRelease set, the release of the first row stands for the whole

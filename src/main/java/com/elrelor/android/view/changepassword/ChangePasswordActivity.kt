@@ -34,11 +34,11 @@ class ChangePasswordActivity : BaseFormActivity<ChangePasswordContract.View, Cha
 
         // The binding holds these observables, so later set() calls update the layout directly.
         binding.apply {
-            presenter = getPresenter()
+            presenter = this@ChangePasswordActivity.getPresenter()
             viewAlpha = this@ChangePasswordActivity.viewAlpha
             enableSave = this@ChangePasswordActivity.enableSave
             showLoading = this@ChangePasswordActivity.showLoading
-            passwordData = getPresenter().data
+            passwordData = this@ChangePasswordActivity.getPresenter().data
             this.confirmPasswordError = this@ChangePasswordActivity.confirmPasswordError
         }
     }

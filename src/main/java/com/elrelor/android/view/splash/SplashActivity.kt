@@ -37,7 +37,7 @@ class SplashActivity : BaseActivityImpl<SplashContract.View,
     }
 
     override fun showMainScreen(withTermsAndConditions: Boolean) {
-        context?.let {
+        getContext()?.let {
             // Passing true asks MainActivity to show the terms-and-conditions dialog.
             MainActivity_.intent(it)
                     .showTermsAndConditionsDialog(withTermsAndConditions)
@@ -47,7 +47,7 @@ class SplashActivity : BaseActivityImpl<SplashContract.View,
     }
 
     override fun showLandingScreen() {
-        context?.let {
+        getContext()?.let {
             TutorialActivity_.intent(it).start()
             finish()
         }
