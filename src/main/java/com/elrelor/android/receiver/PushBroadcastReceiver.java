@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.elrelor.android.R;
-import com.elrelor.android.view.activity.MainActivity;
+import com.elrelor.android.view.activity.MainActivity_;
 import com.elrelor.android.view.utils.ResourceHelper;
 
 public class PushBroadcastReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(message)) {
 
             // Creates an intent for the MainActivity
-            Intent newIntent = new Intent(context, MainActivity.class);
+            Intent newIntent = new Intent(context, MainActivity_.class);
 
             // Creates the PendingIntent
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -2,9 +2,9 @@ package com.elrelor.android.controller.enumeration;
 
 public enum PlanPricingId {
 
-	OPEN_ACCESS_MONTHLY(1),
+	OPEN_ACCESS_MONTHLY(3),
 
-	OPEN_ACCESS_ANNUAL(2);
+	OPEN_ACCESS_ANNUAL(4);
 
 	private Integer value;
 

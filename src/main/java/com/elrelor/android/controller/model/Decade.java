@@ -27,9 +27,4 @@ public class Decade {
 	public void setYearList(List<Integer> yearList) {
 		this.yearList = yearList;
 	}
-
-	@Override
-	public String toString() {
-		return decade != null ? decade + "s" : "";
-	}
 }

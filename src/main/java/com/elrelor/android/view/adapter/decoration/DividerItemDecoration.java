@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
-    private final Drawable divider;
+    private Drawable divider;
     private final int orientation;
     private final int startMargin;
     private final int endMargin;
@@ -23,6 +24,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration(Context context, int orientation) {
         this(context, orientation, 0, 0, true);
+    }
+
+    public DividerItemDecoration(Context context, int orientation, int drawableRes) {
+        this(context, orientation, 0, 0, true);
+        divider = ContextCompat.getDrawable(context, drawableRes);
     }
 
     public DividerItemDecoration(Context context, int orientation, int startMargin, int endMargin, boolean showLastDivider) {
