@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
-import com.elrelor.android.StubServerRule;
+import com.elrelor.android.NewProcessTest;
 import com.elrelor.android.controller.enumeration.ResponseStatus;
 import com.elrelor.android.controller.enumeration.ResponseText;
 import com.elrelor.android.controller.request.SignInWithCredentialsRequest;
@@ -37,15 +37,14 @@ import okhttp3.ResponseBody;
 
 /** Service.call's handling of the server's answers, through the app's own controllers. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceTest {
+public class ServiceTest extends NewProcessTest {
 
     private Context context;
     private final List<Object> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        StubServerRule.start();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     private Disposable recordEvents() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.elrelor.android.NewProcessTest;
+import com.elrelor.android.persistence.enumeration.DownloadStatus;
 import com.elrelor.android.persistence.model.Artist;
 import com.elrelor.android.persistence.model.Release;
 import com.elrelor.android.persistence.model.Track;
@@ -22,7 +24,7 @@ import java.util.List;
 
 /** The local library on the ActiveAndroid replacement: LibraryTask saves, LibraryDAO reads. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryDAOTest {
+public class LibraryDAOTest extends NewProcessTest {
 
     private static UserTrack userTrack(long code, Release release, Artist artist) {
         Track track = new Track();
@@ -33,12 +35,13 @@ public class LibraryDAOTest {
         UserTrack userTrack = new UserTrack();
         userTrack.setCode(code);
         userTrack.setTrack(track);
+        userTrack.setDownloadStatus(DownloadStatus.DOWNLOADED);
         return userTrack;
     }
 
     @Test
     public void aReleaseWithTwoTracksIsStoredOnceAndReadBackWithBoth() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Artist artist = new Artist();
         artist.setCode("a1");
         artist.setName("The Artist");

@@ -1,0 +1,40 @@
+package com.elrelor.android;
+
+import org.junit.After;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Robolectric creates a new Application for every test but keeps static state within its sandbox,
+ * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
+ * previous test's Application. Clearing them after each test gives every test what a new process
+ * gives the app.
+ */
+public abstract class NewProcessTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Path classes = Paths.get("target", "classes");
+        List<Path> generated;
+        try (Stream<Path> files = Files.walk(classes.resolve(Paths.get("com", "elrelor", "android")))) {
+            generated = files.filter(file -> file.getFileName().toString().endsWith("_.class")).collect(Collectors.toList());
+        }
+        for (Path file : generated) {
+            String name = classes.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+            for (Field field : Class.forName(name, false, getClass().getClassLoader()).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getName().equalsIgnoreCase("instance_")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}

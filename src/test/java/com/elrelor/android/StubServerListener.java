@@ -1,0 +1,21 @@
+package com.elrelor.android;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the server replacement (stubs/server) on a free port before the first test, outside
+ * Robolectric's sandboxes, and points the app's base addresses at it before any class reads them.
+ * Surefire registers it (pom.xml).
+ */
+public class StubServerListener extends RunListener {
+
+    @Override
+    public void testRunStarted(Description description) {
+        StubServer server = StubServer.start(0);
+        System.setProperty("emusic.server.url", server.baseUrl());
+        System.setProperty("emusic.activitylog.url", server.activityLogUrl());
+    }
+}
