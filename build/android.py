@@ -6,7 +6,7 @@ Maven resolves AARs but puts none on a class path, and this machine has no Andro
 2. expands each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes);
 3. copies each AAR's res/ with the four fixes Debian's aapt v1 needs;
 4. runs aapt over the app's res/ and the AARs' res/: R.java, R.txt and target/resources.ap_ for Robolectric;
-5. writes each library's R class from its own R.txt with the app's ids.
+5. writes each library's R class from its own R.txt with the app's ids, and compiles it into target/classes.
 Arguments: the files of AAR paths that maven-dependency-plugin wrote (main, test) and the compile class path.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -103,7 +103,8 @@ def main():
     classes, test_classes = os.path.join(TARGET, 'classes'), os.path.join(TARGET, 'test-classes')
     work = os.path.join(TARGET, 'aar')
     gen = os.path.join(TARGET, 'generated-sources', 'r')
-    for d in (work, gen):
+    library_gen = os.path.join(TARGET, 'library-r')
+    for d in (work, gen, library_gen):
         shutil.rmtree(d, ignore_errors=True)
         os.makedirs(d)
     os.makedirs(classes, exist_ok=True)
@@ -112,7 +113,7 @@ def main():
     for aars, dest in ((read_paths(main_aars), classes), (read_paths(test_aars), test_classes)):
         for aar in aars:
             name = os.path.basename(aar)[:-4]
-            if any(j in name for j in JETIFY):
+            if any(j in aar for j in JETIFY):
                 jetified = os.path.join(work, name + '-jetified.aar')
                 subprocess.run(['java', '-cp', open(compile_cp).read().strip(), os.path.join(ROOT, 'build', 'Jetify.java'),
                                 aar, jetified], check=True, stderr=subprocess.DEVNULL)
@@ -155,7 +156,11 @@ def main():
             continue
         if package not in done:
             done.add(package)
-            library_r(package, r_txt, symbols, gen)
+            library_r(package, r_txt, symbols, library_gen)
+    # compiled here, outside the source roots, so that the pom's excludes of the first commit's
+    # second copies (androidx/**/R.java) don't reach them
+    sources = [os.path.join(d, f) for d, _, files in os.walk(library_gen) for f in files]
+    subprocess.run(['javac', '-nowarn', '-d', classes] + sources, check=True)
 
 
 if __name__ == '__main__':

@@ -65,6 +65,9 @@ class Api {
         ObjectNode apply(Call c) throws Exception;
     }
 
+    /** The plan of every account that has bought none: no credit comes with it. */
+    JsonNode membershipPlan;
+
     static final int DEVICE_LIMIT = 5;
     static final int PLAYLIST_LIMIT = 100;
     static final int PLAYLIST_TRACK_LIMIT = 1000;
@@ -181,6 +184,7 @@ class Api {
         }
         dailyTrack = seed.path("dailyDownload").path("_track").asLong();
         seed.path("plans").forEach(p -> plans.add((ObjectNode) p.deepCopy()));
+        membershipPlan = seed.path("membershipPlan").deepCopy();
         seed.path("boosters").forEach(p -> boosters.add((ObjectNode) p.deepCopy()));
         for (JsonNode u : seed.path("users")) {
             ObjectNode profile = u.deepCopy();
@@ -1190,7 +1194,11 @@ class Api {
         });
 
         route("rewards/getAvailableRewardList", c -> list(ok(), "availableRewardList", new ArrayList<ObjectNode>()));
-        route("subscription/getSubscriptionDetails", c -> ok().put("availableCredit", c.user.credit.toPlainString()));
+        route("subscription/getSubscriptionDetails", c -> {
+            ObjectNode r = ok().put("availableCredit", c.user.credit.toPlainString());
+            r.putObject("subscription").put("creationDate", c.user.profile.path("creationDate").asLong()).set("plan", membershipPlan.deepCopy());
+            return r;
+        });
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
             if (c.user.credit.signum() > 0) {

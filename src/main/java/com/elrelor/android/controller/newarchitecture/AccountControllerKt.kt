@@ -38,6 +38,7 @@ class AccountControllerKt(
         // Allows 60 seconds each for connect, read and write.
         val params = GetControllerParams.Builder()
                 .addInterceptor(addCookiesInterceptor)
+                .addInterceptor(receivedCookiesInterceptor)
                 .readTimeoutSeconds(60)
                 .writeTimeoutSeconds(60)
                 .connectTimeoutSeconds(60)
