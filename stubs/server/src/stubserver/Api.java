@@ -486,6 +486,13 @@ class Api {
 
     private ObjectNode sectionItem(JsonNode seedItem, Account a) {
         ObjectNode item = seedItem.deepCopy();
+        // editorial texts go out per language, as the app reads them (a map keyed by language code)
+        for (String text : new String[] {"headline", "subtitle", "eyebrow", "cta", "caption"}) {
+            if (item.path(text).isTextual()) {
+                String value = item.remove(text).asText();
+                item.putObject(text).put("en", value);
+            }
+        }
         if (item.has("_release")) {
             item.set("release", release(item.path("_release").asLong(), a));
             item.put("backgroundUrl", base + "/eMusic/image/background?id=" + item.path("_release").asLong());
