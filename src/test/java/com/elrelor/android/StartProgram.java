@@ -60,7 +60,7 @@ public class StartProgram {
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(Duration.ofMillis(200));
+        settle(Duration.ofMillis(1000));
         show(activity);
         return activity;
     }
