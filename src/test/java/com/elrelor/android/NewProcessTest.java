@@ -1,5 +1,7 @@
 package com.elrelor.android;
 
+import com.elrelor.android.eventbus.RxBus;
+
 import org.junit.After;
 
 import java.lang.reflect.Field;
@@ -11,11 +13,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Robolectric creates a new Application for every test but keeps static state within its sandbox,
  * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
  * previous test's Application. Clearing them after each test gives every test what a new process
- * gives the app.
+ * gives the app. The event bus starts over too, so no earlier Application hears this test's events.
  */
 public abstract class NewProcessTest {
 
@@ -36,5 +40,10 @@ public abstract class NewProcessTest {
                 }
             }
         }
+        Field instance = RxBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Field subject = RxBus.class.getDeclaredField("subject");
+        subject.setAccessible(true);
+        subject.set(instance.get(null), PublishSubject.create().toSerialized());
     }
 }

@@ -1,0 +1,60 @@
+package com.elrelor.android;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.Map;
+
+/**
+ * The tests' hold on the running server replacement (started outside Robolectric's sandboxes by
+ * StubServerListener, so it is reached through the system class loader): a new seed for every test,
+ * and the one way to give an account credit, which no route of the server offers.
+ */
+public final class Server {
+
+    private Server() {
+    }
+
+    private static Object server() throws Exception {
+        Class<?> listener = ClassLoader.getSystemClassLoader().loadClass(StubServerListener.class.getName());
+        return field(listener, null, "server");
+    }
+
+    /** The server's state (stubserver.Api). */
+    public static Object api() throws Exception {
+        Object server = server();
+        return field(server.getClass(), server, "api");
+    }
+
+    /** Starts the server over from its seed, as a new server would. */
+    public static void reset() throws Exception {
+        Object server = server();
+        Object api = api();
+        Constructor<?> constructor = api.getClass().getDeclaredConstructor(String.class, java.nio.file.Path.class);
+        constructor.setAccessible(true);
+        Object fresh = constructor.newInstance(field(server.getClass(), server, "baseUrl"), field(server.getClass(), server, "home"));
+        Field field = server.getClass().getDeclaredField("api");
+        field.setAccessible(true);
+        field.set(server, fresh);
+    }
+
+    /** The server's record of an account (stubserver.Api.Account). */
+    public static Object account(String email) throws Exception {
+        Object api = api();
+        return ((Map<?, ?>) field(api.getClass(), api, "accounts")).get(email.toLowerCase());
+    }
+
+    /** Gives the account paid credit: only tests do this. */
+    public static void giveCredit(String email, String amount) throws Exception {
+        Object account = account(email);
+        Field credit = account.getClass().getDeclaredField("credit");
+        credit.setAccessible(true);
+        credit.set(account, new BigDecimal(amount));
+    }
+
+    public static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}
