@@ -1182,7 +1182,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         // list. In every path the buy button is enabled again afterwards.
         GetSubscriptionDetailsResponse response = (GetSubscriptionDetailsResponse) subscriptionController.getSubscriptionDetails();
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
-            showConfirmationPopup(songHighResFormat, response.getSubscription().getPlan().isCreditBased(), response.getAvailableCredit());
+            showConfirmationPopup(songHighResFormat, response.getSubscription() == null || response.getSubscription().getPlan().isCreditBased(), response.getAvailableCredit());
         } else if (getAvailableCredit() != null && Double.parseDouble(getAvailableCredit()) > 0) {
             showConfirmationPopup(songHighResFormat, true, getAvailableCredit());
         } else {

@@ -411,7 +411,8 @@ public abstract class MenuBaseActivity extends BaseActivity implements Navigatio
 				if (update)
 					RxBus.post(new RefreshDiscoveryEvent());
 
-				updateUi(subscription, availableCredit);
+				if (subscription != null)
+					updateUi(subscription, availableCredit);
 			}
 			// Written even when both requests failed, so SettingsFragment gets the last values
 			// that were loaded.

@@ -513,7 +513,7 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (user.isSubscriptionPurchaseAllowed() || subscription != null) {
                 // The credit-based flag comes from the subscription's plan. The credit amount
                 // comes from the same response.
-                showConfirmationPopup(url, track, priceDetail, response.getSubscription().getPlan().isCreditBased(), response.getAvailableCredit());
+                showConfirmationPopup(url, track, priceDetail, subscription == null || subscription.getPlan().isCreditBased(), response.getAvailableCredit());
             } else {
                 showNoPurchaseAllowedDialog();
             }

@@ -1189,9 +1189,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 showConfirmationPopup(coverUrl,
                                       track,
                                       sdPricing,
-                                      subscriptionDetailsResponse.getSubscription()
-                                                                 .getPlan()
-                                                                 .isCreditBased(),
+                                      subscription == null || subscription.getPlan().isCreditBased(),
                                       subscriptionDetailsResponse.getAvailableCredit());
             }
         }

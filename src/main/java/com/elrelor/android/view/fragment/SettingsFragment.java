@@ -739,7 +739,8 @@ public class SettingsFragment extends BaseFragment {
         if (subscriptionDetailsResponse != null && subscriptionDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
             subscription = subscriptionDetailsResponse.getSubscription();
             balance = subscriptionDetailsResponse.getAvailableCredit();
-            currency = subscriptionDetailsResponse.getSubscription().getPlan().getCurrency().toString();
+            if (subscription != null)
+                currency = subscriptionDetailsResponse.getSubscription().getPlan().getCurrency().toString();
         }
 
         // User details are fetched after the subscription, so on success the balance and currency
