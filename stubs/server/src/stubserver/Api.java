@@ -56,6 +56,8 @@ class Api {
         final Map<String, ObjectNode> devices = new LinkedHashMap<>();
         final List<ObjectNode> filters = new ArrayList<>();
         final List<ObjectNode> wallets = new ArrayList<>();
+        final Map<String, Integer> rewardsClaimed = new HashMap<>();
+        double rewardedEmu;
         final List<JsonNode> plays = new ArrayList<>();
         byte[] avatar;
         int avatarVersion;
@@ -64,9 +66,6 @@ class Api {
     interface Handler {
         ObjectNode apply(Call c) throws Exception;
     }
-
-    /** The plan of every account that has bought none: no credit comes with it. */
-    JsonNode membershipPlan;
 
     static final int DEVICE_LIMIT = 5;
     static final int PLAYLIST_LIMIT = 100;
@@ -89,6 +88,7 @@ class Api {
     private final List<ObjectNode> plans = new ArrayList<>();
     private final List<ObjectNode> boosters = new ArrayList<>();
     private final List<ObjectNode> reviews = new ArrayList<>();
+    private final List<ObjectNode> rewards = new ArrayList<>();
     private final List<JsonNode> activityLog = new ArrayList<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
@@ -140,8 +140,9 @@ class Api {
             rel.put("coverUrl", base + "/eMusic/image/cover?id=" + id);
             rel.put("providerType", "SEVENDIGITAL");
             rel.put("providerReleaseId", id);
-            rel.set("pricingMap", pricing(rel.path("_price").asText()));
-            rel.set("detailedPricingMap", pricing(rel.path("_price").asText()));
+            rel.set("pricingMap", pricing(rel));
+            rel.set("detailedPricingMap", pricing(rel));
+            rel.put("onSale", rel.path("pricingMap").path("SD").path("onSale").asBoolean());
             rel.put("purchasable", true);
             ArrayNode ids = rel.putArray("_tracks");
             int number = 0;
@@ -157,7 +158,7 @@ class Api {
                 track.put("providerReleaseId", id);
                 track.put("coverUrl", base + "/eMusic/image/cover?id=" + id);
                 track.put("sampleUrl", base + "/eMusic/sample/" + trackId + ".wav");
-                track.set("pricingMap", pricing(track.path("_price").asText()));
+                track.set("pricingMap", pricing(track));
                 track.put("purchasable", true);
                 track.put("explicitContent", rel.path("explicitContent").asBoolean());
                 track.put("dateAdded", rel.path("dateAdded").asLong());
@@ -182,9 +183,13 @@ class Api {
         for (JsonNode s : seed.path("sections")) {
             sections.add((ObjectNode) s.deepCopy());
         }
+        for (JsonNode r : seed.path("rewards")) {
+            ObjectNode reward = r.deepCopy();
+            reward.put("startDate", date(r.path("startDate").asText())).put("endDate", date(r.path("endDate").asText()));
+            rewards.add(reward);
+        }
         dailyTrack = seed.path("dailyDownload").path("_track").asLong();
         seed.path("plans").forEach(p -> plans.add((ObjectNode) p.deepCopy()));
-        membershipPlan = seed.path("membershipPlan").deepCopy();
         seed.path("boosters").forEach(p -> boosters.add((ObjectNode) p.deepCopy()));
         for (JsonNode u : seed.path("users")) {
             ObjectNode profile = u.deepCopy();
@@ -192,6 +197,7 @@ class Api {
             a.profile.setAll(profile);
             a.password = profile.path("_password").asText();
             a.credit = new BigDecimal(profile.path("_credit").asText("0.00"));
+            profile.path("_wallets").forEach(w -> a.wallets.add((ObjectNode) w.deepCopy()));
         }
     }
 
@@ -199,12 +205,16 @@ class Api {
         return LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
-    private ObjectNode pricing(String price) {
+    /** An item's prices: its price, and the higher list price (a seed's _listPrice) struck out while it is on sale. */
+    private ObjectNode pricing(JsonNode item) {
+        String price = item.path("_price").asText();
+        String listPrice = item.path("_listPrice").asText(price);
+        boolean onSale = new BigDecimal(listPrice).compareTo(new BigDecimal(price)) > 0;
         ObjectNode p = mapper.createObjectNode();
-        p.put("price", price).put("memberPrice", price).put("nonMemberPrice", price);
+        p.put("price", price).put("memberPrice", price).put("nonMemberPrice", price).put("strikeOutPrice", listPrice);
         ObjectNode sd = mapper.createObjectNode();
         sd.put("formatId", 1).put("packageId", 1).put("formatDescription", "MP3 320").put("memberPrice", price)
-                .put("nonMemberPrice", price).put("currency", "USD").put("onSale", false);
+                .put("nonMemberPrice", price).put("currency", "USD").put("onSale", onSale);
         sd.set("regularPrice", p);
         sd.set("effectivePrice", p.deepCopy());
         sd.set("displayPrice", p.deepCopy());
@@ -493,6 +503,7 @@ class Api {
                 item.putObject(text).put("en", value);
             }
         }
+        item.put("backgroundUrl", base + "/eMusic/image/background?template=" + item.path("template").asText());
         if (item.has("_release")) {
             item.set("release", release(item.path("_release").asLong(), a));
             item.put("backgroundUrl", base + "/eMusic/image/background?id=" + item.path("_release").asLong());
@@ -733,6 +744,14 @@ class Api {
         return v;
     }
 
+    /** The rewards (for one behaviour, or all) whose period runs now and that the account has not claimed to their limit. */
+    private List<ObjectNode> availableRewards(Account a, String behaviour) {
+        long now = System.currentTimeMillis();
+        return rewards.stream().filter(r -> (behaviour == null || r.path("promotedBehavior").asText().equals(behaviour))
+                && r.path("startDate").asLong() <= now && now < r.path("endDate").asLong()
+                && a.rewardsClaimed.getOrDefault(r.path("name").asText(), 0) < r.path("maxTimesClaimableInPeriod").asInt()).collect(Collectors.toList());
+    }
+
     private ObjectNode review(int id) {
         return reviews.stream().filter(r -> r.path("id").asInt() == id).findFirst().orElse(null);
     }
@@ -756,7 +775,8 @@ class Api {
                 .put("lastSeen", System.currentTimeMillis()).put("passwordSaved", a.password != null).put("paymentMethodSaved", false)
                 .put("boosterPromotionEnabled", false).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
                 .put("currency", "USD").put("tracksStoredInCloud", cloudCount(a)).put("emuQualified", false).put("signUp", false);
-        d.putObject("balance").put("EMU", 0.0).put("ETH", 0.0);
+        d.putObject("balance").put("EMU", a.rewardedEmu + a.wallets.stream().mapToDouble(w -> w.path("balance").path("EMU").asDouble()).sum())
+                .put("ETH", a.wallets.stream().mapToDouble(w -> w.path("balance").path("ETH").asDouble()).sum());
         d.putObject("userBenefits").put("cloudUnlimited", false).put("cloudTrackLimit", CLOUD_TRACK_LIMIT);
         return d;
     }
@@ -810,7 +830,7 @@ class Api {
     }
 
     synchronized byte[] avatar(String snid) {
-        return accounts.values().stream().filter(a -> a.profile.path("snid").asText().equals(snid)).map(a -> a.avatar).findFirst().orElse(null);
+        return accounts.values().stream().filter(a -> a.profile.path("snid").asText().equals(snid)).findFirst().map(a -> a.avatar).orElse(null);
     }
 
     synchronized ObjectNode logActivity(JsonNode body) {
@@ -1135,6 +1155,8 @@ class Api {
             }
             String me = c.user.profile.path("email").asText();
             ObjectNode r = reviews.stream().filter(x -> x.path("_release").asLong() == release && x.path("_user").asText().equals(me)).findFirst().orElse(null);
+            // a new written review earns the first review reward the account can still claim
+            ObjectNode reward = r != null || blank(body) ? null : availableRewards(c.user, "LEAVE_REVIEW").stream().findFirst().orElse(null);
             if (r == null) {
                 r = mapper.createObjectNode();
                 r.put("id", reviews.stream().mapToInt(x -> x.path("id").asInt()).max().orElse(0) + 1).put("_release", release).put("_user", me)
@@ -1146,7 +1168,15 @@ class Api {
             r.put("rating", (float) c.body.path("rating").asDouble()).put("reviewHeadline", headline).put("reviewBody", body)
                     .put("userDisplayName", details.path("fullName").asText()).put("avatarInitials", details.path("avatarInitials").asText())
                     .put("avatarUrl", details.path("avatarUrl").asText());
-            return ok().put("reviewId", r.path("id").asInt()).put("rewardGiven", false);
+            ObjectNode answer = ok().put("reviewId", r.path("id").asInt()).put("rewardGiven", reward != null);
+            if (reward != null) {
+                int claimed = c.user.rewardsClaimed.merge(reward.path("name").asText(), 1, Integer::sum);
+                c.user.rewardedEmu += reward.path("rewardPerTimePerformed").asDouble();
+                answer.putObject("rewardDetails").put("name", reward.path("name").asText()).put("timesClaimedInPeriod", claimed)
+                        .put("rewardPerTimePerformed", reward.path("rewardPerTimePerformed").asDouble())
+                        .put("maxTimesClaimableInPeriod", reward.path("maxTimesClaimableInPeriod").asInt()).put("endDate", reward.path("endDate").asLong());
+            }
+            return answer;
         });
         route("review/deleteReview", c -> {
             ObjectNode r = review(arg(c.body, "reviewId").asInt());
@@ -1189,23 +1219,24 @@ class Api {
             List<ObjectNode> others = all.stream().filter(r -> !r.path("_user").asText().equals(me)).collect(Collectors.toList());
             ObjectNode answer = ok().put("totalCount", others.size()).put("totalCountIncludingMe", all.size());
             answer.set("myReview", all.stream().filter(r -> r.path("_user").asText().equals(me)).findFirst().orElse(null));
-            ObjectNode histogram = answer.putObject("ratingHistogram");
-            String[] names = {"one", "two", "three", "four", "five"};
-            for (int i = 0; i < 5; i++) {
-                int stars = i + 1;
-                histogram.put(names[i], all.stream().filter(r -> Math.round(r.path("rating").asDouble()) == stars).count());
+            // the share of each star count among the ratings that stand, in percent; none without ratings
+            List<ObjectNode> rated = all.stream().filter(r -> !r.path("takenDown").asBoolean()).collect(Collectors.toList());
+            if (!rated.isEmpty()) {
+                ObjectNode histogram = answer.putObject("ratingHistogram");
+                String[] names = {"one", "two", "three", "four", "five"};
+                for (int i = 0; i < 5; i++) {
+                    int stars = i + 1;
+                    histogram.put(names[i], Math.round(100.0 * rated.stream().filter(r -> Math.round(r.path("rating").asDouble()) == stars).count() / rated.size()));
+                }
             }
             ObjectNode pagination = c.body.path("pagination").isObject() ? (ObjectNode) c.body.path("pagination").deepCopy() : mapper.createObjectNode();
             return list(answer, "reviewList", sortPage(others, pagination.put("sortField", pagination.path("sortField").asText("DATE_ADDED"))
                     .put("descending", true), "DATE_ADDED"));
         });
 
-        route("rewards/getAvailableRewardList", c -> list(ok(), "availableRewardList", new ArrayList<ObjectNode>()));
-        route("subscription/getSubscriptionDetails", c -> {
-            ObjectNode r = ok().put("availableCredit", c.user.credit.toPlainString());
-            r.putObject("subscription").put("creationDate", c.user.profile.path("creationDate").asLong()).set("plan", membershipPlan.deepCopy());
-            return r;
-        });
+        route("rewards/getAvailableRewardList", c -> list(ok(), "availableRewardList", availableRewards(c.user, null)));
+        // an account that bought no plan has no subscription (billing never takes a payment here)
+        route("subscription/getSubscriptionDetails", c -> ok().put("availableCredit", c.user.credit.toPlainString()));
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
             if (c.user.credit.signum() > 0) {
@@ -1233,7 +1264,12 @@ class Api {
         open("billing/getPlanList", c -> {
             List<String> families = new ArrayList<>();
             c.body.path("planFamilyList").forEach(f -> families.add(f.asText()));
-            return list(ok().put("eligibleForMembershipBonus", false).put("defaultMonthlyPlanId", 1).put("defaultAnnualPlanId", 2), "planList",
+            ObjectNode answer = ok().put("eligibleForMembershipBonus", false);
+            for (String family : new String[] {"MONTHLY", "ANNUAL"}) {
+                plans.stream().filter(p -> p.path("family").asText().equals(family)).findFirst()
+                        .ifPresent(p -> answer.put(family.equals("MONTHLY") ? "defaultMonthlyPlanId" : "defaultAnnualPlanId", p.path("planId").asInt()));
+            }
+            return list(answer, "planList",
                     plans.stream().filter(p -> families.isEmpty() || families.contains(p.path("family").asText())).collect(Collectors.toList()));
         });
         open("billing/getPlan", c -> {
@@ -1292,7 +1328,7 @@ class Api {
                 release.put("id", releaseId).put("title", releaseTitle).put("type", "RELEASE").put("providerType", "USER")
                         .put("artistAppearsAs", artistName).put("dateAdded", System.currentTimeMillis()).put("trackCount", 0)
                         .put("coverUrl", base + "/eMusic/image/cover?id=" + releaseId).put("purchasable", false).put("releaseOwned", true);
-                release.putObject("artist").put("id", artistId).put("name", artistName);
+                release.putObject("artist").put("id", artistId).put("name", artistName).put("imageUrl", base + "/eMusic/image/artist?id=" + artistId);
                 ArrayNode genreList = release.putArray("genreList");
                 if (!blank(part(c, "genreName"))) {
                     genreList.addObject().put("id", part(c, "genreName").toLowerCase()).put("name", part(c, "genreName"));
@@ -1306,7 +1342,7 @@ class Api {
                     .put("durationInSeconds", Integer.parseInt(part(c, "durationInSeconds").trim())).put("providerType", "USER")
                     .put("artistAppearsAs", part(c, "artistName")).put("coverUrl", release.path("coverUrl").asText())
                     .put("sampleUrl", base + "/eMusic/sample/" + trackId + ".wav").put("trackOwned", true).put("purchasable", false);
-            track.putObject("artist").put("id", artistId).put("name", part(c, "artistName"));
+            track.putObject("artist").put("id", artistId).put("name", part(c, "artistName")).put("imageUrl", base + "/eMusic/image/artist?id=" + artistId);
             track.set("release", release);
             uploads.put(trackId, music.data);
             addToLibrary(c.user, track, true);
