@@ -9,12 +9,18 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.elrelor.android.download.TrackDownloadManager_;
 import com.elrelor.android.player.SongPlayer_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
@@ -22,14 +28,26 @@ import java.util.List;
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
  * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
+ * As a device, it has a MediaStore of the audio files on its storage (HostMediaStore), a speaker
+ * that takes what the app plays, an SD card slot, and it starts the services the app asks for.
  */
 public final class Host {
 
     private Host() {
     }
 
+    /** The device joins a Wi-Fi network (it starts on mobile data). */
+    public static void wifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     public static void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // The device's shared storage: mounted, with 8 GB free (downloads want more than 100 MB).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
         for (ProviderInfo provider : application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -37,7 +55,49 @@ public final class Host {
         for (Class<? extends Service> type : List.of(SongPlayer_.class, TrackDownloadManager_.class)) {
             Intent intent = new Intent(application, type);
             Service service = Robolectric.buildService(type, intent).create().get();
+            services.put(type.getName(), service);
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, type), service.onBind(intent));
         }
+        HostMediaStore.install();
+        played.set(0);
+        org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(SPEAKER);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(SPEAKER);
+    }
+
+    /** The services running, by class name; the ones the app binds, and the ones it started (runStartedServices). */
+    private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
+
+    /** Bytes of audio the app has written to the speaker since start. */
+    public static final java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
+
+    private static final org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener SPEAKER =
+            (track, audio, format) -> played.addAndGet(audio.length);
+
+    /** The system tells the apps that listen for networks that the active one is up (after wifi(), for example). */
+    public static void networkAvailable() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(connectivity.getActiveNetworkInfo().getType() + 1));
+        }
+    }
+
+    /** Starts each service the app asked the system to start (creating it the first time) with its intent. */
+    public static void runStartedServices() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+            }
+            services.get(name).onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /** Puts a card in the SD slot (or takes it out), and the system tells the apps. */
+    public static void sdCard(boolean inserted) {
+        Application application = RuntimeEnvironment.getApplication();
+        HostMediaStore.sdCard(inserted);
+        application.sendBroadcast(new Intent(inserted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED,
+                android.net.Uri.fromFile(HostMediaStore.sdCardRoot())).setPackage(application.getPackageName()));
     }
 }
