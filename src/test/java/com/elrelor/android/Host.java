@@ -28,8 +28,9 @@ import java.util.List;
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
  * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
- * As a device, it has a MediaStore of the audio files on its storage (HostMediaStore), a speaker
- * that takes what the app plays, an SD card slot, and it starts the services the app asks for.
+ * As a device, it has a MediaStore of the audio files on its storage (HostMediaStore), an audio
+ * output that plays in real time (HostAudioTrack, the tests' shadow), an SD card slot, and it
+ * starts the services the app asks for.
  */
 public final class Host {
 
@@ -52,6 +53,7 @@ public final class Host {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        stopServices();
         for (Class<? extends Service> type : List.of(SongPlayer_.class, TrackDownloadManager_.class)) {
             Intent intent = new Intent(application, type);
             Service service = Robolectric.buildService(type, intent).create().get();
@@ -59,19 +61,23 @@ public final class Host {
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, type), service.onBind(intent));
         }
         HostMediaStore.install();
-        played.set(0);
-        org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(SPEAKER);
-        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(SPEAKER);
+        HostAudioTrack.played.set(0);
     }
 
     /** The services running, by class name; the ones the app binds, and the ones it started (runStartedServices). */
     private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
 
-    /** Bytes of audio the app has written to the speaker since start. */
-    public static final java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
-
-    private static final org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener SPEAKER =
-            (track, audio, format) -> played.addAndGet(audio.length);
+    /** The services of the test before end with their process (a player stops playing). */
+    private static void stopServices() {
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException e) {
+                // the old process's app is gone
+            }
+        }
+        services.clear();
+    }
 
     /** The system tells the apps that listen for networks that the active one is up (after wifi(), for example). */
     public static void networkAvailable() {
@@ -99,5 +105,21 @@ public final class Host {
         HostMediaStore.sdCard(inserted);
         application.sendBroadcast(new Intent(inserted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED,
                 android.net.Uri.fromFile(HostMediaStore.sdCardRoot())).setPackage(application.getPackageName()));
+    }
+
+    /** The user presses a media key (a headset's or a keyboard's): the system hands it to the app's media button receiver. */
+    public static void mediaButton(int keyCode) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            application.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(application.getPackageName())
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(action, keyCode)));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runStartedServices();
+    }
+
+    /** The headset is pulled out: the system tells the apps that audio is about to come out of the speaker. */
+    public static void unplugHeadset() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import java.util.function.Supplier;
  * program asks for, wait for its background work, and type and tap.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostAudioTrack.class)
 public abstract class JobTest extends NewProcessTest {
 
     public static final String EMAIL = "listener@example.com";

@@ -19,7 +19,8 @@ import io.reactivex.subjects.PublishSubject;
  * Robolectric creates a new Application for every test but keeps static state within its sandbox,
  * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
  * previous test's Application. Clearing them after each test gives every test what a new process
- * gives the app. The event bus starts over too, so no earlier Application hears this test's events.
+ * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
+ * and so does the media router library's global router.
  */
 public abstract class NewProcessTest {
 
@@ -45,5 +46,7 @@ public abstract class NewProcessTest {
         Field subject = RxBus.class.getDeclaredField("subject");
         subject.setAccessible(true);
         subject.set(instance.get(null), PublishSubject.create().toSerialized());
+        // the media router library keeps the system router of the test before, which Robolectric clears
+        androidx.mediarouter.media.MediaRouter.resetGlobalRouter();
     }
 }

@@ -1117,19 +1117,20 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
     }
 
     /**
-     * Uses the player's own repeat and shuffle modes, so callers see the same order the player
-     * follows. Returns C.INDEX_UNSET with no player or past the end.
+     * Uses the player's own shuffle mode, so callers see the same order the player follows; repeat
+     * is left out, since with it the order has no end (a caller walking it never stops). Returns
+     * C.INDEX_UNSET with no player or past the end.
      */
     public int getNextIndex(int lastIndex) {
         if (exoPlayer != null) {
-            return exoPlayer.getCurrentTimeline().getNextWindowIndex(lastIndex, exoPlayer.getRepeatMode(), exoPlayer.getShuffleModeEnabled());
+            return exoPlayer.getCurrentTimeline().getNextWindowIndex(lastIndex, Player.REPEAT_MODE_OFF, exoPlayer.getShuffleModeEnabled());
         }
         return C.INDEX_UNSET;
     }
 
     public int getPreviousIndex(int lastIndex) {
         if (exoPlayer != null) {
-            return exoPlayer.getCurrentTimeline().getPreviousWindowIndex(lastIndex, exoPlayer.getRepeatMode(), exoPlayer.getShuffleModeEnabled());
+            return exoPlayer.getCurrentTimeline().getPreviousWindowIndex(lastIndex, Player.REPEAT_MODE_OFF, exoPlayer.getShuffleModeEnabled());
         }
         return C.INDEX_UNSET;
     }
