@@ -99,12 +99,14 @@ public final class Host {
         }
     }
 
-    /** Puts a card in the SD slot (or takes it out), and the system tells the apps. */
+    /** Puts a card in the SD slot (or takes it out), and the system tells the receivers that listen for it. */
     public static void sdCard(boolean inserted) {
         Application application = RuntimeEnvironment.getApplication();
         HostMediaStore.sdCard(inserted);
-        application.sendBroadcast(new Intent(inserted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED,
-                android.net.Uri.fromFile(HostMediaStore.sdCardRoot())).setPackage(application.getPackageName()));
+        Intent intent = new Intent(inserted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED, android.net.Uri.fromFile(HostMediaStore.sdCardRoot()));
+        for (android.content.BroadcastReceiver receiver : shadowOf(application).getReceiversForIntent(intent)) {
+            receiver.onReceive(application, intent);
+        }
     }
 
     /** The user presses a media key (a headset's or a keyboard's): the system hands it to the app's media button receiver. */

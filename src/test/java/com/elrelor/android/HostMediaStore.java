@@ -19,7 +19,9 @@ import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,7 +44,7 @@ import java.util.List;
 public class HostMediaStore extends ContentProvider {
 
     /** The SD card's root, while the card is in. */
-    static File sdCardRoot() {
+    public static File sdCardRoot() {
         return new File(Environment.getExternalStorageDirectory().getParentFile(), "1234-5678");
     }
 
@@ -51,7 +53,15 @@ public class HostMediaStore extends ContentProvider {
 
     private SQLiteDatabase db;
 
+    /**
+     * Shared storage holds the app's files folder (Android/data/PACKAGE), as on a device, and the
+     * SD card slot takes a card with 2 GB free.
+     */
     static void install() {
+        File shared = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(shared.toPath());
+        ShadowStatFs.registerStats(shared, 2_000_000, 2_000_000, 2_000_000);
+        ShadowStatFs.registerStats(sdCardRoot(), 500_000, 500_000, 500_000);
         Robolectric.buildContentProvider(HostMediaStore.class).create("media");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
         sdCard(false);
@@ -65,6 +75,7 @@ public class HostMediaStore extends ContentProvider {
         if (inserted) {
             shadowOf(storage).addStorageVolume(volume(sdCardRoot(), false));
         }
+        ShadowEnvironment.setExternalStorageState(sdCardRoot(), inserted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
     }
 
     private static StorageVolume volume(File root, boolean primary) {
