@@ -9,8 +9,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -83,6 +91,12 @@ public abstract class JobTest extends NewProcessTest {
         return await(() -> shadowOf(activity).getNextStartedActivity(), activity.getClass().getSimpleName() + " started no other screen");
     }
 
+    /** Hands the result a screen finished with to the screen that started it with the request, as the system does. */
+    protected static void result(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Runs the main thread's work, and lets background work answer. */
     protected static void settle() {
         for (int i = 0; i < 5; i++) {
@@ -132,6 +146,13 @@ public abstract class JobTest extends NewProcessTest {
             throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         click(view);
@@ -139,6 +160,35 @@ public abstract class JobTest extends NewProcessTest {
 
     protected static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Opens the navigation drawer (R.id.drawer_layout) and taps its row with the given text; the
+     * drawer's closing slide then ends at once (nothing draws frames here to run it).
+     */
+    protected static void drawer(Activity activity, String row) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle();
+        tap(drawer, row);
+        drawer.closeDrawer(GravityCompat.START, false);
+        settle();
+    }
+
+    /** Taps the view with the given text in the newest window showing it (a dialog, a pop-up list or a screen). */
+    protected static void tapWindow(String text) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<?> roots = new ArrayList<>((List<?>) views.get(global));
+        Collections.reverse(roots);
+        for (Object root : roots) {
+            if (find((View) root, text) != null) {
+                tap((View) root, text);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is shown in no window");
     }
 
     /** The shown view whose text is the given one, or null. */

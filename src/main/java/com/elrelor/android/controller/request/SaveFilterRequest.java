@@ -9,12 +9,12 @@ public class SaveFilterRequest {
 
     private SortField sortField;
 
-    private CatalogFilter filter;
+    private CatalogFilter filters;
 
-    public SaveFilterRequest(final String name, final SortField sortField, final CatalogFilter filter) {
+    public SaveFilterRequest(final String name, final SortField sortField, final CatalogFilter filters) {
         this.name = name;
         this.sortField = sortField;
-        this.filter = filter;
+        this.filters = filters;
     }
 
     public String getName() {
@@ -33,11 +33,11 @@ public class SaveFilterRequest {
         this.sortField = sortField;
     }
 
-    public CatalogFilter getFilter() {
-        return filter;
+    public CatalogFilter getFilters() {
+        return filters;
     }
 
-    public void setFilter(final CatalogFilter filter) {
-        this.filter = filter;
+    public void setFilters(final CatalogFilter filters) {
+        this.filters = filters;
     }
 }

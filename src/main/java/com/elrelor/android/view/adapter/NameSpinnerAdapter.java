@@ -61,7 +61,8 @@ public class NameSpinnerAdapter extends BaseAdapter {
             String name = ((Genre) item).getName();
             return name != null ? name : "";
         } else if (item instanceof Decade) {
-            return String.valueOf(((Decade) item).getDecade());
+            Integer decade = ((Decade) item).getDecade();
+            return decade != null ? String.valueOf(decade) : "";
         }
         return item.toString();
     }

@@ -1,0 +1,128 @@
+package com.elrelor.android.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elrelor.android.JobTest;
+import com.elrelor.android.R;
+import com.elrelor.android.controller.enumeration.AlbumRatingFilter;
+import com.elrelor.android.controller.enumeration.DateAddedFilter;
+import com.elrelor.android.controller.enumeration.ReleaseType;
+import com.elrelor.android.controller.enumeration.SortField;
+import com.elrelor.android.controller.model.CatalogFilter;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** J23-J25: browsing the catalog from the drawer, filtering and sorting it, and named filters. */
+public class BrowseTest extends JobTest {
+
+    private Activity browse() throws Exception {
+        Activity main = signIn();
+        drawer(main, "Browse");
+        await(() -> find(main.findViewById(R.id.albums), "Harbour Lights"), "Browse shows no albums");
+        return main;
+    }
+
+    /** Picks the spinner's row that shows the text, as a tap in its list does. */
+    private static void choose(Activity activity, int spinnerId, String text) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        int position = await(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (find(spinner.getAdapter().getView(i, null, spinner), text) != null) {
+                    return i;
+                }
+            }
+            return null;
+        }, "\"" + text + "\" is not offered");
+        spinner.setSelection(position);
+        settle();
+    }
+
+    @Test
+    public void filterAndSort() throws Exception {
+        Activity main = browse();
+        click(main, R.id.filter);
+        Intent request = started(main);
+        Activity filter = open(request);
+        choose(filter, R.id.genre_spinner, "Jazz");
+        choose(filter, R.id.sort_by_spinner, "Release date");
+        tap(filter, "Confirm (2)");
+        result(main, request, filter);
+        await(() -> find(main.findViewById(R.id.albums), "Late Set"), "the jazz album is not shown");
+        assertNull(find(main.findViewById(R.id.albums), "Harbour Lights"));
+        assertTrue(texts(main.findViewById(R.id.filters)).contains("JAZZ"));
+    }
+
+    /** The filter screen turns each choice into the filter Browse requests: a sub-genre over its genre, a year over its decade. */
+    @Test
+    public void choicesBecomeTheRequestedFilter() throws Exception {
+        Activity main = browse();
+        click(main, R.id.filter);
+        Activity filter = next(main);
+        choose(filter, R.id.genre_spinner, "Electronic");
+        choose(filter, R.id.sub_genre_spinner, "Techno");
+        choose(filter, R.id.decade_spinner, "2020");
+        choose(filter, R.id.year_spinner, "2024");
+        choose(filter, R.id.rating_spinner, "4 stars and up");
+        choose(filter, R.id.release_type_spinner, "Single");
+        choose(filter, R.id.date_added_spinner, "This year");
+        choose(filter, R.id.sort_by_spinner, "Popular");
+        tap(filter, "Confirm (8)");
+        CatalogFilter chosen = (CatalogFilter) shadowOf(filter).getResultIntent().getSerializableExtra("filter");
+        assertEquals(List.of("techno"), chosen.getGenreIdList());
+        assertEquals(List.of("electronic", "techno"), chosen.getSubGenreList());
+        assertEquals(List.of(2024), chosen.getYearList());
+        assertTrue(chosen.getDecadeList().isEmpty());
+        assertEquals(AlbumRatingFilter.FOUR_STARS, chosen.getAlbumRatingFilter());
+        assertEquals(ReleaseType.SINGLE, chosen.getReleaseType());
+        assertEquals(DateAddedFilter.THIS_YEAR, chosen.getDateAddedFilter());
+        assertEquals(SortField.POPULARITY, chosen.getSortField());
+    }
+
+    @Test
+    public void saveApplyAndDeleteANamedFilter() throws Exception {
+        Activity main = browse();
+        click(main, R.id.filter);
+        Intent request = started(main);
+        Activity filter = open(request);
+        choose(filter, R.id.genre_spinner, "Jazz");
+        shadowOf(filter).clickMenuItem(R.id.action_save_filter);
+        settle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("save_filter_dialog");
+        View form = dialog.getDialog().getWindow().getDecorView();
+        TextView name = form.findViewById(R.id.name);
+        name.setText("   ");
+        click(form.findViewById(R.id.done));
+        assertTrue("a blank name saves nothing", dialog.isAdded());
+        name.setText("My jazz");
+        click(form.findViewById(R.id.done));
+        tap(await(() -> find(filter.findViewById(R.id.saved_filters_list), "MY JAZZ"), "the saved filter is not offered"), "MY JAZZ");
+        result(main, request, filter);
+        await(() -> find(main.findViewById(R.id.albums), "Late Set"), "the saved filter is not applied");
+        assertNull(find(main.findViewById(R.id.albums), "Harbour Lights"));
+
+        click(main, R.id.filter);
+        Activity again = next(main);
+        View tag = (View) await(() -> find(again.findViewById(R.id.saved_filters_list), "MY JAZZ"), "the saved filter is not offered").getParent();
+        click(((ViewGroup) tag).getChildAt(1));
+        await(() -> find(again.findViewById(R.id.saved_filters_list), "MY JAZZ") == null, "the deleted filter is still offered");
+        click(main, R.id.filter);
+        Activity later = next(main);
+        settle();
+        assertNull(find(later.getWindow().getDecorView(), "MY JAZZ"));
+    }
+}
