@@ -96,6 +96,8 @@ class Api {
     private final Map<Long, byte[]> uploads = new HashMap<>();
     private final String secret = UUID.randomUUID().toString();
     private long dailyTrack;
+    /** Whether extra credit is on promotion (the seed's boosterPromotion): the Featured banner and the on-sale labels show then. */
+    private boolean boosterPromotion;
     private long nextId = 500000;
 
     Api(String base, Path home) throws IOException {
@@ -189,6 +191,7 @@ class Api {
             rewards.add(reward);
         }
         dailyTrack = seed.path("dailyDownload").path("_track").asLong();
+        boosterPromotion = seed.path("boosterPromotion").asBoolean();
         seed.path("plans").forEach(p -> plans.add((ObjectNode) p.deepCopy()));
         seed.path("boosters").forEach(p -> boosters.add((ObjectNode) p.deepCopy()));
         for (JsonNode u : seed.path("users")) {
@@ -773,7 +776,7 @@ class Api {
         d.put("avatarUrl", base + "/eMusic/image/avatar?user=" + snid + "&v=" + a.avatarVersion)
                 .put("avatarInitials", java.util.Arrays.stream(name.trim().split("\\s+")).filter(s -> !s.isEmpty()).map(s -> s.substring(0, 1).toUpperCase()).collect(Collectors.joining()))
                 .put("lastSeen", System.currentTimeMillis()).put("passwordSaved", a.password != null).put("paymentMethodSaved", false)
-                .put("boosterPromotionEnabled", false).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
+                .put("boosterPromotionEnabled", boosterPromotion).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
                 .put("currency", "USD").put("tracksStoredInCloud", cloudCount(a)).put("emuQualified", false).put("signUp", false);
         d.putObject("balance").put("EMU", a.rewardedEmu + a.wallets.stream().mapToDouble(w -> w.path("balance").path("EMU").asDouble()).sum())
                 .put("ETH", a.wallets.stream().mapToDouble(w -> w.path("balance").path("ETH").asDouble()).sum());
@@ -1260,7 +1263,7 @@ class Api {
                 ? fail("BOOSTER_NOT_AVAILABLE") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
         route("billing/purchasePlan", c -> plans.stream().noneMatch(p -> p.path("planPricingId").asInt() == arg(c.body, "planPricingId").asInt())
                 ? fail("INVALID_SUBSCRIPTION_ID") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
-        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", false), "planList", boosters));
+        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", boosterPromotion), "planList", boosters));
         open("billing/getPlanList", c -> {
             List<String> families = new ArrayList<>();
             c.body.path("planFamilyList").forEach(f -> families.add(f.asText()));

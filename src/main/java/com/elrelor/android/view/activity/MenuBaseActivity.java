@@ -389,6 +389,7 @@ public abstract class MenuBaseActivity extends BaseActivity implements Navigatio
 				// request as well.
 				User user = accountDAO.getUser();
 				user.setBoosterPromotionEnabled(getUserDetailsResponse.isBoosterPromotionEnabled());
+				eMusic.setBoosterPromotionEnabled(getUserDetailsResponse.isBoosterPromotionEnabled());
 				// save boosterPromotion setting
 				user.save();
 
