@@ -145,7 +145,7 @@ class Api {
             rel.set("pricingMap", pricing(rel));
             rel.set("detailedPricingMap", pricing(rel));
             rel.put("onSale", rel.path("pricingMap").path("SD").path("onSale").asBoolean());
-            rel.put("purchasable", true);
+            rel.put("purchasable", r.path("purchasable").asBoolean(true));
             ArrayNode ids = rel.putArray("_tracks");
             int number = 0;
             int duration = 0;
@@ -971,6 +971,9 @@ class Api {
             }
             ObjectNode answer = ok();
             answer.set("release", release(id, c.user));
+            if (releases.get(id).has("_editorial")) {
+                answer.putObject("editorialReview").put("body", releases.get(id).path("_editorial").asText());
+            }
             return list(answer, "trackList", stream(releases.get(id).path("_tracks")).map(t -> track(t.asLong(), c.user)).collect(Collectors.toList()));
         });
         open("catalog/getArtistDetails", c -> {
@@ -1018,6 +1021,9 @@ class Api {
             }
             if (ownsRelease(c.user, id)) {
                 return fail("RELEASE_ALREADY_OWNED");
+            }
+            if (!releases.get(id).path("purchasable").asBoolean()) {
+                return fail("RELEASE_NOT_AVAILABLE");
             }
             BigDecimal price = new BigDecimal(releases.get(id).path("_price").asText());
             if (price.signum() > 0 && c.user.credit.compareTo(price) < 0) {

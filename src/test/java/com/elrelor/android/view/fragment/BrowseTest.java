@@ -1,6 +1,7 @@
 package com.elrelor.android.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
@@ -50,6 +52,27 @@ public class BrowseTest extends JobTest {
         }, "\"" + text + "\" is not offered");
         spinner.setSelection(position);
         settle();
+    }
+
+    @Test
+    public void browseAlbumsAndArtistsAndSeeAll() throws Exception {
+        Activity main = browse();
+        assertNotNull(find(main.findViewById(R.id.carousel), "Guitars up front"));
+        click(main, R.id.see_all_albums);
+        Activity albums = next(main);
+        RecyclerView list = albums.findViewById(R.id.list);
+        await(() -> find(list, "Harbour Lights"), "See all shows no albums");
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() > 48, "the next page does not load");
+
+        tap(main, "ARTISTS");
+        View artists = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager()
+                .getFragments().stream().filter(BrowseArtistsFragment.class::isInstance).findFirst().get().getView();
+        tap(await(() -> find(artists, "Granite Hill"), "Browse shows no artists"), "Granite Hill");
+        assertEquals("granite", started(main).getStringExtra("artistId"));
+        click(main, R.id.see_all_artists);
+        Activity allArtists = next(main);
+        await(() -> find(allArtists.findViewById(R.id.list), "Granite Hill"), "See all shows no artists");
     }
 
     @Test
