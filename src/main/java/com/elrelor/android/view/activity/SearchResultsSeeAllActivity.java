@@ -271,18 +271,21 @@ public class SearchResultsSeeAllActivity extends BaseActivityWithMiniPlayer {
         }
         switch (typeOfSearch) {
             case ARTIST:
+                artistAdapter.setDummy(false);
                 if (artistList != null) {
                     artistAdapter.setArtistList(append(pageNumber, artistAdapter.getArtistList(), artistList));
                 }
                 artistAdapter.notifyDataSetChanged();
                 break;
             case LABEL:
+                labelAdapter.setDummy(false);
                 if (labelList != null) {
                     labelAdapter.setLabelList(append(pageNumber, labelAdapter.getLabelList(), labelList));
                 }
                 labelAdapter.notifyDataSetChanged();
                 break;
             case TRACK:
+                trackAdapter.setDummy(false);
                 if (trackList != null) {
                     trackAdapter.setTrackList(append(pageNumber, trackAdapter.getTrackList(), trackList));
                 }
@@ -305,12 +308,14 @@ public class SearchResultsSeeAllActivity extends BaseActivityWithMiniPlayer {
         }
         switch (typeOfSearch) {
             case ARTIST:
+                artistAdapter.setDummy(false);
                 if (userArtistList != null) {
                     artistAdapter.setUserArtistList(append(pageNumber, artistAdapter.getUserArtistList(), userArtistList));
                 }
                 artistAdapter.notifyDataSetChanged();
                 break;
             case TRACK:
+                trackAdapter.setDummy(false);
                 if (userTrackList != null) {
                     trackAdapter.setUserTrackList(append(pageNumber, trackAdapter.getUserTrackList(), userTrackList));
                 }
