@@ -7,10 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -122,7 +129,37 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The row of a list (its item view) that shows the given text. */
+    protected static View row(View list, String text) {
+        View view = find(list, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(list));
+        }
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Presses Back on the topmost window. */
+    protected static void back() {
+        View window = top();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The topmost window: a dialog or popup when one shows, else the screen. */
+    protected static View top() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** Taps the shown view whose text is the given one. */
@@ -139,6 +176,51 @@ public abstract class JobTest extends NewProcessTest {
 
     protected static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Opens the main screen's drawer and taps its row with the given text. The drawer's slide runs
+     * as it is drawn, which Robolectric doesn't do: it opens and closes at once here.
+     */
+    protected static void drawer(Activity main, String row) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        settle();
+        choose(row);
+        drawer.closeDrawer(Gravity.START, false);
+        settle();
+    }
+
+    /** Taps the text in the topmost window that shows it (a dialog, a popup menu, a screen); a list's row is chosen. */
+    protected static void choose(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not shown; shown:" + shown());
+    }
+
+    /** The texts of every shown window, the topmost last. */
+    protected static String shown() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            texts.append(texts(window)).append("\n--");
+        }
+        return texts.toString();
     }
 
     /** The shown view whose text is the given one, or null. */
