@@ -42,7 +42,7 @@ public class ReviewsTest extends JobTest {
         choose("Confirm");
     }
 
-    /** J44: rate and review the album (without stars it is refused); the review shows as mine. */
+    /** J44: rate and review the album (without stars it is refused); the review shows as mine and earns the review reward. */
     @Test
     public void rateAndReview() throws Exception {
         Activity page = album();
@@ -50,7 +50,7 @@ public class ReviewsTest extends JobTest {
         choose("Confirm");
         assertEquals(View.VISIBLE, top().findViewById(R.id.rating_required).getVisibility());
         rate(R.id.star_four, "Warm", "Good for the harbour.");
-        await(() -> find(page.getWindow().getDecorView(), "Thanks for your rating and review!"), "the review was not saved");
+        await(() -> texts(page).contains("Earn 2.50 EMU per review, up to 10.00 EMU, until "), "the review's reward was not shown");
         await(() -> find(review(page, "Lee Listener"), "Warm"), "my review is not shown");
     }
 
