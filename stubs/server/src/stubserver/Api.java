@@ -1252,7 +1252,10 @@ class Api {
         route("billing/getWalletList", wallets);
         route("billing/disconnectWallet", disconnectWallet);
         route("billing/getSavedPaymentDetails", c -> ok());
-        route("billing/generateClientToken", c -> ok().put("btGeneratedClientToken", "stub-bt-" + c.user.profile.path("snid").asText())
+        // a well-formed Braintree client token whose configuration address is this server, which serves none: PayPal fails here
+        route("billing/generateClientToken", c -> ok().put("btGeneratedClientToken", java.util.Base64.getEncoder().encodeToString(mapper.createObjectNode()
+                        .put("configUrl", base + "/braintree/configuration").put("authorizationFingerprint", "stub-bt-" + c.user.profile.path("snid").asText())
+                        .toString().getBytes(StandardCharsets.UTF_8)))
                 .put("stGeneratedClientToken", "stub-st-" + c.user.profile.path("snid").asText()));
         route("billing/getPlanCheckoutDetails", c -> ok().put("chargedImmediately", true).put("chargeDate", System.currentTimeMillis()));
         route("billing/savePaymentDetails", c -> fail("BILLING_PROVIDER_ERROR").put("paymentMethodSaved", false).put("billingError", "UNPAID"));

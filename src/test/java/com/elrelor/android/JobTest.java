@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -83,6 +84,16 @@ public abstract class JobTest extends NewProcessTest {
     /** Opens the screen the activity starts next. */
     protected Activity next(Activity activity) throws Exception {
         return open(started(activity));
+    }
+
+    /** Opens the screen the activity started for a result, as the system would, and hands its result back. */
+    protected Activity answer(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult request = await(() -> shadowOf(caller).getNextStartedActivityForResult(),
+                caller.getClass().getSimpleName() + " started no screen for a result");
+        Activity callee = open(request.intent);
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+        return callee;
     }
 
     /** Waits, running the main thread's work, until the activity starts another one. */
