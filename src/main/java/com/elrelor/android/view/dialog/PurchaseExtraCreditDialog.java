@@ -164,7 +164,7 @@ public class PurchaseExtraCreditDialog extends BaseDialog {
             // is shown in the subscription plan's currency, not the extra-credit plan's.
             Subscription subscription = ((MenuBaseActivity) getActivity()).getSubscription();
 
-            String availableCredits = Currency.getInstance(subscription.getPlan().getCurrency().toString()).getSymbol()
+            String availableCredits = Currency.getInstance((subscription != null ? subscription.getPlan() : plan).getCurrency().toString()).getSymbol()
                     .concat(((MenuBaseActivity) getActivity()).getAvailableCredit());
             credits.setText(availableCredits);
 
