@@ -3,13 +3,19 @@ package com.elrelor.android.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.elrelor.android.Host;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
+import com.elrelor.android.Server;
 import com.stripe.android.view.CardInputWidget;
 
 import org.junit.Test;
@@ -83,5 +89,69 @@ public class PlansTest extends JobTest {
         click(payment, R.id.paypal);
         await(() -> String.valueOf(message(payment)).startsWith("Request for configuration has failed"), "Braintree's failure is not shown");
         assertFalse(payment.isFinishing());
+    }
+
+    /** J37: the payment details are changed from the extra credit dialog: the card goes to Stripe, whose failure shows. */
+    @Test
+    public void updateThePaymentDetails() throws Exception {
+        Activity main = signIn();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        settle();
+        click(main, R.id.buy_extra_credit);
+        await(() -> find(top(), "$10.00"), "no extra credit is offered");
+        choose("$10");
+        choose("Edit details");
+        Activity edit = next(main);
+        CardInputWidget card = edit.findViewById(R.id.cardInput);
+        assertTrue("the card form is not shown", card.isShown());
+        card.setCardNumber("4242424242424242");
+        card.setExpiryDate(12, 2030);
+        card.setCvcCode("123");
+        type(edit, R.id.zip_code, "10001");
+        click(edit, R.id.complete);
+        answer(edit);
+        await(() -> message(edit), "Stripe's failure is not shown");
+        assertFalse(edit.isFinishing());
+    }
+
+    /** J38: Settings' plan row offers cancelling, on the web, and changing the plan. */
+    @Test
+    public void changeOrCancelThePlanFromSettings() throws Exception {
+        Server.giveCredit(EMAIL, "12.50");
+        Host.browser();
+        Activity main = signIn();
+        drawer(main, "Settings");
+        await(() -> find(main.getWindow().getDecorView(), "Current plan"), "Settings shows no plan row");
+        tap(main, "Current plan");
+        choose("Cancel my plan");
+        assertEquals("https://www.shop.example/account", started(main).getDataString());
+        tap(main, "Current plan");
+        choose("Change your plan");
+        assertEquals(PlansListActivity_.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    /** J39: My Music's banner offers the plans to an account without one. */
+    @Test
+    public void subscribeFromMyMusic() throws Exception {
+        Activity main = signIn();
+        await(() -> find(main.getWindow().getDecorView(), "Pick a plan today and get a $10.00 bonus"), "the banner is not shown");
+        tap(main, "Get started");
+        Intent plans = started(main);
+        assertEquals(PlansListActivity_.class.getName(), plans.getComponent().getClassName());
+        assertEquals("My Music Banner", plans.getStringExtra("localyticsReferral"));
+    }
+
+    /** J40: Settings' Upgrade explains the storage on the web and offers the plans. */
+    @Test
+    public void upgradeForMoreStorage() throws Exception {
+        Host.browser();
+        Activity main = signIn();
+        drawer(main, "Settings");
+        tap(await(() -> find(main.getWindow().getDecorView(), "Upgrade"), "Settings offers no upgrade").getRootView(), "Upgrade");
+        choose("Learn more");
+        assertEquals("https://help.example/hc/en-us/categories/360003978313", started(main).getDataString());
+        tap(main, "Upgrade");
+        choose("See plans");
+        assertEquals(PlansListActivity_.class.getName(), started(main).getComponent().getClassName());
     }
 }
