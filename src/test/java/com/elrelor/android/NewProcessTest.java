@@ -19,7 +19,9 @@ import io.reactivex.subjects.PublishSubject;
  * Robolectric creates a new Application for every test but keeps static state within its sandbox,
  * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
  * previous test's Application. Clearing them after each test gives every test what a new process
- * gives the app. The event bus starts over too, so no earlier Application hears this test's events.
+ * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
+ * and so does Material's SnackbarManager, which would otherwise queue every new message behind one
+ * an earlier test left showing (an indefinite one never ends).
  */
 public abstract class NewProcessTest {
 
@@ -45,5 +47,8 @@ public abstract class NewProcessTest {
         Field subject = RxBus.class.getDeclaredField("subject");
         subject.setAccessible(true);
         subject.set(instance.get(null), PublishSubject.create().toSerialized());
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 }
