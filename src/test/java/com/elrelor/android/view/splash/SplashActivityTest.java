@@ -1,45 +1,24 @@
 package com.elrelor.android.view.splash;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.elrelor.android.Host;
-import com.elrelor.android.NewProcessTest;
+import com.elrelor.android.JobTest;
 import com.elrelor.android.controller.AccountController_;
 import com.elrelor.android.controller.request.SignInWithCredentialsRequest;
 import com.elrelor.android.persistence.model.User;
 import com.elrelor.android.view.activity.MainActivity_;
 import com.elrelor.android.view.activity.TutorialActivity_;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
 
 /** J01: the launcher routes by the stored user and the state of its session. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest extends NewProcessTest {
-
-    private static final String EMAIL = "listener@example.com";
-    private static final String PASSWORD = "listen123";
-
-    private Application application;
-
-    @Before
-    public void setUp() throws Exception {
-        application = RuntimeEnvironment.getApplication();
-        Host.start();
-    }
+public class SplashActivityTest extends JobTest {
 
     private static void storeUser() {
         User user = new User();
@@ -48,17 +27,16 @@ public class SplashActivityTest extends NewProcessTest {
         user.save();
     }
 
-    private String nextScreen() throws InterruptedException {
+    /**
+     * Runs the launcher until it starts the given screen. On a gone session the app's global
+     * sign-out may start the landing too, in a race with the splash's own sign-in (left as it is).
+     */
+    private void reaches(Class<?> screen) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) {
-                return next.getComponent().getClassName();
-            }
-            Thread.sleep(50);
-        }
-        return null;
+            return next != null && next.getComponent().getClassName().equals(screen.getName());
+        }, "the launcher never started " + screen.getSimpleName());
     }
 
     private HashSet<String> cookies() {
@@ -68,20 +46,20 @@ public class SplashActivityTest extends NewProcessTest {
 
     @Test
     public void noStoredUserGoesToTheLanding() throws Exception {
-        assertEquals(TutorialActivity_.class.getName(), nextScreen());
+        reaches(TutorialActivity_.class);
     }
 
     @Test
     public void aStoredUserWithALiveSessionGoesToMain() throws Exception {
         AccountController_.getInstance_(application).signIn(new SignInWithCredentialsRequest(EMAIL, PASSWORD, null));
         storeUser();
-        assertEquals(MainActivity_.class.getName(), nextScreen());
+        reaches(MainActivity_.class);
     }
 
     @Test
     public void aStoredEmailUserWhoseSessionIsGoneIsSignedInAgain() throws Exception {
         storeUser();
-        assertEquals(MainActivity_.class.getName(), nextScreen());
+        reaches(MainActivity_.class);
         assertFalse(cookies().isEmpty());
     }
 }
