@@ -16,18 +16,30 @@ import com.elrelor.android.player.SongPlayer_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
 /**
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
- * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app,
- * and a web browser for the links the app opens.
+ * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
  */
 public final class Host {
 
     private Host() {
+    }
+
+    /** A browser on the device: it opens web addresses (ACTION_VIEW of http and https). */
+    public static void browser() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
     }
 
     public static void start() throws Exception {
@@ -36,15 +48,6 @@ public final class Host {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        // a web browser, as a device has, for the links the app opens with ACTION_VIEW
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("http");
-        web.addDataScheme("https");
-        shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, web);
         for (Class<? extends Service> type : List.of(SongPlayer_.class, TrackDownloadManager_.class)) {
             Intent intent = new Intent(application, type);
             Service service = Robolectric.buildService(type, intent).create().get();

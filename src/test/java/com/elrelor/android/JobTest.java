@@ -7,13 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
@@ -21,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -86,15 +86,19 @@ public abstract class JobTest extends NewProcessTest {
         return open(started(activity));
     }
 
+    /** Opens the screen the activity started for a result, as the system would, and hands its result back. */
+    protected Activity answer(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult request = await(() -> shadowOf(caller).getNextStartedActivityForResult(),
+                caller.getClass().getSimpleName() + " started no screen for a result");
+        Activity callee = open(request.intent);
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+        return callee;
+    }
+
     /** Waits, running the main thread's work, until the activity starts another one. */
     protected Intent started(Activity activity) {
         return await(() -> shadowOf(activity).getNextStartedActivity(), activity.getClass().getSimpleName() + " started no other screen");
-    }
-
-    /** Hands the result a screen finished with to the screen that started it with the request, as the system does. */
-    protected static void result(Activity caller, Intent request, Activity finished) {
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 
     /** Runs the main thread's work, and lets background work answer. */
@@ -136,7 +140,37 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The row of a list (its item view) that shows the given text. */
+    protected static View row(View list, String text) {
+        View view = find(list, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(list));
+        }
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Presses Back on the topmost window. */
+    protected static void back() {
+        View window = top();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The topmost window: a dialog or popup when one shows, else the screen. */
+    protected static View top() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** Taps the shown view whose text is the given one. */
@@ -146,13 +180,6 @@ public abstract class JobTest extends NewProcessTest {
             throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
             view = (View) view.getParent();
         }
         click(view);
@@ -163,32 +190,48 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     /**
-     * Opens the navigation drawer (R.id.drawer_layout) and taps its row with the given text; the
-     * drawer's closing slide then ends at once (nothing draws frames here to run it).
+     * Opens the main screen's drawer and taps its row with the given text. The drawer's slide runs
+     * as it is drawn, which Robolectric doesn't do: it opens and closes at once here.
      */
-    protected static void drawer(Activity activity, String row) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
+    protected static void drawer(Activity main, String row) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
         settle();
-        tap(drawer, row);
-        drawer.closeDrawer(GravityCompat.START, false);
+        choose(row);
+        drawer.closeDrawer(Gravity.START, false);
         settle();
     }
 
-    /** Taps the view with the given text in the newest window showing it (a dialog, a pop-up list or a screen). */
-    protected static void tapWindow(String text) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        Field views = global.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<?> roots = new ArrayList<>((List<?>) views.get(global));
-        Collections.reverse(roots);
-        for (Object root : roots) {
-            if (find((View) root, text) != null) {
-                tap((View) root, text);
+    /** Taps the text in the topmost window that shows it (a dialog, a popup menu, a screen); a list's row is chosen. */
+    protected static void choose(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                click(view);
                 return;
             }
         }
-        throw new AssertionError("\"" + text + "\" is shown in no window");
+        throw new AssertionError("\"" + text + "\" is not shown; shown:" + shown());
+    }
+
+    /** The texts of every shown window, the topmost last. */
+    protected static String shown() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            texts.append(texts(window)).append("\n--");
+        }
+        return texts.toString();
     }
 
     /** The shown view whose text is the given one, or null. */

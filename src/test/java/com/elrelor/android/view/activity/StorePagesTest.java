@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrelor.android.Host;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.controller.CatalogController_;
@@ -92,6 +93,7 @@ public class StorePagesTest extends JobTest {
 
     @Test
     public void artistPage() throws Exception {
+        Host.browser();
         Activity album = album(browse(), "Fieldwork");
         click(album, R.id.artist_cover);
         Activity artist = next(album);
@@ -115,6 +117,7 @@ public class StorePagesTest extends JobTest {
 
     @Test
     public void labelPageAndAllItsAlbums() throws Exception {
+        Host.browser();
         Activity album = album(browse(), "Late Set");
         click(album, R.id.label_bottom);
         Activity label = next(album);

@@ -39,8 +39,14 @@ public class BrowseTest extends JobTest {
         return main;
     }
 
+    /** Hands the result the filter screen finished with to Browse, which started it with the request, as the system does. */
+    private static void result(Activity main, Intent request, Activity filter) {
+        shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        settle();
+    }
+
     /** Picks the spinner's row that shows the text, as a tap in its list does. */
-    private static void choose(Activity activity, int spinnerId, String text) {
+    private static void pick(Activity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);
         int position = await(() -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
@@ -81,8 +87,8 @@ public class BrowseTest extends JobTest {
         click(main, R.id.filter);
         Intent request = started(main);
         Activity filter = open(request);
-        choose(filter, R.id.genre_spinner, "Jazz");
-        choose(filter, R.id.sort_by_spinner, "Release date");
+        pick(filter, R.id.genre_spinner, "Jazz");
+        pick(filter, R.id.sort_by_spinner, "Release date");
         tap(filter, "Confirm (2)");
         result(main, request, filter);
         await(() -> find(main.findViewById(R.id.albums), "Late Set"), "the jazz album is not shown");
@@ -96,14 +102,14 @@ public class BrowseTest extends JobTest {
         Activity main = browse();
         click(main, R.id.filter);
         Activity filter = next(main);
-        choose(filter, R.id.genre_spinner, "Electronic");
-        choose(filter, R.id.sub_genre_spinner, "Techno");
-        choose(filter, R.id.decade_spinner, "2020");
-        choose(filter, R.id.year_spinner, "2024");
-        choose(filter, R.id.rating_spinner, "4 stars and up");
-        choose(filter, R.id.release_type_spinner, "Single");
-        choose(filter, R.id.date_added_spinner, "This year");
-        choose(filter, R.id.sort_by_spinner, "Popular");
+        pick(filter, R.id.genre_spinner, "Electronic");
+        pick(filter, R.id.sub_genre_spinner, "Techno");
+        pick(filter, R.id.decade_spinner, "2020");
+        pick(filter, R.id.year_spinner, "2024");
+        pick(filter, R.id.rating_spinner, "4 stars and up");
+        pick(filter, R.id.release_type_spinner, "Single");
+        pick(filter, R.id.date_added_spinner, "This year");
+        pick(filter, R.id.sort_by_spinner, "Popular");
         tap(filter, "Confirm (8)");
         CatalogFilter chosen = (CatalogFilter) shadowOf(filter).getResultIntent().getSerializableExtra("filter");
         assertEquals(List.of("techno"), chosen.getGenreIdList());
@@ -122,7 +128,7 @@ public class BrowseTest extends JobTest {
         click(main, R.id.filter);
         Intent request = started(main);
         Activity filter = open(request);
-        choose(filter, R.id.genre_spinner, "Jazz");
+        pick(filter, R.id.genre_spinner, "Jazz");
         shadowOf(filter).clickMenuItem(R.id.action_save_filter);
         settle();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("save_filter_dialog");

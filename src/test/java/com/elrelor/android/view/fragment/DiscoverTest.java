@@ -50,7 +50,7 @@ public class DiscoverTest extends JobTest {
     /** Picks the page in the toolbar's page picker; returns the page shown. */
     private View page(Activity main, String name) throws Exception {
         click(main, R.id.menu_dropdown);
-        tapWindow(name);
+        choose(name);
         settle();
         return current(main);
     }
@@ -187,7 +187,7 @@ public class DiscoverTest extends JobTest {
         assertEquals(101L, (long) ((Release) started(main).getSerializableExtra("release")).getCode());
         click(chart.findViewById(R.id.more_options));
         await(() -> fragment(((FragmentActivity) main).getSupportFragmentManager(), "more_options_dialog"), "no menu");
-        tapWindow("Go to artist");
+        choose("Go to artist");
         assertEquals("lanterns", target(started(main), ArtistDetailActivity_.class));
     }
 
@@ -207,10 +207,10 @@ public class DiscoverTest extends JobTest {
         View daily = page(main, "Free daily download");
         await(() -> find(daily, "Suite No. 1: Prelude"), "no daily download");
         click(daily.findViewById(R.id.free_download));
-        tapWindow("OK");
+        choose("OK");
         await(() -> find(main.getWindow().getDecorView(), "Suite No. 1: Prelude added to your collection"), "the track is not added");
         click(daily.findViewById(R.id.free_download));
-        tapWindow("OK");
+        choose("OK");
         await(() -> find(main.getWindow().getDecorView(), "You already own this track."), "a second claim is not refused");
     }
 
