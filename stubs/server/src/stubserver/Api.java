@@ -96,6 +96,8 @@ class Api {
     private final Map<Long, byte[]> uploads = new HashMap<>();
     private final String secret = UUID.randomUUID().toString();
     private long dailyTrack;
+    /** Whether extra credit is on promotion (the seed's boosterPromotion): the Featured banner and the on-sale labels show then. */
+    private boolean boosterPromotion;
     private long nextId = 500000;
 
     Api(String base, Path home) throws IOException {
@@ -143,7 +145,7 @@ class Api {
             rel.set("pricingMap", pricing(rel));
             rel.set("detailedPricingMap", pricing(rel));
             rel.put("onSale", rel.path("pricingMap").path("SD").path("onSale").asBoolean());
-            rel.put("purchasable", true);
+            rel.put("purchasable", r.path("purchasable").asBoolean(true));
             ArrayNode ids = rel.putArray("_tracks");
             int number = 0;
             int duration = 0;
@@ -189,6 +191,7 @@ class Api {
             rewards.add(reward);
         }
         dailyTrack = seed.path("dailyDownload").path("_track").asLong();
+        boosterPromotion = seed.path("boosterPromotion").asBoolean();
         seed.path("plans").forEach(p -> plans.add((ObjectNode) p.deepCopy()));
         seed.path("boosters").forEach(p -> boosters.add((ObjectNode) p.deepCopy()));
         for (JsonNode u : seed.path("users")) {
@@ -773,7 +776,7 @@ class Api {
         d.put("avatarUrl", base + "/eMusic/image/avatar?user=" + snid + "&v=" + a.avatarVersion)
                 .put("avatarInitials", java.util.Arrays.stream(name.trim().split("\\s+")).filter(s -> !s.isEmpty()).map(s -> s.substring(0, 1).toUpperCase()).collect(Collectors.joining()))
                 .put("lastSeen", System.currentTimeMillis()).put("passwordSaved", a.password != null).put("paymentMethodSaved", false)
-                .put("boosterPromotionEnabled", false).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
+                .put("boosterPromotionEnabled", boosterPromotion).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
                 .put("currency", "USD").put("tracksStoredInCloud", cloudCount(a)).put("emuQualified", false).put("signUp", false);
         d.putObject("balance").put("EMU", a.rewardedEmu + a.wallets.stream().mapToDouble(w -> w.path("balance").path("EMU").asDouble()).sum())
                 .put("ETH", a.wallets.stream().mapToDouble(w -> w.path("balance").path("ETH").asDouble()).sum());
@@ -968,6 +971,9 @@ class Api {
             }
             ObjectNode answer = ok();
             answer.set("release", release(id, c.user));
+            if (releases.get(id).has("_editorial")) {
+                answer.putObject("editorialReview").put("body", releases.get(id).path("_editorial").asText());
+            }
             return list(answer, "trackList", stream(releases.get(id).path("_tracks")).map(t -> track(t.asLong(), c.user)).collect(Collectors.toList()));
         });
         open("catalog/getArtistDetails", c -> {
@@ -1015,6 +1021,9 @@ class Api {
             }
             if (ownsRelease(c.user, id)) {
                 return fail("RELEASE_ALREADY_OWNED");
+            }
+            if (!releases.get(id).path("purchasable").asBoolean()) {
+                return fail("RELEASE_NOT_AVAILABLE");
             }
             BigDecimal price = new BigDecimal(releases.get(id).path("_price").asText());
             if (price.signum() > 0 && c.user.credit.compareTo(price) < 0) {
@@ -1252,7 +1261,10 @@ class Api {
         route("billing/getWalletList", wallets);
         route("billing/disconnectWallet", disconnectWallet);
         route("billing/getSavedPaymentDetails", c -> ok());
-        route("billing/generateClientToken", c -> ok().put("btGeneratedClientToken", "stub-bt-" + c.user.profile.path("snid").asText())
+        // a well-formed Braintree client token whose configuration address is this server, which serves none: PayPal fails here
+        route("billing/generateClientToken", c -> ok().put("btGeneratedClientToken", java.util.Base64.getEncoder().encodeToString(mapper.createObjectNode()
+                        .put("configUrl", base + "/braintree/configuration").put("authorizationFingerprint", "stub-bt-" + c.user.profile.path("snid").asText())
+                        .toString().getBytes(StandardCharsets.UTF_8)))
                 .put("stGeneratedClientToken", "stub-st-" + c.user.profile.path("snid").asText()));
         route("billing/getPlanCheckoutDetails", c -> ok().put("chargedImmediately", true).put("chargeDate", System.currentTimeMillis()));
         route("billing/savePaymentDetails", c -> fail("BILLING_PROVIDER_ERROR").put("paymentMethodSaved", false).put("billingError", "UNPAID"));
@@ -1260,7 +1272,7 @@ class Api {
                 ? fail("BOOSTER_NOT_AVAILABLE") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
         route("billing/purchasePlan", c -> plans.stream().noneMatch(p -> p.path("planPricingId").asInt() == arg(c.body, "planPricingId").asInt())
                 ? fail("INVALID_SUBSCRIPTION_ID") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
-        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", false), "planList", boosters));
+        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", boosterPromotion), "planList", boosters));
         open("billing/getPlanList", c -> {
             List<String> families = new ArrayList<>();
             c.body.path("planFamilyList").forEach(f -> families.add(f.asText()));

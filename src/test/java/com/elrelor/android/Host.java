@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
@@ -44,6 +46,18 @@ public final class Host {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** A browser on the device: it opens web addresses (ACTION_VIEW of http and https). */
+    public static void browser() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
+    }
+
     public static void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         // The device's shared storage: mounted, with 8 GB free (downloads want more than 100 MB).
@@ -53,7 +67,6 @@ public final class Host {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        stopServices();
         for (Class<? extends Service> type : List.of(SongPlayer_.class, TrackDownloadManager_.class)) {
             Intent intent = new Intent(application, type);
             Service service = Robolectric.buildService(type, intent).create().get();
@@ -67,13 +80,12 @@ public final class Host {
     /** The services running, by class name; the ones the app binds, and the ones it started (runStartedServices). */
     private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
 
-    /** The services of the test before end with their process (a player stops playing). */
-    private static void stopServices() {
+    /** The test's process ends: its player stops playing, and the device's MediaStore closes. */
+    public static void stop() {
+        HostMediaStore.close();
         for (Service service : services.values()) {
-            try {
-                service.onDestroy();
-            } catch (RuntimeException e) {
-                // the old process's app is gone
+            if (service instanceof com.elrelor.android.player.SongPlayer) {
+                ((com.elrelor.android.player.SongPlayer) service).resetService();
             }
         }
         services.clear();

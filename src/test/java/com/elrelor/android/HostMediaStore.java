@@ -51,7 +51,7 @@ public class HostMediaStore extends ContentProvider {
     private static final String[] COLUMNS = {"_data", "_display_name", "relative_path", "title", "artist", "album", "mime_type",
             "duration INTEGER", "disc_number", "is_music INTEGER", "_size INTEGER", "volume_name"};
 
-    private SQLiteDatabase db;
+    private static SQLiteDatabase db;
 
     /**
      * Shared storage holds the app's files folder (Android/data/PACKAGE), as on a device, and the
@@ -65,6 +65,14 @@ public class HostMediaStore extends ContentProvider {
         Robolectric.buildContentProvider(HostMediaStore.class).create("media");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
         sdCard(false);
+    }
+
+    /** The device goes off. */
+    static void close() {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
     }
 
     /** The volumes the system lists: shared storage, and the SD card while it is in. */

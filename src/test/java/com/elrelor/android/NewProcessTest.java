@@ -20,12 +20,15 @@ import io.reactivex.subjects.PublishSubject;
  * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
  * previous test's Application. Clearing them after each test gives every test what a new process
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
- * and so does the media router library's global router.
+ * and so do Material's SnackbarManager, which would otherwise queue every new message behind one
+ * an earlier test left showing (an indefinite one never ends), and the media router library's
+ * global router. The services the host runs stop.
  */
 public abstract class NewProcessTest {
 
     @After
     public void endProcess() throws Exception {
+        Host.stop();
         Path classes = Paths.get("target", "classes");
         List<Path> generated;
         try (Stream<Path> files = Files.walk(classes.resolve(Paths.get("com", "elrelor", "android")))) {
@@ -46,6 +49,9 @@ public abstract class NewProcessTest {
         Field subject = RxBus.class.getDeclaredField("subject");
         subject.setAccessible(true);
         subject.set(instance.get(null), PublishSubject.create().toSerialized());
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         // the media router library keeps the system router of the test before, which Robolectric clears
         androidx.mediarouter.media.MediaRouter.resetGlobalRouter();
     }

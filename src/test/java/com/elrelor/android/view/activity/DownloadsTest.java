@@ -127,7 +127,7 @@ public class DownloadsTest extends JobTest {
     public void downloadedFilesAreRemovedAndTheAlbumStaysInMyLibrary() throws Exception {
         Activity album = downloadedSuites(library());
         click(album, R.id.download);
-        tapDialog("Remove from device");
+        choose("Remove from device");
         await(() -> files().isEmpty(), "the files are still on the phone:" + files());
         await(() -> downloadStatus(album).contains("Download"), "the album shows no download button:" + downloadStatus(album));
         assertFalse(downloadStatus(album), downloadStatus(album).contains("Downloaded"));
@@ -182,7 +182,7 @@ public class DownloadsTest extends JobTest {
         assertTrue(texts(main), texts(main).contains("Saving to device storage"));
         click(main, R.id.sd_storage_option);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.external_sd_storage));
-        tapDialog("Confirm");
+        choose("Confirm");
         Host.runStartedServices();
         await(() -> texts(main).contains("Finished moving your music to SD card"), "no end of the move:" + texts(main));
         assertTrue(texts(main), texts(main).contains("Saving to SD card"));
