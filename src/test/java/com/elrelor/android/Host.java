@@ -91,14 +91,6 @@ public final class Host {
         services.clear();
     }
 
-    /** The system tells the apps that listen for networks that the active one is up (after wifi(), for example). */
-    public static void networkAvailable() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(connectivity.getActiveNetworkInfo().getType() + 1));
-        }
-    }
-
     /** Starts each service the app asked the system to start (creating it the first time) with its intent. */
     public static void runStartedServices() throws Exception {
         Application application = RuntimeEnvironment.getApplication();

@@ -1,9 +1,14 @@
 package com.elrelor.android;
 
+import android.content.Context;
+
+import com.elrelor.android.download.FetchDownloadManager;
 import com.elrelor.android.eventbus.RxBus;
+import com.elrelor.android.util.SingletonHolder;
 
 import org.junit.After;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -14,6 +19,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import io.reactivex.subjects.PublishSubject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Robolectric creates a new Application for every test but keeps static state within its sandbox,
@@ -22,7 +28,7 @@ import io.reactivex.subjects.PublishSubject;
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
  * and so do Material's SnackbarManager, which would otherwise queue every new message behind one
  * an earlier test left showing (an indefinite one never ends), and the media router library's
- * global router. The services the host runs stop.
+ * global router, and the download manager's Fetch. The services the host runs stop.
  */
 public abstract class NewProcessTest {
 
@@ -54,5 +60,20 @@ public abstract class NewProcessTest {
         snackbars.set(null, null);
         // the media router library keeps the system router of the test before, which Robolectric clears
         androidx.mediarouter.media.MediaRouter.resetGlobalRouter();
+        // the download manager's Fetch (a SingletonHolder) with its downloads, a download waiting for Wi-Fi among them
+        Field downloads = SingletonHolder.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(FetchDownloadManager.Companion, null);
+        Field creator = SingletonHolder.class.getDeclaredField("creator");
+        creator.setAccessible(true);
+        Constructor<FetchDownloadManager> fetch = FetchDownloadManager.class.getDeclaredConstructor(Context.class);
+        fetch.setAccessible(true);
+        creator.set(FetchDownloadManager.Companion, (Function1<Context, FetchDownloadManager>) context -> {
+            try {
+                return fetch.newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
