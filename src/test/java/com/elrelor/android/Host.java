@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
 
 import com.elrelor.android.download.TrackDownloadManager_;
 import com.elrelor.android.player.SongPlayer_;
@@ -22,14 +23,18 @@ import java.util.List;
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
  * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
+ * The device has its ANDROID_ID, as every device has.
  */
 public final class Host {
 
     private Host() {
     }
 
+    public static final String ANDROID_ID = "3f2a9c1e7b5d4086";
+
     public static void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         for (ProviderInfo provider : application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);

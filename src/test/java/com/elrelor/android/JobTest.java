@@ -9,16 +9,23 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -33,6 +40,8 @@ public abstract class JobTest extends NewProcessTest {
     public static final String PASSWORD = "listen123";
 
     protected Application application;
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     @Before
     public void startProgram() throws Exception {
@@ -68,9 +77,16 @@ public abstract class JobTest extends NewProcessTest {
     /** Starts the activity an intent names, as the system would. */
     protected Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /** The user comes back to an opened activity, as when the screen above it closes. */
+    protected void back(Activity activity) {
+        screens.get(activity).pause().stop().start().resume().postResume();
+        settle();
     }
 
     /** Opens the screen the activity starts next. */
@@ -132,6 +148,13 @@ public abstract class JobTest extends NewProcessTest {
             throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         click(view);
@@ -139,6 +162,13 @@ public abstract class JobTest extends NewProcessTest {
 
     protected static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Opens the screen's navigation drawer and taps its row with the given text. */
+    protected static void menu(Activity activity, String row) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        settle();
+        tap(activity.findViewById(R.id.nav_view), row);
     }
 
     /** The shown view whose text is the given one, or null. */

@@ -1,0 +1,131 @@
+package com.elrelor.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elrelor.android.JobTest;
+import com.elrelor.android.R;
+import com.elrelor.android.persistence.AccountDAO_;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J03 sign-in, J05 Facebook, J06 Google, J07 the forgotten password; the sign-in error texts. */
+public class SignInTest extends JobTest {
+
+    private Activity signInScreen() throws Exception {
+        Activity landing = launch();
+        click(landing, R.id.sign_in);
+        return next(landing);
+    }
+
+    private static void shows(Activity activity, int text) {
+        await(() -> texts(activity).contains(activity.getString(text)), "\"" + activity.getString(text) + "\" is not shown:" + texts(activity));
+    }
+
+    /** Opens the screen an SDK's button starts, and hands its answer back to the one that asked. */
+    private void answer(Activity asking, Intent request, Activity answering) {
+        shadowOf(asking).receiveResult(request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void signInAfterAWrongPassword() throws Exception {
+        Activity signIn = signInScreen();
+        type(signIn, R.id.email, EMAIL);
+        type(signIn, R.id.password, "wrong");
+        click(signIn, R.id.sign_in);
+        shows(signIn, R.string.incorrect_password);
+        type(signIn, R.id.password, PASSWORD);
+        click(signIn, R.id.sign_in);
+        Activity main = next(signIn);
+        TextView plan = main.findViewById(R.id.plan);
+        await(() -> plan.getText().length() > 0, "no plan in the drawer");
+        assertEquals("Lee Listener", ((TextView) main.findViewById(R.id.full_name)).getText().toString());
+        assertEquals(EMAIL, AccountDAO_.getInstance_(main).getUser().getEmail());
+    }
+
+    /** No Facebook app or browser sign-in answers here: the SDK's screen gives up, and the user stays. */
+    @Test
+    public void facebookWithNoFacebookToAnswerLeavesTheUserOnSignIn() throws Exception {
+        Activity signIn = signInScreen();
+        click(signIn, R.id.facebook);
+        Intent request = started(signIn);
+        assertEquals("com.facebook.FacebookActivity", request.getComponent().getClassName());
+        Activity facebook = open(request);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(facebook).getResultCode());
+        answer(signIn, request, facebook);
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+        assertNull(AccountDAO_.getInstance_(signIn).getUser());
+    }
+
+    /** The device has no Google Play services to answer the sign-in hub: the user stays on sign-in. */
+    @Test
+    public void googleWithNoPlayServicesLeavesTheUserOnSignIn() throws Exception {
+        Activity signIn = signInScreen();
+        click(signIn, R.id.google);
+        Intent request = started(signIn);
+        Activity hub = open(request);
+        Intent playServices = started(hub);
+        assertEquals("com.google.android.gms", playServices.getPackage());
+        shadowOf(hub).receiveResult(playServices, Activity.RESULT_CANCELED, null);
+        settle();
+        answer(signIn, request, hub);
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+        assertNull(AccountDAO_.getInstance_(signIn).getUser());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentToAKnownAddress() throws Exception {
+        Activity signIn = signInScreen();
+        tap(signIn, signIn.getString(R.string.forgot_password));
+        Activity forgotten = next(signIn);
+        type(forgotten, R.id.email, "nobody@example.com");
+        click(forgotten, R.id.submit);
+        shows(forgotten, R.string.email_error_message);
+        type(forgotten, R.id.email, EMAIL);
+        click(forgotten, R.id.submit);
+        Activity confirmation = next(forgotten);
+        assertEquals(EMAIL, ((TextView) confirmation.findViewById(R.id.email)).getText().toString());
+    }
+
+    /** Five other devices signed in to the account first, as the server counts them. */
+    private static void signInOnOtherDevices() throws Exception {
+        for (int device = 1; device <= 5; device++) {
+            HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("emusic.server.url") + "/eMusic/rest/account/signIn").openConnection();
+            call.setDoOutput(true);
+            call.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream body = call.getOutputStream()) {
+                body.write(("{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\",\"device\":{\"deviceId\":\"other-" + device + "\"}}")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, call.getResponseCode());
+        }
+    }
+
+    @Test
+    public void signInErrorsSayWhatWentWrong() throws Exception {
+        Activity signIn = signInScreen();
+        type(signIn, R.id.email, "listener.example.com");
+        type(signIn, R.id.password, PASSWORD);
+        click(signIn, R.id.sign_in);
+        shows(signIn, R.string.email_error_message);
+        type(signIn, R.id.email, "nobody@example.com");
+        click(signIn, R.id.sign_in);
+        shows(signIn, R.string.invalid_email);
+        signInOnOtherDevices();
+        type(signIn, R.id.email, EMAIL);
+        click(signIn, R.id.sign_in);
+        shows(signIn, R.string.device_limit_exceeded);
+        assertNull(AccountDAO_.getInstance_(signIn).getUser());
+    }
+}
