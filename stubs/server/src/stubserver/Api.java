@@ -810,7 +810,7 @@ class Api {
     }
 
     synchronized byte[] avatar(String snid) {
-        return accounts.values().stream().filter(a -> a.profile.path("snid").asText().equals(snid)).map(a -> a.avatar).findFirst().orElse(null);
+        return accounts.values().stream().filter(a -> a.profile.path("snid").asText().equals(snid)).findFirst().map(a -> a.avatar).orElse(null);
     }
 
     synchronized ObjectNode logActivity(JsonNode body) {

@@ -166,9 +166,15 @@ public abstract class JobTest extends NewProcessTest {
 
     /** Opens the screen's navigation drawer and taps its row with the given text. */
     protected static void menu(Activity activity, String row) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         settle();
         tap(activity.findViewById(R.id.nav_view), row);
+        // Robolectric draws no frames, so a drawer's slide never ends by itself: end it.
+        if (drawer.isDrawerOpen(GravityCompat.START) && !activity.isFinishing()) {
+            drawer.closeDrawer(GravityCompat.START, false);
+            settle();
+        }
     }
 
     /** The shown view whose text is the given one, or null. */
