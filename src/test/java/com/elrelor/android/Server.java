@@ -1,8 +1,12 @@
 package com.elrelor.android;
 
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -50,6 +54,20 @@ public final class Server {
         Field credit = account.getClass().getDeclaredField("credit");
         credit.setAccessible(true);
         credit.set(account, new BigDecimal(amount));
+    }
+
+    /** Another device (another phone of the user's) signs in to the account. */
+    public static void signInOnAnotherDevice(String email, String password, String deviceId) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("emusic.server.url") + "/eMusic/rest/account/signIn").openConnection();
+        call.setDoOutput(true);
+        call.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = call.getOutputStream()) {
+            body.write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"device\":{\"deviceId\":\"" + deviceId + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        if (call.getResponseCode() != 200) {
+            throw new IllegalStateException("sign-in on " + deviceId + ": " + call.getResponseCode());
+        }
     }
 
     public static Object field(Class<?> type, Object owner, String name) throws Exception {

@@ -10,14 +10,10 @@ import android.widget.TextView;
 
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
+import com.elrelor.android.Server;
 import com.elrelor.android.persistence.AccountDAO_;
 
 import org.junit.Test;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J03 sign-in, J05 Facebook, J06 Google, J07 the forgotten password; the sign-in error texts. */
 public class SignInTest extends JobTest {
@@ -98,20 +94,6 @@ public class SignInTest extends JobTest {
         assertEquals(EMAIL, ((TextView) confirmation.findViewById(R.id.email)).getText().toString());
     }
 
-    /** Five other devices signed in to the account first, as the server counts them. */
-    private static void signInOnOtherDevices() throws Exception {
-        for (int device = 1; device <= 5; device++) {
-            HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("emusic.server.url") + "/eMusic/rest/account/signIn").openConnection();
-            call.setDoOutput(true);
-            call.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream body = call.getOutputStream()) {
-                body.write(("{\"email\":\"" + EMAIL + "\",\"password\":\"" + PASSWORD + "\",\"device\":{\"deviceId\":\"other-" + device + "\"}}")
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, call.getResponseCode());
-        }
-    }
-
     @Test
     public void signInErrorsSayWhatWentWrong() throws Exception {
         Activity signIn = signInScreen();
@@ -122,7 +104,9 @@ public class SignInTest extends JobTest {
         type(signIn, R.id.email, "nobody@example.com");
         click(signIn, R.id.sign_in);
         shows(signIn, R.string.invalid_email);
-        signInOnOtherDevices();
+        for (int device = 1; device <= 5; device++) {
+            Server.signInOnAnotherDevice(EMAIL, PASSWORD, "other-" + device);
+        }
         type(signIn, R.id.email, EMAIL);
         click(signIn, R.id.sign_in);
         shows(signIn, R.string.device_limit_exceeded);
