@@ -213,6 +213,7 @@ public abstract class MenuBaseActivity extends BaseActivity implements Navigatio
 				@Override
 				public void run() {
 					TermsAndConditionsDialog_.builder().build().show(getSupportFragmentManager(), "terms_and_conditions_dialog");
+					showingTermsAndConditionsDialog = false;
 				}
 			}, 1000);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -55,6 +56,20 @@ public class SessionTest extends JobTest {
         assertNull(application.getSharedPreferences("com.elrelor.PREFERENCES", 0).getStringSet("com.elrelor.COOKIES", null));
     }
 
+    /** The screens on the Kotlin client (here Connected devices) meet the same session gate. */
+    @Test
+    public void aSessionGoneUnderTheKotlinClientSignsTheUserOutToo() throws Exception {
+        Activity main = signIn();
+        menu(main, main.getString(R.string.settings));
+        tap(main, main.getString(R.string.connected_devices));
+        Activity devices = next(main);
+        Server.reset();
+        back(devices);
+        Activity landing = next(devices);
+        assertEquals(TutorialActivity_.class, landing.getClass());
+        assertNull(AccountDAO_.getInstance_(landing).getUser());
+    }
+
     @Test
     public void newTermsAreAcceptedOnce() throws Exception {
         newTerms();
@@ -64,5 +79,30 @@ public class SessionTest extends JobTest {
         await(SessionTest::agreedOnTheServer, "the server did not hear the acceptance");
         await(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing(), "the dialog stays");
         assertTrue(AccountDAO_.getInstance_(main).getUser().isAgreedToTerms());
+    }
+
+    /** Signed in from the guest's sign-in gate, a user who has not agreed gets the terms, and Back does not close them. */
+    @Test
+    public void theTermsGateHoldsAUserWhoSignsInFromTheGuestGate() throws Exception {
+        newTerms();
+        Activity landing = launch();
+        click(landing, R.id.discover);
+        Activity main = next(landing);
+        menu(main, main.getString(R.string.wish_list));
+        Activity gate = next(main);
+        click(gate, R.id.sign_in);
+        Activity signIn = next(gate);
+        type(signIn, R.id.email, EMAIL);
+        type(signIn, R.id.password, PASSWORD);
+        click(signIn, R.id.sign_in);
+        await(signIn::isFinishing, "sign-in stays");
+        back(main);
+        DialogFragment dialog = terms(main);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            dialog.getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+        assertTrue(dialog.getDialog().isShowing());
+        assertFalse(agreedOnTheServer());
     }
 }
