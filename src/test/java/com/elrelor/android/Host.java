@@ -9,6 +9,8 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.elrelor.android.download.TrackDownloadManager_;
@@ -17,6 +19,10 @@ import com.elrelor.android.player.SongPlayer_;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /**
@@ -44,5 +50,13 @@ public final class Host {
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(application, type), service.onBind(intent));
         }
+    }
+
+    /** A photo in the device's gallery (a copy of the server replacement's cover art), as the gallery hands it on. */
+    public static Uri photo() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        photo.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs", "server", "files", "cover.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return Uri.fromFile(photo);
     }
 }

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrelor.android.Host;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.Server;
@@ -23,6 +27,7 @@ import com.elrelor.android.persistence.AccountDAO_;
 import com.elrelor.android.view.activity.TutorialActivity_;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -50,8 +55,14 @@ public class SettingsTest extends JobTest {
         return found;
     }
 
-    private static Object account() throws Exception {
-        return Server.account(EMAIL);
+    /** A field of the server's record of the seeded account. */
+    private static Object onServer(String field) {
+        try {
+            Object account = Server.account(EMAIL);
+            return Server.field(account.getClass(), account, field);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -79,7 +90,7 @@ public class SettingsTest extends JobTest {
         click(list.getChildAt(2).findViewById(R.id.remove_device));
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) devices).getSupportFragmentManager().findFragmentByTag("disconnect_device");
         click(confirm.getDialog().findViewById(R.id.positive));
-        Map<?, ?> known = (Map<?, ?>) Server.field(account().getClass(), account(), "devices");
+        Map<?, ?> known = (Map<?, ?>) onServer("devices");
         await(() -> list.getAdapter().getItemCount() == 3, "the tablet is still listed");
         assertEquals(java.util.Set.of(com.elrelor.android.Host.ANDROID_ID), known.keySet());
     }
@@ -98,7 +109,28 @@ public class SettingsTest extends JobTest {
         fields.get(2).setText("better456");
         tap(change, change.getString(R.string.confirm));
         await(() -> texts(change).contains(change.getString(R.string.password_changed)), "no confirmation:" + texts(change));
-        assertEquals("better456", Server.field(account().getClass(), account(), "password"));
+        assertEquals("better456", onServer("password"));
+    }
+
+    /** The gallery (the device's part) hands on a photo; the crop screen (uCrop) crops it, drawn for real. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoFromTheGalleryBecomesTheProfilePicture() throws Exception {
+        Activity main = settings();
+        click(main.findViewById(R.id.profile_picture_container));
+        Fragment settings = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content);
+        DialogFragment dialog = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("update_profile_picture_dialog");
+        tap(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.use_from_device));
+        Intent pick = started(main);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Host.photo()));
+        settle();
+        Intent crop = started(main);
+        Activity cropper = open(crop);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        await(cropper::isFinishing, "the crop screen stays");
+        shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(() -> onServer("avatar") != null, "no picture on the server");
     }
 
     @Test
