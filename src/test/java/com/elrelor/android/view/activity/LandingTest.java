@@ -2,9 +2,9 @@ package com.elrelor.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -68,6 +68,6 @@ public class LandingTest extends JobTest {
         await(signIn::isFinishing, "sign-in stays");
         back(main);
         assertEquals(main.getString(R.string.my_music), ((AppCompatActivity) main).getSupportActionBar().getTitle());
-        assertTrue(texts(main).contains("Lee Listener"));
+        assertEquals("Lee Listener", ((TextView) main.findViewById(R.id.full_name)).getText().toString());
     }
 }

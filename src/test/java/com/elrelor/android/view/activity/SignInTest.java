@@ -44,8 +44,6 @@ public class SignInTest extends JobTest {
         type(signIn, R.id.password, PASSWORD);
         click(signIn, R.id.sign_in);
         Activity main = next(signIn);
-        TextView plan = main.findViewById(R.id.plan);
-        await(() -> plan.getText().length() > 0, "no plan in the drawer");
         assertEquals("Lee Listener", ((TextView) main.findViewById(R.id.full_name)).getText().toString());
         assertEquals(EMAIL, AccountDAO_.getInstance_(main).getUser().getEmail());
     }

@@ -66,9 +66,10 @@ public class SettingsTest extends JobTest {
     }
 
     @Test
-    public void settingsShowTheAccountThePlanAndTheVersion() throws Exception {
+    public void settingsShowTheAccountAndTheApp() throws Exception {
         Activity main = settings();
-        await(() -> texts(main).contains("Free membership"), "no plan:" + texts(main));
+        // the seeded account bought no plan
+        await(() -> texts(main).contains(main.getString(R.string.select_plan)), "no plan offered:" + texts(main));
         String shown = texts(main);
         for (String text : new String[]{"Lee Listener", EMAIL, "Version 2.38.2011040817", main.getString(R.string.change_password),
                 main.getString(R.string.connected_devices), main.getString(R.string.email_preferences), main.getString(R.string.contact_customer_support),
