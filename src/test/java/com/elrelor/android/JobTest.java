@@ -7,13 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -83,8 +87,8 @@ public abstract class JobTest extends NewProcessTest {
         return screen.get();
     }
 
-    /** The user comes back to an opened activity, as when the screen above it closes. */
-    protected void back(Activity activity) {
+    /** The user comes back to an opened screen, as when the one above it closes. */
+    protected void resume(Activity activity) {
         screens.get(activity).pause().stop().start().resume().postResume();
         settle();
     }
@@ -92,6 +96,16 @@ public abstract class JobTest extends NewProcessTest {
     /** Opens the screen the activity starts next. */
     protected Activity next(Activity activity) throws Exception {
         return open(started(activity));
+    }
+
+    /** Opens the screen the activity started for a result, as the system would, and hands its result back. */
+    protected Activity answer(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult request = await(() -> shadowOf(caller).getNextStartedActivityForResult(),
+                caller.getClass().getSimpleName() + " started no screen for a result");
+        Activity callee = open(request.intent);
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+        return callee;
     }
 
     /** Waits, running the main thread's work, until the activity starts another one. */
@@ -138,7 +152,37 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The row of a list (its item view) that shows the given text. */
+    protected static View row(View list, String text) {
+        View view = find(list, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(list));
+        }
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Presses Back on the topmost window. */
+    protected static void back() {
+        View window = top();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The topmost window: a dialog or popup when one shows, else the screen. */
+    protected static View top() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** Taps the shown view whose text is the given one. */
@@ -148,13 +192,6 @@ public abstract class JobTest extends NewProcessTest {
             throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(root));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
             view = (View) view.getParent();
         }
         click(view);
@@ -164,17 +201,49 @@ public abstract class JobTest extends NewProcessTest {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** Opens the screen's navigation drawer and taps its row with the given text. */
-    protected static void menu(Activity activity, String row) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
+    /**
+     * Opens the main screen's drawer and taps its row with the given text. The drawer's slide runs
+     * as it is drawn, which Robolectric doesn't do: it opens and closes at once here.
+     */
+    protected static void drawer(Activity main, String row) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
         settle();
-        tap(activity.findViewById(R.id.nav_view), row);
-        // Robolectric draws no frames, so a drawer's slide never ends by itself: end it.
-        if (drawer.isDrawerOpen(GravityCompat.START) && !activity.isFinishing()) {
-            drawer.closeDrawer(GravityCompat.START, false);
-            settle();
+        choose(row);
+        drawer.closeDrawer(Gravity.START, false);
+        settle();
+    }
+
+    /** Taps the text in the topmost window that shows it (a dialog, a popup menu, a screen); a list's row is chosen. */
+    protected static void choose(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                click(view);
+                return;
+            }
         }
+        throw new AssertionError("\"" + text + "\" is not shown; shown:" + shown());
+    }
+
+    /** The texts of every shown window, the topmost last. */
+    protected static String shown() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            texts.append(texts(window)).append("\n--");
+        }
+        return texts.toString();
     }
 
     /** The shown view whose text is the given one, or null. */

@@ -58,7 +58,7 @@ public class LandingTest extends JobTest {
         Activity landing = launch();
         click(landing, R.id.discover);
         Activity main = next(landing);
-        menu(main, main.getString(R.string.my_music));
+        drawer(main, main.getString(R.string.my_music));
         Activity gate = next(main);
         click(gate, R.id.sign_in);
         Activity signIn = next(gate);
@@ -66,7 +66,7 @@ public class LandingTest extends JobTest {
         type(signIn, R.id.password, PASSWORD);
         click(signIn, R.id.sign_in);
         await(signIn::isFinishing, "sign-in stays");
-        back(main);
+        resume(main);
         assertEquals(main.getString(R.string.my_music), ((AppCompatActivity) main).getSupportActionBar().getTitle());
         assertEquals("Lee Listener", ((TextView) main.findViewById(R.id.full_name)).getText().toString());
     }

@@ -49,7 +49,7 @@ public class SessionTest extends JobTest {
     public void aGoneSessionSignsTheUserOut() throws Exception {
         Activity main = signIn();
         Server.reset();
-        menu(main, main.getString(R.string.settings));
+        drawer(main, main.getString(R.string.settings));
         Activity landing = next(main);
         assertEquals(TutorialActivity_.class, landing.getClass());
         assertNull(AccountDAO_.getInstance_(landing).getUser());
@@ -60,11 +60,11 @@ public class SessionTest extends JobTest {
     @Test
     public void aSessionGoneUnderTheKotlinClientSignsTheUserOutToo() throws Exception {
         Activity main = signIn();
-        menu(main, main.getString(R.string.settings));
+        drawer(main, main.getString(R.string.settings));
         tap(main, main.getString(R.string.connected_devices));
         Activity devices = next(main);
         Server.reset();
-        back(devices);
+        resume(devices);
         Activity landing = next(devices);
         assertEquals(TutorialActivity_.class, landing.getClass());
         assertNull(AccountDAO_.getInstance_(landing).getUser());
@@ -88,7 +88,7 @@ public class SessionTest extends JobTest {
         Activity landing = launch();
         click(landing, R.id.discover);
         Activity main = next(landing);
-        menu(main, main.getString(R.string.wish_list));
+        drawer(main, main.getString(R.string.wish_list));
         Activity gate = next(main);
         click(gate, R.id.sign_in);
         Activity signIn = next(gate);
@@ -96,7 +96,7 @@ public class SessionTest extends JobTest {
         type(signIn, R.id.password, PASSWORD);
         click(signIn, R.id.sign_in);
         await(signIn::isFinishing, "sign-in stays");
-        back(main);
+        resume(main);
         DialogFragment dialog = terms(main);
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             dialog.getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));

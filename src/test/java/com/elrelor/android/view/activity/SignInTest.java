@@ -1,6 +1,7 @@
 package com.elrelor.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,6 @@ public class SignInTest extends JobTest {
         await(() -> texts(activity).contains(activity.getString(text)), "\"" + activity.getString(text) + "\" is not shown:" + texts(activity));
     }
 
-    /** Opens the screen an SDK's button starts, and hands its answer back to the one that asked. */
-    private void answer(Activity asking, Intent request, Activity answering) {
-        shadowOf(asking).receiveResult(request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
-        settle();
-    }
-
     @Test
     public void signInAfterAWrongPassword() throws Exception {
         Activity signIn = signInScreen();
@@ -53,12 +48,10 @@ public class SignInTest extends JobTest {
     public void facebookWithNoFacebookToAnswerLeavesTheUserOnSignIn() throws Exception {
         Activity signIn = signInScreen();
         click(signIn, R.id.facebook);
-        Intent request = started(signIn);
-        assertEquals("com.facebook.FacebookActivity", request.getComponent().getClassName());
-        Activity facebook = open(request);
+        Activity facebook = answer(signIn);
+        assertEquals("com.facebook.FacebookActivity", facebook.getClass().getName());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(facebook).getResultCode());
-        answer(signIn, request, facebook);
-        assertNull(shadowOf(signIn).getNextStartedActivity());
+        assertFalse(signIn.isFinishing());
         assertNull(AccountDAO_.getInstance_(signIn).getUser());
     }
 
@@ -73,7 +66,8 @@ public class SignInTest extends JobTest {
         assertEquals("com.google.android.gms", playServices.getPackage());
         shadowOf(hub).receiveResult(playServices, Activity.RESULT_CANCELED, null);
         settle();
-        answer(signIn, request, hub);
+        shadowOf(signIn).receiveResult(request, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        settle();
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertNull(AccountDAO_.getInstance_(signIn).getUser());
     }

@@ -39,7 +39,7 @@ public class SettingsTest extends JobTest {
 
     private Activity settings() throws Exception {
         Activity main = signIn();
-        menu(main, main.getString(R.string.settings));
+        drawer(main, main.getString(R.string.settings));
         await(() -> texts(main).contains(main.getString(R.string.sign_out)), "no settings:" + texts(main));
         return main;
     }
