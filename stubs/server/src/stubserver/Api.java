@@ -50,6 +50,8 @@ class Api {
         ObjectNode profile;
         String password;
         BigDecimal credit;
+        /** The plan of a paid subscription: billing takes no payment here, so only tests give one. */
+        JsonNode plan;
         final Map<Long, ObjectNode> library = new LinkedHashMap<>();
         final List<ObjectNode> playlists = new ArrayList<>();
         final List<ObjectNode> buckets = new ArrayList<>();
@@ -1236,7 +1238,14 @@ class Api {
 
         route("rewards/getAvailableRewardList", c -> list(ok(), "availableRewardList", availableRewards(c.user, null)));
         // an account that bought no plan has no subscription (billing never takes a payment here)
-        route("subscription/getSubscriptionDetails", c -> ok().put("availableCredit", c.user.credit.toPlainString()));
+        route("subscription/getSubscriptionDetails", c -> {
+            ObjectNode r = ok().put("availableCredit", c.user.credit.toPlainString());
+            if (c.user.plan != null) {
+                r.putObject("subscription").put("status", "ACTIVE").put("planId", c.user.plan.path("planId").asInt())
+                        .put("creationDate", c.user.profile.path("creationDate").asLong()).set("plan", c.user.plan);
+            }
+            return r;
+        });
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
             if (c.user.credit.signum() > 0) {

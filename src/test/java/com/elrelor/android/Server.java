@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +55,20 @@ public final class Server {
         Field credit = account.getClass().getDeclaredField("credit");
         credit.setAccessible(true);
         credit.set(account, new BigDecimal(amount));
+    }
+
+    /** Gives the account a paid plan (by its pricing id), as if bought: only tests do this. */
+    public static void givePlan(String email, int planPricingId) throws Exception {
+        Object api = api();
+        for (Object plan : (List<?>) field(api.getClass(), api, "plans")) {
+            Object id = plan.getClass().getMethod("path", String.class).invoke(plan, "planPricingId");
+            if ((int) id.getClass().getMethod("asInt").invoke(id) == planPricingId) {
+                Object account = account(email);
+                Field field = account.getClass().getDeclaredField("plan");
+                field.setAccessible(true);
+                field.set(account, plan);
+            }
+        }
     }
 
     /** Another device (another phone of the user's) signs in to the account. */
