@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -19,6 +21,7 @@ import com.elrelor.android.player.SongPlayer_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -31,7 +34,7 @@ import java.util.List;
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
  * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
- * The device has its ANDROID_ID, as every device has.
+ * The device has its ANDROID_ID, as every device has, and a network that reaches the internet.
  */
 public final class Host {
 
@@ -54,7 +57,16 @@ public final class Host {
 
     public static void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // The app's process is named after its package, as the system names it when the manifest
+        // names none (WorkManager runs work only in the app's default process).
+        application.getApplicationInfo().processName = application.getPackageName();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // The connected network reaches the internet, as the system has checked (validated).
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         for (ProviderInfo provider : application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
