@@ -21,7 +21,8 @@ import io.reactivex.subjects.PublishSubject;
  * previous test's Application. Clearing them after each test gives every test what a new process
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
  * and so does Material's SnackbarManager, which would otherwise queue every new message behind one
- * an earlier test left showing (an indefinite one never ends).
+ * an earlier test left showing (an indefinite one never ends). App Startup, WorkManager and
+ * Foreground (the app's foreground tracker) start anew as well.
  */
 public abstract class NewProcessTest {
 
@@ -50,5 +51,12 @@ public abstract class NewProcessTest {
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        // App Startup's, WorkManager's and Foreground's process-wide instances hold the earlier Application.
+        for (String[] process : new String[][]{{"androidx.startup.AppInitializer", "sInstance"}, {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}, {"com.sjl.foreground.Foreground", "instance"}}) {
+            Field field = Class.forName(process[0]).getDeclaredField(process[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }
