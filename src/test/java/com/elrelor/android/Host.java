@@ -11,8 +11,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.elrelor.android.download.TrackDownloadManager_;
 import com.elrelor.android.player.SongPlayer_;
@@ -20,24 +24,32 @@ import com.elrelor.android.player.SongPlayer_;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /**
  * The system's part that Robolectric leaves out: it installs the content providers the manifest
  * declares (WorkManager's initializer, the FileProvider), and creates the services the app binds
  * (MediaManager binds SongPlayer_ and TrackDownloadManager_), handing their binders to the app.
- * As a device, it has a MediaStore of the audio files on its storage (HostMediaStore), an audio
- * output that plays in real time (HostAudioTrack, the tests' shadow), an SD card slot, and it
- * starts the services the app asks for.
+ * The device has its ANDROID_ID, as every device has, a network that reaches the internet, a
+ * MediaStore of the audio files on its storage (HostMediaStore), an audio output that plays in real
+ * time (HostAudioTrack, the tests' shadow) and an SD card slot, and it starts the services the app
+ * asks for.
  */
 public final class Host {
 
     private Host() {
     }
+
+    public static final String ANDROID_ID = "3f2a9c1e7b5d4086";
 
     /** The device joins a Wi-Fi network (it starts on mobile data). */
     public static void wifi() {
@@ -63,6 +75,16 @@ public final class Host {
         // The device's shared storage: mounted, with 8 GB free (downloads want more than 100 MB).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
+        // The app's process is named after its package, as the system names it when the manifest
+        // names none (WorkManager runs work only in the app's default process).
+        application.getApplicationInfo().processName = application.getPackageName();
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // The connected network reaches the internet, as the system has checked (validated).
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         for (ProviderInfo provider : application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -127,5 +149,28 @@ public final class Host {
     /** The headset is pulled out: the system tells the apps that audio is about to come out of the speaker. */
     public static void unplugHeadset() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+    }
+
+    /** A photo in the device's gallery (a copy of the server replacement's cover art), as the gallery hands it on. */
+    public static Uri photo() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png");
+        photo.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs", "server", "files", "cover.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return Uri.fromFile(photo);
+    }
+
+    /** The device's network goes away (false) or comes back (true), and the system tells the app's network callbacks. */
+    public static void connected(boolean connected) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (connected) {
+                callback.onAvailable(network);
+            } else {
+                callback.onLost(network);
+            }
+        }
     }
 }

@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -43,6 +46,8 @@ public abstract class JobTest extends NewProcessTest {
     public static final String PASSWORD = "listen123";
 
     protected Application application;
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     @Before
     public void startProgram() throws Exception {
@@ -78,9 +83,16 @@ public abstract class JobTest extends NewProcessTest {
     /** Starts the activity an intent names, as the system would. */
     protected Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /** The user comes back to an opened screen, as when the one above it closes. */
+    protected void resume(Activity activity) {
+        screens.get(activity).pause().stop().start().resume().postResume();
+        settle();
     }
 
     /** Opens the screen the activity starts next. */

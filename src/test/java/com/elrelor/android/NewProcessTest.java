@@ -26,9 +26,10 @@ import kotlin.jvm.functions.Function1;
  * so the AndroidAnnotations singletons (the static instance_ of each Foo_) would go on holding the
  * previous test's Application. Clearing them after each test gives every test what a new process
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
- * and so do Material's SnackbarManager, which would otherwise queue every new message behind one
- * an earlier test left showing (an indefinite one never ends), and the media router library's
- * global router, and the download manager's Fetch. The services the host runs stop.
+ * and so does Material's SnackbarManager, which would otherwise queue every new message behind one
+ * an earlier test left showing (an indefinite one never ends). App Startup, WorkManager and
+ * Foreground (the app's foreground tracker) start anew as well, and so do the media router
+ * library's global router and the download manager's Fetch. The services the host runs stop.
  */
 public abstract class NewProcessTest {
 
@@ -58,6 +59,13 @@ public abstract class NewProcessTest {
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        // App Startup's, WorkManager's and Foreground's process-wide instances hold the earlier Application.
+        for (String[] process : new String[][]{{"androidx.startup.AppInitializer", "sInstance"}, {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"}, {"com.sjl.foreground.Foreground", "instance"}}) {
+            Field field = Class.forName(process[0]).getDeclaredField(process[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         // the media router library keeps the system router of the test before, which Robolectric clears
         androidx.mediarouter.media.MediaRouter.resetGlobalRouter();
         // the download manager's Fetch (a SingletonHolder) with its downloads, a download waiting for Wi-Fi among them
