@@ -122,14 +122,18 @@ public abstract class JobTest extends NewProcessTest {
         }
     }
 
+    /**
+     * Background threads get their moment before the main thread's next work, as on a device, where
+     * a task a tap starts is under way before the next frame (a dialog's own background task checks
+     * that the dialog is not yet gone).
+     */
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             Thread.sleep(40);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main thread's work until the supplier gives a value (not null, not false), for up to 20 seconds. */
