@@ -610,7 +610,7 @@ class Api {
         ur.set("release", ((ObjectNode) uts.get(0).path("track").path("release")).deepCopy().put("releaseOwned", !releases.containsKey(releaseId) || ownsRelease(a, releaseId)));
         ur.put("creationDate", uts.stream().mapToLong(ut -> ut.path("creationDate").asLong()).min().getAsLong())
                 .put("durationInSeconds", uts.stream().mapToInt(ut -> ut.path("track").path("durationInSeconds").asInt()).sum())
-                .put("trackCount", uts.size()).put("cloud", uts.get(0).path("_cloud").asBoolean());
+                .put("trackCount", uts.size());
         if (withTracks) {
             list(ur, "userTrackList", uts);
         }
@@ -630,8 +630,7 @@ class Api {
         ObjectNode ua = mapper.createObjectNode();
         ua.set("artist", urs.get(0).path("release").path("artist"));
         ua.put("releaseCount", urs.size()).put("trackCount", urs.stream().mapToInt(ur -> ur.path("trackCount").asInt()).sum())
-                .put("creationDate", urs.stream().mapToLong(ur -> ur.path("creationDate").asLong()).min().getAsLong())
-                .put("cloud", urs.stream().allMatch(ur -> ur.path("cloud").asBoolean()));
+                .put("creationDate", urs.stream().mapToLong(ur -> ur.path("creationDate").asLong()).min().getAsLong());
         if (withReleases) {
             list(ua, "userReleaseList", urs);
         }

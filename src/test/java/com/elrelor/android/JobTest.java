@@ -7,16 +7,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -123,6 +131,69 @@ public abstract class JobTest extends NewProcessTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Opens the drawer with the toolbar's button and taps its item with the given text. The drawer
+     * slides in and out in frames that the host draws (computeScroll), which Robolectric leaves out.
+     */
+    protected static void drawer(Activity activity, String item) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                click(toolbar.getChildAt(i));
+                break;
+            }
+        }
+        await(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.START); }, "the drawer did not open");
+        ListView menu = activity.findViewById(R.id.menu);
+        View row = find(menu, item);
+        while (row.getParent() != menu) {
+            row = (View) row.getParent();
+        }
+        int position = menu.getPositionForView(row);
+        menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+        await(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(Gravity.START); }, "the drawer did not close");
+        settle();
+    }
+
+    /** Taps the item with the given text in the popup list shown last (a ListPopupWindow). */
+    protected static void tapPopup(String item) {
+        settle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View row = find(content, item);
+        if (row == null) {
+            throw new AssertionError("\"" + item + "\" is not in the popup; shown:" + texts(content));
+        }
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Taps the view with the given text in the dialog shown last, scrolling its lists down to it as a user would. */
+    protected static void tapDialog(String text) {
+        settle();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < 10 && find(root, text) == null; i++) {
+            scrollDown(root);
+        }
+        tap(root, text);
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView) {
+            view.scrollBy(0, view.getHeight());
+            settle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Taps the shown view whose text is the given one. */

@@ -46,7 +46,7 @@ class EditReleaseMetadataPresenter(
         albumArtist = userRelease.release?.artist?.name
         albumYear = userRelease.release?.year?.toString()
         // Only the first five genres are shown, the rest is truncated
-        albumGenre = userRelease.release?.genreList?.joinToString(", ", limit = 5)
+        albumGenre = userRelease.release?.genreList?.joinToString(", ", limit = 5) { it.name }
     }
 
     /**

@@ -1,0 +1,163 @@
+package com.elrelor.android.view.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.elrelor.android.JobTest;
+import com.elrelor.android.R;
+import com.elrelor.android.controller.CatalogController_;
+import com.elrelor.android.controller.UploadController_;
+import com.elrelor.android.controller.enumeration.Quality;
+import com.elrelor.android.controller.request.PurchaseReleaseRequest;
+import com.elrelor.android.view.activity.MyLibraryArtistsActivity_;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+/**
+ * J48-J54, My Music and the library screens. The seeded account comes to own music through the
+ * app: the store's free album ("Suites for Strings" by Vela Ensemble) bought as its album page
+ * buys it, and an album of its own ("Winter Tapes" by Home Band) uploaded as its upload sends it.
+ */
+public class MyMusicTest extends JobTest {
+
+    /** Signs in, takes the free album and uploads two tracks, then opens My music from the drawer. */
+    protected Activity myMusic() throws Exception {
+        Activity main = signIn();
+        CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
+        upload("Take 1", 1);
+        upload("Take 2", 2);
+        drawer(main, "My music");
+        return main;
+    }
+
+    /** Uploads half a minute of the server's sample tone, as MediaScanner hands a file to UploadController. */
+    private void upload(String title, int number) throws Exception {
+        byte[] sample = Files.readAllBytes(Paths.get("stubs/server/files/sample.wav"));
+        byte[] data = Arrays.copyOfRange(sample, 44, sample.length);
+        File file = new File(application.getCacheDir(), title + ".mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put(sample, 0, 44)
+                    .putInt(4, 36 + 30 * data.length).putInt(40, 30 * data.length).array());
+            for (int i = 0; i < 30; i++) {
+                out.write(data);
+            }
+        }
+        assertEquals("SUCCESS", UploadController_.getInstance_(application).uploadMusic("Home Band", "Home Band", "Winter Tapes",
+                title, "Rock", number, 1, 30, Uri.fromFile(file), file, null, number, file.length(), 2, 50, 50 * (number - 1))
+                .getResponseStatus().name());
+    }
+
+    private String miniPlayer(Activity activity) {
+        return texts(activity.findViewById(R.id.mini_player));
+    }
+
+    @Test
+    public void myMusicShowsTheLibraryRows() throws Exception {
+        Activity main = myMusic();
+        assertTrue(texts(main), texts(main).contains("Albums\nTracks\nArtists\nPlaylists"));
+        tap(main, "Artists");
+        assertEquals(MyLibraryArtistsActivity_.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void myAlbumsSortByTitleAndShuffleAll() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Albums");
+        Activity albums = next(main);
+        assertTrue(texts(albums), texts(albums).indexOf("Winter Tapes") < texts(albums).indexOf("Suites for Strings"));
+        shadowOf(albums).clickMenuItem(R.id.action_filter);
+        tapPopup("Album title");
+        assertTrue(texts(albums), texts(albums).indexOf("Suites for Strings") < texts(albums).indexOf("Winter Tapes"));
+        click(albums, R.id.shuffle_all);
+        await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
+        assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) albums.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void myTracksPlayTheTappedTrack() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Tracks");
+        Activity tracks = next(main);
+        tap(tracks, "Take 2");
+        await(() -> miniPlayer(tracks).startsWith("\nTake 2"), "the player shows no Take 2:" + miniPlayer(tracks));
+    }
+
+    @Test
+    public void anArtistsPagePlaysAll() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Artists");
+        Activity artists = next(main);
+        tap(artists, "Vela Ensemble");
+        Activity artist = next(artists);
+        assertTrue(texts(artist), texts(artist).contains("1 album / 2 tracks\nPlay all\nAlbums\nSuites for Strings"));
+        tap(artist, "Play all");
+        await(() -> miniPlayer(artist).contains("Suite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(artist));
+    }
+
+    @Test
+    public void myAlbumPlaysAll() throws Exception {
+        Activity album = winterTapes();
+        assertTrue(texts(album), texts(album).contains("1 disc · 2 tracks · 1:00\nTake 1\nHome Band\nTake 2"));
+        tap(album, "Play all");
+        await(() -> miniPlayer(album).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(album));
+    }
+
+    private Activity winterTapes() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Albums");
+        Activity albums = next(main);
+        tap(albums, "Winter Tapes");
+        return next(albums);
+    }
+
+    @Test
+    public void anAlbumIsRemovedFromMyLibrary() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Albums");
+        Activity albums = next(main);
+        tap(albums, "Suites for Strings");
+        Activity album = next(albums);
+        shadowOf(album).clickMenuItem(R.id.delete);
+        tapDialog("Delete");
+        await(() -> !texts(albums).contains("Suites for Strings"), "the album is still listed:" + texts(albums));
+        assertTrue(texts(albums), texts(albums).contains("Winter Tapes"));
+    }
+
+    @Test
+    public void anUploadedAlbumsDetailsAreEdited() throws Exception {
+        Activity main = myMusic();
+        tap(main, "Albums");
+        Activity albums = next(main);
+        View card = find(albums.getWindow().getDecorView(), "Winter Tapes");
+        while (card.findViewById(R.id.more) == null) {
+            card = (View) card.getParent();
+        }
+        click(card.findViewById(R.id.more));
+        tapDialog("Edit album details");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(sheet), texts(sheet).contains("Winter Tapes\nHome Band\nRock"));
+        ((EditText) sheet.findViewById(R.id.album_title)).setText(" ");
+        assertTrue(texts(sheet), texts(sheet).contains("This field is required."));
+        assertFalse(sheet.findViewById(R.id.save).isEnabled());
+        ((EditText) sheet.findViewById(R.id.album_title)).setText("Kitchen Tapes");
+        tap(sheet, "Confirm");
+        await(() -> texts(albums).contains("Kitchen Tapes"), "the album is not renamed:" + texts(albums));
+    }
+}
