@@ -2,6 +2,7 @@
 package com.activeandroid.query;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 
 import com.activeandroid.Cache;
 import com.activeandroid.Model;
@@ -102,12 +103,18 @@ public final class From {
         }
     }
 
-    private String[] getStringArguments() {
-        String[] args = new String[mArguments.size()];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = mArguments.get(i) == null ? null : mArguments.get(i).toString();
-        }
-        return args;
+    /** Runs the query with its arguments bound as text, and a null one as SQL NULL (which equals nothing). */
+    private Cursor query(String sql) {
+        return Cache.openDatabase().rawQueryWithFactory((db, driver, table, query) -> {
+            for (int i = 0; i < mArguments.size(); i++) {
+                if (mArguments.get(i) == null) {
+                    query.bindNull(i + 1);
+                } else {
+                    query.bindString(i + 1, mArguments.get(i).toString());
+                }
+            }
+            return new SQLiteCursor(driver, table, query);
+        }, sql, null, null);
     }
 
     public String toSql() {
@@ -145,7 +152,7 @@ public final class From {
             return null;
         }
         List<Model> entities = new ArrayList<>();
-        try (Cursor cursor = Cache.openDatabase().rawQuery(toSql(), getStringArguments())) {
+        try (Cursor cursor = query(toSql())) {
             int idIndex = cursor.getColumnIndexOrThrow("Id");
             while (cursor.moveToNext()) {
                 Model entity = Cache.getEntity(mType, cursor.getLong(idIndex));
@@ -172,7 +179,7 @@ public final class From {
     }
 
     public int count() {
-        try (Cursor cursor = Cache.openDatabase().rawQuery("SELECT COUNT(*) FROM (" + toSql() + ")", getStringArguments())) {
+        try (Cursor cursor = query("SELECT COUNT(*) FROM (" + toSql() + ")")) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }

@@ -1,0 +1,168 @@
+package com.elrelor.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrelor.android.JobTest;
+import com.elrelor.android.R;
+import com.elrelor.android.controller.CatalogController_;
+import com.elrelor.android.controller.UserPlaylistController_;
+import com.elrelor.android.controller.enumeration.Quality;
+import com.elrelor.android.controller.enumeration.SortField;
+import com.elrelor.android.controller.model.Pagination;
+import com.elrelor.android.controller.request.AddReleaseToUserPlaylistRequest;
+import com.elrelor.android.controller.request.CreateUserPlaylistRequest;
+import com.elrelor.android.controller.request.GetUserPlaylistTrackListRequest;
+import com.elrelor.android.controller.request.PurchaseReleaseRequest;
+import com.elrelor.android.controller.response.CreateUserPlaylistResponse;
+import com.elrelor.android.controller.response.GetUserPlaylistTrackListResponse;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * J55-J60, playlists. The seeded account owns the store's free album ("Suites for Strings", two
+ * tracks by Vela Ensemble), bought as its album page buys it; where a job starts from a playlist,
+ * "Road trip" holds that album, made as the add-to-playlist screen makes it.
+ */
+public class PlaylistsTest extends JobTest {
+
+    private Activity main;
+    private Long roadTripCode;
+
+    /** Signs in, takes the free album (and makes "Road trip" with it), and opens My music's Playlists. */
+    private Activity playlists(boolean roadTrip) throws Exception {
+        main = signIn();
+        CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
+        if (roadTrip) {
+            CreateUserPlaylistRequest create = new CreateUserPlaylistRequest();
+            create.setName("Road trip");
+            roadTripCode = ((CreateUserPlaylistResponse) UserPlaylistController_.getInstance_(application).createUserPlaylist(create))
+                    .getUserPlaylist().getCode();
+            UserPlaylistController_.getInstance_(application).addReleaseToUserPlaylist(new AddReleaseToUserPlaylistRequest(106L, roadTripCode, false));
+        }
+        drawer(main, "My music");
+        tap(main, "Playlists");
+        return next(main);
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String miniPlayer(Activity activity) {
+        return texts(activity.findViewById(R.id.mini_player));
+    }
+
+    /** Presses the row's reorder handle and drags it down by one row, as a finger does. */
+    private static void dragDownOneRow(RecyclerView list, View row) {
+        View handle = row.findViewById(R.id.reorder);
+        int[] at = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationOnScreen(at);
+        handle.getLocationOnScreen(handleAt);
+        float x = handleAt[0] - at[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - at[1] + handle.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + i * row.getHeight() * 0.15f, 0));
+            settle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.5f, 0));
+        settle();
+    }
+
+    @Test
+    public void anEmptyPlaylistIsCreated() throws Exception {
+        Activity playlists = playlists(false);
+        click(playlists, R.id.create_new_empty_playlist);
+        View dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("   ");
+        assertFalse(dialog.findViewById(R.id.done).isEnabled());
+        ((EditText) dialog.findViewById(R.id.name)).setText("Road trip");
+        click(dialog.findViewById(R.id.done));
+        await(() -> texts(playlists).contains("Road trip\n0 tracks · 0 min"), "no new playlist:" + texts(playlists));
+    }
+
+    @Test
+    public void aPlaylistIsPlayedRenamedAndDeletedFromTheList() throws Exception {
+        Activity playlists = playlists(true);
+        RecyclerView list = playlists.findViewById(R.id.playlists);
+        click(list.getChildAt(0).findViewById(R.id.play_all));
+        await(() -> miniPlayer(playlists).startsWith("\nSuite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(playlists));
+        click(list.getChildAt(0).findViewById(R.id.more));
+        tapPopup("Rename playlist");
+        ((EditText) dialog().findViewById(R.id.name)).setText("Night drive");
+        click(dialog().findViewById(R.id.done));
+        await(() -> texts(playlists).contains("Night drive\n2 tracks"), "the playlist is not renamed:" + texts(playlists));
+        click(list.getChildAt(0).findViewById(R.id.more));
+        tapPopup("Delete playlist");
+        tapDialog("Delete");
+        await(() -> !texts(playlists).contains("Night drive"), "the playlist is still listed:" + texts(playlists));
+    }
+
+    @Test
+    public void anOpenPlaylistIsPlayedReorderedAndATrackRemoved() throws Exception {
+        Activity playlists = playlists(true);
+        tap(playlists, "Road trip");
+        Activity playlist = next(playlists);
+        RecyclerView tracks = playlist.findViewById(R.id.track_list);
+        assertTrue(texts(tracks), texts(tracks).contains("Suite No. 1: Prelude\nVela Ensemble\nSuite No. 1: Gigue"));
+        tap(playlist, "Play all");
+        await(() -> miniPlayer(playlist).startsWith("\nSuite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(playlist));
+        dragDownOneRow(tracks, tracks.getChildAt(0));
+        assertEquals(List.of("Suite No. 1: Gigue", "Suite No. 1: Prelude"), await(() -> serverOrder().get(0).equals("Suite No. 1: Gigue") ? serverOrder() : null, "the server kept the order"));
+        click(tracks.getChildAt(0).findViewById(R.id.more));
+        tapDialog("Remove from playlist");
+        await(() -> texts(playlist).contains("1 track · 3 min") && !texts(tracks).contains("Gigue"), "the track is not removed:" + texts(playlist));
+        assertEquals(List.of("Suite No. 1: Prelude"), serverOrder());
+    }
+
+    /** The playlist's tracks as the server holds them, asked for as the playlist screen asks. */
+    private List<String> serverOrder() {
+        GetUserPlaylistTrackListRequest request = new GetUserPlaylistTrackListRequest();
+        request.setUserPlaylistId(roadTripCode);
+        request.setPagination(new Pagination());
+        request.getPagination().setPageNumber(1);
+        request.getPagination().setPageSize(48);
+        request.getPagination().setSortField(SortField.SEQUENCE);
+        return ((GetUserPlaylistTrackListResponse) UserPlaylistController_.getInstance_(application).getUserPlaylistTrackList(request))
+                .getUserPlaylistTrackList().stream().map(entry -> entry.getUserTrack().getTrack().getTitle()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void anAlbumIsAddedToAPlaylistOnceUnlessDuplicatesAreAsked() throws Exception {
+        playlists(true).finish();
+        tap(main, "Albums");
+        Activity albums = next(main);
+        tap(albums, "Suites for Strings");
+        Activity album = next(albums);
+        shadowOf(album).clickMenuItem(R.id.add_to_playlist);
+        Activity add = next(album);
+        tap(add, "Road trip");
+        assertEquals("Tracks already in playlist\nSome tracks of this album are already in the playlist.\nCancel\nAdd to playlist", texts(dialog()).trim());
+        tapDialog("Cancel");
+        shadowOf(album).clickMenuItem(R.id.add_to_playlist);
+        Activity again = next(album);
+        tap(again, "Road trip");
+        tapDialog("Add to playlist");
+        await(again::isFinishing, "the add screen stayed open");
+        tap(main, "Playlists");
+        Activity playlists = next(main);
+        assertTrue(texts(playlists), texts(playlists).contains("Road trip\n4 tracks"));
+    }
+}
