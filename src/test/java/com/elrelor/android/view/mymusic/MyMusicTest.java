@@ -104,11 +104,11 @@ public class MyMusicTest extends JobTest {
         Activity main = myMusic();
         tap(main, "Artists");
         Activity artists = next(main);
-        tap(artists, "Vela Ensemble");
+        tap(artists, "Home Band");
         Activity artist = next(artists);
-        assertTrue(texts(artist), texts(artist).contains("1 album / 2 tracks\nPlay all\nAlbums\nSuites for Strings"));
+        assertTrue(texts(artist), texts(artist).contains("Home Band\n1 album / 2 tracks\nPlay all\nAlbums\nUPLOADED\nWinter Tapes"));
         tap(artist, "Play all");
-        await(() -> miniPlayer(artist).contains("Suite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(artist));
+        await(() -> miniPlayer(artist).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(artist));
     }
 
     @Test
