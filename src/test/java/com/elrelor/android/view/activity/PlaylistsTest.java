@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrelor.android.Host;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.controller.CatalogController_;
@@ -164,5 +165,30 @@ public class PlaylistsTest extends JobTest {
         tap(main, "Playlists");
         Activity playlists = next(main);
         assertTrue(texts(playlists), texts(playlists).contains("Road trip\n4 tracks"));
+    }
+
+    @Test
+    public void aPlaylistIsMadeOfflineAndItsDownloadsRemoved() throws Exception {
+        Activity playlists = playlists(true);
+        tap(playlists, "Road trip");
+        Activity playlist = next(playlists);
+        RecyclerView tracks = playlist.findViewById(R.id.track_list);
+        Host.wifi();
+        click(playlist, R.id.download_toggle);
+        await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
+        click(playlist, R.id.download_toggle);
+        shadowOf(playlist).clickMenuItem(R.id.action_remove_all_tracks);
+        tapDialog("Delete");
+        await(() -> downloaded(tracks, View.GONE), "the downloads are not removed");
+    }
+
+    /** Whether every row's downloaded mark is in the given visibility. */
+    private static boolean downloaded(RecyclerView tracks, int visibility) {
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            if (tracks.getChildAt(i).findViewById(R.id.download_status).getVisibility() != visibility) {
+                return false;
+            }
+        }
+        return tracks.getChildCount() == 2;
     }
 }
