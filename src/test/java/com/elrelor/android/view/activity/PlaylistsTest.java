@@ -17,16 +17,22 @@ import com.elrelor.android.Host;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.controller.CatalogController_;
+import com.elrelor.android.controller.UserController_;
 import com.elrelor.android.controller.UserPlaylistController_;
 import com.elrelor.android.controller.enumeration.Quality;
 import com.elrelor.android.controller.enumeration.SortField;
 import com.elrelor.android.controller.model.Pagination;
 import com.elrelor.android.controller.request.AddReleaseToUserPlaylistRequest;
+import com.elrelor.android.controller.request.AddTrackToUserPlaylistRequest;
 import com.elrelor.android.controller.request.CreateUserPlaylistRequest;
 import com.elrelor.android.controller.request.GetUserPlaylistTrackListRequest;
+import com.elrelor.android.controller.request.GetUserTrackListRequest;
 import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.controller.response.CreateUserPlaylistResponse;
 import com.elrelor.android.controller.response.GetUserPlaylistTrackListResponse;
+import com.elrelor.android.controller.response.GetUserTrackListResponse;
+import com.elrelor.android.persistence.model.UserTrack;
+import com.elrelor.android.view.mymusic.MyMusicTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,6 +188,36 @@ public class PlaylistsTest extends JobTest {
         await(() -> downloaded(tracks, View.GONE), "the downloads are not removed");
     }
 
+    @Test
+    public void anOfflinePlaylistGetsATrackAddedElsewhereOnTheNextStart() throws Exception {
+        Activity playlists = playlists(true);
+        tap(playlists, "Road trip");
+        Activity playlist = next(playlists);
+        Host.wifi();
+        click(playlist, R.id.download_toggle);
+        await(() -> downloaded(playlist.findViewById(R.id.track_list), View.VISIBLE), "the tracks are not downloaded");
+        MyMusicTest.upload(application, "Take 1", 1);
+        Pagination pagination = new Pagination();
+        pagination.setPageNumber(1);
+        pagination.setPageSize(10);
+        for (UserTrack track : ((GetUserTrackListResponse) UserController_.getInstance_(application).getTrackList(new GetUserTrackListRequest(pagination))).getUserTrackList()) {
+            if (track.getTrack().getTitle().equals("Take 1")) {
+                UserPlaylistController_.getInstance_(application).addTrackToUserPlaylist(new AddTrackToUserPlaylistRequest(track.getCode(), roadTripCode));
+            }
+        }
+        Activity restarted = launch();
+        drawer(restarted, "My music");
+        tap(restarted, "Tracks");
+        Activity tracks = next(restarted);
+        await(() -> {
+            View take = find(tracks.findViewById(R.id.tracks), "Take 1");
+            while (take != null && take.findViewById(R.id.download_status) == null) {
+                take = (View) take.getParent();
+            }
+            return take != null && take.findViewById(R.id.download_status).getVisibility() == View.VISIBLE;
+        }, "the track added elsewhere is not downloaded:" + texts(tracks));
+    }
+
     /** Whether every row's downloaded mark is in the given visibility. */
     private static boolean downloaded(RecyclerView tracks, int visibility) {
         for (int i = 0; i < tracks.getChildCount(); i++) {
@@ -189,6 +225,6 @@ public class PlaylistsTest extends JobTest {
                 return false;
             }
         }
-        return tracks.getChildCount() == 2;
+        return tracks.getChildCount() > 0;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -41,14 +42,14 @@ public class MyMusicTest extends JobTest {
     protected Activity myMusic() throws Exception {
         Activity main = signIn();
         CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
-        upload("Take 1", 1);
-        upload("Take 2", 2);
+        upload(application, "Take 1", 1);
+        upload(application, "Take 2", 2);
         drawer(main, "My music");
         return main;
     }
 
-    /** Uploads half a minute of the server's sample tone, as MediaScanner hands a file to UploadController. */
-    private void upload(String title, int number) throws Exception {
+    /** Uploads half a minute of the server's sample tone to "Winter Tapes", as MediaScanner hands a file to UploadController. */
+    public static void upload(Application application, String title, int number) throws Exception {
         byte[] sample = Files.readAllBytes(Paths.get("stubs/server/files/sample.wav"));
         byte[] data = Arrays.copyOfRange(sample, 44, sample.length);
         File file = new File(application.getCacheDir(), title + ".mp3");
