@@ -106,6 +106,16 @@ public class PlaylistsTest extends JobTest {
     }
 
     @Test
+    public void aSecondPlaylistOfTheSameNameIsRefused() throws Exception {
+        Activity playlists = playlists(true);
+        click(playlists, R.id.create_new_empty_playlist);
+        ((EditText) dialog().findViewById(R.id.name)).setText("road trip");
+        click(dialog().findViewById(R.id.done));
+        await(() -> texts(playlists).contains("A playlist with this name already exists."), "no refusal:" + texts(playlists));
+        assertEquals(1, ((RecyclerView) playlists.findViewById(R.id.playlists)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aPlaylistIsPlayedRenamedAndDeletedFromTheList() throws Exception {
         Activity playlists = playlists(true);
         RecyclerView list = playlists.findViewById(R.id.playlists);
