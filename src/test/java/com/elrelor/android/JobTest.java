@@ -8,25 +8,25 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -86,6 +86,16 @@ public abstract class JobTest extends NewProcessTest {
         return open(started(activity));
     }
 
+    /** Opens the screen the activity started for a result, as the system would, and hands its result back. */
+    protected Activity answer(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult request = await(() -> shadowOf(caller).getNextStartedActivityForResult(),
+                caller.getClass().getSimpleName() + " started no screen for a result");
+        Activity callee = open(request.intent);
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+        return callee;
+    }
+
     /** Waits, running the main thread's work, until the activity starts another one. */
     protected Intent started(Activity activity) {
         return await(() -> shadowOf(activity).getNextStartedActivity(), activity.getClass().getSimpleName() + " started no other screen");
@@ -130,70 +140,37 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        type(activity.getWindow().getDecorView(), id, text);
     }
 
-    /**
-     * Opens the drawer with the toolbar's button and taps its item with the given text. The drawer
-     * slides in and out in frames that the host draws (computeScroll), which Robolectric leaves out.
-     */
-    protected static void drawer(Activity activity, String item) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                click(toolbar.getChildAt(i));
-                break;
-            }
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The row of a list (its item view) that shows the given text. */
+    protected static View row(View list, String text) {
+        View view = find(list, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown; shown:" + texts(list));
         }
-        await(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.START); }, "the drawer did not open");
-        ListView menu = activity.findViewById(R.id.menu);
-        View row = find(menu, item);
-        while (row.getParent() != menu) {
-            row = (View) row.getParent();
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
-        int position = menu.getPositionForView(row);
-        menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
-        await(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(Gravity.START); }, "the drawer did not close");
+        return view;
+    }
+
+    /** Presses Back on the topmost window. */
+    protected static void back() {
+        View window = top();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
-    /** Taps the item with the given text in the popup list shown last (a ListPopupWindow). */
-    protected static void tapPopup(String item) {
-        settle();
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View row = find(content, item);
-        if (row == null) {
-            throw new AssertionError("\"" + item + "\" is not in the popup; shown:" + texts(content));
-        }
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        settle();
-    }
-
-    /** Taps the view with the given text in the dialog shown last, scrolling its lists down to it as a user would. */
-    protected static void tapDialog(String text) {
-        settle();
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (int i = 0; i < 10 && find(root, text) == null; i++) {
-            scrollDown(root);
-        }
-        tap(root, text);
-    }
-
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView) {
-            view.scrollBy(0, view.getHeight());
-            settle();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
+    /** The topmost window: a dialog or popup when one shows, else the screen. */
+    protected static View top() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 
     /** Taps the shown view whose text is the given one. */
@@ -210,6 +187,51 @@ public abstract class JobTest extends NewProcessTest {
 
     protected static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Opens the main screen's drawer and taps its row with the given text. The drawer's slide runs
+     * as it is drawn, which Robolectric doesn't do: it opens and closes at once here.
+     */
+    protected static void drawer(Activity main, String row) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        settle();
+        choose(row);
+        drawer.closeDrawer(Gravity.START, false);
+        settle();
+    }
+
+    /** Taps the text in the topmost window that shows it (a dialog, a popup menu, a screen); a list's row is chosen. */
+    protected static void choose(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    settle();
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not shown; shown:" + shown());
+    }
+
+    /** The texts of every shown window, the topmost last. */
+    protected static String shown() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            texts.append(texts(window)).append("\n--");
+        }
+        return texts.toString();
     }
 
     /** The shown view whose text is the given one, or null. */

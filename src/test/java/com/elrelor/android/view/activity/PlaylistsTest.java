@@ -35,7 +35,6 @@ import com.elrelor.android.persistence.model.UserTrack;
 import com.elrelor.android.view.mymusic.MyMusicTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,10 +65,6 @@ public class PlaylistsTest extends JobTest {
         return next(main);
     }
 
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     private static String miniPlayer(Activity activity) {
         return texts(activity.findViewById(R.id.mini_player));
     }
@@ -97,7 +92,7 @@ public class PlaylistsTest extends JobTest {
     public void anEmptyPlaylistIsCreated() throws Exception {
         Activity playlists = playlists(false);
         click(playlists, R.id.create_new_empty_playlist);
-        View dialog = dialog();
+        View dialog = top();
         ((EditText) dialog.findViewById(R.id.name)).setText("   ");
         assertFalse(dialog.findViewById(R.id.done).isEnabled());
         ((EditText) dialog.findViewById(R.id.name)).setText("Road trip");
@@ -109,8 +104,8 @@ public class PlaylistsTest extends JobTest {
     public void aSecondPlaylistOfTheSameNameIsRefused() throws Exception {
         Activity playlists = playlists(true);
         click(playlists, R.id.create_new_empty_playlist);
-        ((EditText) dialog().findViewById(R.id.name)).setText("road trip");
-        click(dialog().findViewById(R.id.done));
+        ((EditText) top().findViewById(R.id.name)).setText("road trip");
+        click(top().findViewById(R.id.done));
         await(() -> texts(playlists).contains("A playlist with this name already exists."), "no refusal:" + texts(playlists));
         assertEquals(1, ((RecyclerView) playlists.findViewById(R.id.playlists)).getAdapter().getItemCount());
     }
@@ -122,13 +117,13 @@ public class PlaylistsTest extends JobTest {
         click(list.getChildAt(0).findViewById(R.id.play_all));
         await(() -> miniPlayer(playlists).startsWith("\nSuite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(playlists));
         click(list.getChildAt(0).findViewById(R.id.more));
-        tapPopup("Rename playlist");
-        ((EditText) dialog().findViewById(R.id.name)).setText("Night drive");
-        click(dialog().findViewById(R.id.done));
+        choose("Rename playlist");
+        ((EditText) top().findViewById(R.id.name)).setText("Night drive");
+        click(top().findViewById(R.id.done));
         await(() -> texts(playlists).contains("Night drive\n2 tracks"), "the playlist is not renamed:" + texts(playlists));
         click(list.getChildAt(0).findViewById(R.id.more));
-        tapPopup("Delete playlist");
-        tapDialog("Delete");
+        choose("Delete playlist");
+        choose("Delete");
         await(() -> !texts(playlists).contains("Night drive"), "the playlist is still listed:" + texts(playlists));
     }
 
@@ -144,7 +139,7 @@ public class PlaylistsTest extends JobTest {
         dragDownOneRow(tracks, tracks.getChildAt(0));
         assertEquals(List.of("Suite No. 1: Gigue", "Suite No. 1: Prelude"), await(() -> serverOrder().get(0).equals("Suite No. 1: Gigue") ? serverOrder() : null, "the server kept the order"));
         click(tracks.getChildAt(0).findViewById(R.id.more));
-        tapDialog("Remove from playlist");
+        choose("Remove from playlist");
         await(() -> texts(playlist).contains("1 track · 3 min") && !texts(tracks).contains("Gigue"), "the track is not removed:" + texts(playlist));
         assertEquals(List.of("Suite No. 1: Prelude"), serverOrder());
     }
@@ -171,12 +166,12 @@ public class PlaylistsTest extends JobTest {
         shadowOf(album).clickMenuItem(R.id.add_to_playlist);
         Activity add = next(album);
         tap(add, "Road trip");
-        assertEquals("Tracks already in playlist\nSome tracks of this album are already in the playlist.\nCancel\nAdd to playlist", texts(dialog()).trim());
-        tapDialog("Cancel");
+        assertEquals("Tracks already in playlist\nSome tracks of this album are already in the playlist.\nCancel\nAdd to playlist", texts(top()).trim());
+        choose("Cancel");
         shadowOf(album).clickMenuItem(R.id.add_to_playlist);
         Activity again = next(album);
         tap(again, "Road trip");
-        tapDialog("Add to playlist");
+        choose("Add to playlist");
         await(again::isFinishing, "the add screen stayed open");
         tap(main, "Playlists");
         Activity playlists = next(main);
@@ -194,7 +189,8 @@ public class PlaylistsTest extends JobTest {
         await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
         click(playlist, R.id.download_toggle);
         shadowOf(playlist).clickMenuItem(R.id.action_remove_all_tracks);
-        tapDialog("Delete");
+        settle();
+        choose("Delete");
         await(() -> downloaded(tracks, View.GONE), "the downloads are not removed");
     }
 

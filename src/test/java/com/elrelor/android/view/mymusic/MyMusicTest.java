@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.controller.CatalogController_;
@@ -21,7 +23,6 @@ import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.view.activity.MyLibraryArtistsActivity_;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,8 @@ public class MyMusicTest extends JobTest {
         Activity albums = next(main);
         assertTrue(texts(albums), texts(albums).indexOf("Winter Tapes") < texts(albums).indexOf("Suites for Strings"));
         shadowOf(albums).clickMenuItem(R.id.action_filter);
-        tapPopup("Album title");
+        settle();
+        choose("Album title");
         assertTrue(texts(albums), texts(albums).indexOf("Suites for Strings") < texts(albums).indexOf("Winter Tapes"));
         click(albums, R.id.shuffle_all);
         await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
@@ -136,7 +138,8 @@ public class MyMusicTest extends JobTest {
         tap(albums, "Suites for Strings");
         Activity album = next(albums);
         shadowOf(album).clickMenuItem(R.id.delete);
-        tapDialog("Delete");
+        settle();
+        choose("Delete");
         await(() -> !texts(albums).contains("Suites for Strings"), "the album is still listed:" + texts(albums));
         assertTrue(texts(albums), texts(albums).contains("Winter Tapes"));
     }
@@ -151,8 +154,11 @@ public class MyMusicTest extends JobTest {
             card = (View) card.getParent();
         }
         click(card.findViewById(R.id.more));
-        tapDialog("Edit album details");
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView options = top().findViewById(R.id.options);
+        options.scrollBy(0, options.getHeight());
+        settle();
+        choose("Edit album details");
+        View sheet = top();
         assertTrue(texts(sheet), texts(sheet).contains("Winter Tapes\nHome Band\nRock"));
         ((EditText) sheet.findViewById(R.id.album_title)).setText(" ");
         assertTrue(texts(sheet), texts(sheet).contains("This field is required."));
