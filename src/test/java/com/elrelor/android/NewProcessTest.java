@@ -1,19 +1,28 @@
 package com.elrelor.android;
 
+import android.content.Context;
+
+import com.elrelor.android.download.FetchDownloadManager;
 import com.elrelor.android.eventbus.RxBus;
+import com.elrelor.android.util.SingletonHolder;
+import com.tonyodev.fetch2rx.RxFetch;
 
 import org.junit.After;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import io.reactivex.subjects.PublishSubject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Robolectric creates a new Application for every test but keeps static state within its sandbox,
@@ -21,7 +30,8 @@ import io.reactivex.subjects.PublishSubject;
  * previous test's Application. Clearing them after each test gives every test what a new process
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
  * and so does Material's SnackbarManager, which would otherwise queue every new message behind one
- * an earlier test left showing (an indefinite one never ends).
+ * an earlier test left showing (an indefinite one never ends). The downloads start over as well: a
+ * download an earlier test left waiting would hold the one download thread.
  */
 public abstract class NewProcessTest {
 
@@ -50,5 +60,35 @@ public abstract class NewProcessTest {
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
+        newDownloads();
+    }
+
+    /** Fetch's instances and the app's FetchDownloadManager start anew too, without the old download threads. */
+    private static void newDownloads() throws Exception {
+        Field fetches = RxFetch.Impl.class.getDeclaredField("instances");
+        fetches.setAccessible(true);
+        Map<?, ?> instances = (Map<?, ?>) fetches.get(null);
+        synchronized (instances) {
+            for (Object fetch : instances.values()) {
+                Field executor = fetch.getClass().getDeclaredField("executor");
+                executor.setAccessible(true);
+                ((ExecutorService) executor.get(fetch)).shutdownNow();
+            }
+            instances.clear();
+        }
+        Constructor<FetchDownloadManager> constructor = FetchDownloadManager.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        Function1<Context, FetchDownloadManager> creator = context -> {
+            try {
+                return constructor.newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        for (String name : new String[]{"instance", "creator"}) {
+            Field field = SingletonHolder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(FetchDownloadManager.Companion, name.equals("creator") ? creator : null);
+        }
     }
 }
