@@ -184,6 +184,7 @@ public class PlaylistsTest extends JobTest {
         tap(playlists, "Road trip");
         Activity playlist = next(playlists);
         RecyclerView tracks = playlist.findViewById(R.id.track_list);
+        await(() -> tracks.getChildCount() == 2, "the playlist's tracks are not shown");
         Host.wifi();
         click(playlist, R.id.download_toggle);
         await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
@@ -199,9 +200,11 @@ public class PlaylistsTest extends JobTest {
         Activity playlists = playlists(true);
         tap(playlists, "Road trip");
         Activity playlist = next(playlists);
+        RecyclerView tracks = playlist.findViewById(R.id.track_list);
+        await(() -> tracks.getChildCount() == 2, "the playlist's tracks are not shown");
         Host.wifi();
         click(playlist, R.id.download_toggle);
-        await(() -> downloaded(playlist.findViewById(R.id.track_list), View.VISIBLE), "the tracks are not downloaded");
+        await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
         MyMusicTest.upload(application, "Take 1", 1);
         Pagination pagination = new Pagination();
         pagination.setPageNumber(1);
@@ -214,14 +217,14 @@ public class PlaylistsTest extends JobTest {
         Activity restarted = launch();
         drawer(restarted, "My music");
         tap(restarted, "Tracks");
-        Activity tracks = next(restarted);
+        Activity myTracks = next(restarted);
         await(() -> {
-            View take = find(tracks.findViewById(R.id.tracks), "Take 1");
+            View take = find(myTracks.findViewById(R.id.tracks), "Take 1");
             while (take != null && take.findViewById(R.id.download_status) == null) {
                 take = (View) take.getParent();
             }
             return take != null && take.findViewById(R.id.download_status).getVisibility() == View.VISIBLE;
-        }, "the track added elsewhere is not downloaded:" + texts(tracks));
+        }, "the track added elsewhere is not downloaded:" + texts(myTracks));
     }
 
     /** Whether every row's downloaded mark is in the given visibility. */
