@@ -50,6 +50,8 @@ class Api {
         ObjectNode profile;
         String password;
         BigDecimal credit;
+        /** The plan of a paid subscription: billing takes no payment here, so only tests give one. */
+        JsonNode plan;
         final Map<Long, ObjectNode> library = new LinkedHashMap<>();
         final List<ObjectNode> playlists = new ArrayList<>();
         final List<ObjectNode> buckets = new ArrayList<>();
@@ -96,6 +98,8 @@ class Api {
     private final Map<Long, byte[]> uploads = new HashMap<>();
     private final String secret = UUID.randomUUID().toString();
     private long dailyTrack;
+    /** Whether extra credit is on promotion (the seed's boosterPromotion): the Featured banner and the on-sale labels show then. */
+    private boolean boosterPromotion;
     private long nextId = 500000;
 
     Api(String base, Path home) throws IOException {
@@ -143,7 +147,7 @@ class Api {
             rel.set("pricingMap", pricing(rel));
             rel.set("detailedPricingMap", pricing(rel));
             rel.put("onSale", rel.path("pricingMap").path("SD").path("onSale").asBoolean());
-            rel.put("purchasable", true);
+            rel.put("purchasable", r.path("purchasable").asBoolean(true));
             ArrayNode ids = rel.putArray("_tracks");
             int number = 0;
             int duration = 0;
@@ -189,6 +193,7 @@ class Api {
             rewards.add(reward);
         }
         dailyTrack = seed.path("dailyDownload").path("_track").asLong();
+        boosterPromotion = seed.path("boosterPromotion").asBoolean();
         seed.path("plans").forEach(p -> plans.add((ObjectNode) p.deepCopy()));
         seed.path("boosters").forEach(p -> boosters.add((ObjectNode) p.deepCopy()));
         for (JsonNode u : seed.path("users")) {
@@ -772,7 +777,7 @@ class Api {
         d.put("avatarUrl", base + "/eMusic/image/avatar?user=" + snid + "&v=" + a.avatarVersion)
                 .put("avatarInitials", java.util.Arrays.stream(name.trim().split("\\s+")).filter(s -> !s.isEmpty()).map(s -> s.substring(0, 1).toUpperCase()).collect(Collectors.joining()))
                 .put("lastSeen", System.currentTimeMillis()).put("passwordSaved", a.password != null).put("paymentMethodSaved", false)
-                .put("boosterPromotionEnabled", false).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
+                .put("boosterPromotionEnabled", boosterPromotion).put("subscriptionPurchaseAllowed", true).put("availableCredit", a.credit.toPlainString())
                 .put("currency", "USD").put("tracksStoredInCloud", cloudCount(a)).put("emuQualified", false).put("signUp", false);
         d.putObject("balance").put("EMU", a.rewardedEmu + a.wallets.stream().mapToDouble(w -> w.path("balance").path("EMU").asDouble()).sum())
                 .put("ETH", a.wallets.stream().mapToDouble(w -> w.path("balance").path("ETH").asDouble()).sum());
@@ -967,6 +972,9 @@ class Api {
             }
             ObjectNode answer = ok();
             answer.set("release", release(id, c.user));
+            if (releases.get(id).has("_editorial")) {
+                answer.putObject("editorialReview").put("body", releases.get(id).path("_editorial").asText());
+            }
             return list(answer, "trackList", stream(releases.get(id).path("_tracks")).map(t -> track(t.asLong(), c.user)).collect(Collectors.toList()));
         });
         open("catalog/getArtistDetails", c -> {
@@ -1014,6 +1022,9 @@ class Api {
             }
             if (ownsRelease(c.user, id)) {
                 return fail("RELEASE_ALREADY_OWNED");
+            }
+            if (!releases.get(id).path("purchasable").asBoolean()) {
+                return fail("RELEASE_NOT_AVAILABLE");
             }
             BigDecimal price = new BigDecimal(releases.get(id).path("_price").asText());
             if (price.signum() > 0 && c.user.credit.compareTo(price) < 0) {
@@ -1235,7 +1246,14 @@ class Api {
 
         route("rewards/getAvailableRewardList", c -> list(ok(), "availableRewardList", availableRewards(c.user, null)));
         // an account that bought no plan has no subscription (billing never takes a payment here)
-        route("subscription/getSubscriptionDetails", c -> ok().put("availableCredit", c.user.credit.toPlainString()));
+        route("subscription/getSubscriptionDetails", c -> {
+            ObjectNode r = ok().put("availableCredit", c.user.credit.toPlainString());
+            if (c.user.plan != null) {
+                r.putObject("subscription").put("status", "ACTIVE").put("planId", c.user.plan.path("planId").asInt())
+                        .put("creationDate", c.user.profile.path("creationDate").asLong()).set("plan", c.user.plan);
+            }
+            return r;
+        });
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
             if (c.user.credit.signum() > 0) {
@@ -1262,7 +1280,7 @@ class Api {
                 ? fail("BOOSTER_NOT_AVAILABLE") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
         route("billing/purchasePlan", c -> plans.stream().noneMatch(p -> p.path("planPricingId").asInt() == arg(c.body, "planPricingId").asInt())
                 ? fail("INVALID_SUBSCRIPTION_ID") : fail("TRANSACTION_FAILED").put("billingError", "UNPAID"));
-        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", false), "planList", boosters));
+        route("billing/getBoosterList", c -> list(ok().put("boosterPromotionEnabled", boosterPromotion), "planList", boosters));
         open("billing/getPlanList", c -> {
             List<String> families = new ArrayList<>();
             c.body.path("planFamilyList").forEach(f -> families.add(f.asText()));
