@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elrelor.android.download.FetchDownloadManager;
 import com.elrelor.android.eventbus.RxBus;
 import com.elrelor.android.util.SingletonHolder;
+import com.tonyodev.fetch2rx.RxFetch;
 
 import org.junit.After;
 
@@ -15,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -28,8 +31,9 @@ import kotlin.jvm.functions.Function1;
  * gives the app. The event bus starts over too, so no earlier Application hears this test's events,
  * and so does Material's SnackbarManager, which would otherwise queue every new message behind one
  * an earlier test left showing (an indefinite one never ends). App Startup, WorkManager and
- * Foreground (the app's foreground tracker) start anew as well, and so do the media router
- * library's global router and the download manager's Fetch. The services the host runs stop.
+ * Foreground (the app's foreground tracker) start anew as well, and so does the media router
+ * library's global router, and so do the downloads: a download an earlier test left waiting would
+ * hold the one download thread. The services the host runs stop.
  */
 public abstract class NewProcessTest {
 
@@ -68,20 +72,35 @@ public abstract class NewProcessTest {
         }
         // the media router library keeps the system router of the test before, which Robolectric clears
         androidx.mediarouter.media.MediaRouter.resetGlobalRouter();
-        // the download manager's Fetch (a SingletonHolder) with its downloads, a download waiting for Wi-Fi among them
-        Field downloads = SingletonHolder.class.getDeclaredField("instance");
-        downloads.setAccessible(true);
-        downloads.set(FetchDownloadManager.Companion, null);
-        Field creator = SingletonHolder.class.getDeclaredField("creator");
-        creator.setAccessible(true);
-        Constructor<FetchDownloadManager> fetch = FetchDownloadManager.class.getDeclaredConstructor(Context.class);
-        fetch.setAccessible(true);
-        creator.set(FetchDownloadManager.Companion, (Function1<Context, FetchDownloadManager>) context -> {
+        newDownloads();
+    }
+
+    /** Fetch's instances and the app's FetchDownloadManager start anew too, without the old download threads. */
+    private static void newDownloads() throws Exception {
+        Field fetches = RxFetch.Impl.class.getDeclaredField("instances");
+        fetches.setAccessible(true);
+        Map<?, ?> instances = (Map<?, ?>) fetches.get(null);
+        synchronized (instances) {
+            for (Object fetch : instances.values()) {
+                Field executor = fetch.getClass().getDeclaredField("executor");
+                executor.setAccessible(true);
+                ((ExecutorService) executor.get(fetch)).shutdownNow();
+            }
+            instances.clear();
+        }
+        Constructor<FetchDownloadManager> constructor = FetchDownloadManager.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        Function1<Context, FetchDownloadManager> creator = context -> {
             try {
-                return fetch.newInstance(context);
+                return constructor.newInstance(context);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-        });
+        };
+        for (String name : new String[]{"instance", "creator"}) {
+            Field field = SingletonHolder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(FetchDownloadManager.Companion, name.equals("creator") ? creator : null);
+        }
     }
 }
