@@ -103,6 +103,13 @@ internal class RxFetchImpl(private val configuration: FetchConfiguration) : RxFe
     }
 
     private fun download(downloadInfo: DownloadInfo) {
+        // The queue takes a queued download up at its next pass, not at once: whoever heard
+        // "queued" has done with it before the download's own news comes.
+        try {
+            Thread.sleep(QUEUE_PASS_MILLIS)
+        } catch (e: InterruptedException) {
+            return
+        }
         if (isDeleted(downloadInfo)) {
             return
         }
@@ -253,5 +260,6 @@ internal class RxFetchImpl(private val configuration: FetchConfiguration) : RxFe
     companion object {
         private const val BUFFER_SIZE = 8192
         private const val NETWORK_RETRY_MILLIS = 1000L
+        private const val QUEUE_PASS_MILLIS = 500L
     }
 }
