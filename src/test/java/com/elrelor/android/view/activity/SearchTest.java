@@ -70,6 +70,9 @@ public class SearchTest extends JobTest {
         Intent album = started(search);
         assertEquals(MyLibraryAlbumDetailActivity_.class.getName(), album.getComponent().getClassName());
         assertEquals(106L, album.getLongExtra("releaseId", 0));
+        Activity page = open(album);
+        await(() -> texts(page).contains("Suite No. 1: Prelude"), "the album's page shows no tracks:" + texts(page));
+        page.finish();
 
         // "Show downloaded only" from the drawer: the search now looks on the device, where no track is
         DrawerLayout drawer = search.findViewById(R.id.drawer_layout);
