@@ -945,7 +945,8 @@ public class MainActivity extends BaseActivityWithMiniPlayer {
         if (!isBeyingDiscarded()) {
             // Runs only when the subscription fetch succeeds. The user's booster flag is refreshed
             // only if the user details call also succeeds. The subscription is stored either way
-            // before calling back into showExtraCreditDialog.
+            // before calling back into showExtraCreditDialog; an account without a plan has none,
+            // and is offered nothing.
             GetSubscriptionDetailsResponse getSubscriptionDetailsResponse = (GetSubscriptionDetailsResponse) subscriptionController.getSubscriptionDetails();
 
             if ((getSubscriptionDetailsResponse != null) && (getSubscriptionDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS)) {
@@ -958,9 +959,11 @@ public class MainActivity extends BaseActivityWithMiniPlayer {
                     currentUser.setBoosterPromotionEnabled(userDetailsResponse.isBoosterPromotionEnabled());
                     currentUser.save();
                 }
-                Log.i("ExtraCreditDialog", getSubscriptionDetailsResponse.getSubscription().toString());
                 subscription = getSubscriptionDetailsResponse.getSubscription();
-                showExtraCreditDialog();
+                if (subscription != null) {
+                    Log.i("ExtraCreditDialog", subscription.toString());
+                    showExtraCreditDialog();
+                }
             }
         }
     }

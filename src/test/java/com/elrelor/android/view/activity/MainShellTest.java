@@ -1,6 +1,7 @@
 package com.elrelor.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,5 +87,14 @@ public class MainShellTest extends JobTest {
         Activity album = next(deepLinked);
         assertEquals(AlbumDetailActivity_.class, album.getClass());
         await(() -> texts(album).contains("Harbour Lights"), "the album is not shown:" + texts(album));
+    }
+
+    @Test
+    public void extraCreditFromTheLaunchExtrasOffersNothingWithoutAPlan() throws Exception {
+        signIn();
+        Activity offered = open(MainActivity_.intent(application).showExtraCredit(true).get());
+        settle();
+        assertFalse(offered.isFinishing());
+        assertEquals(null, ((FragmentActivity) offered).getSupportFragmentManager().findFragmentByTag("extra_credit_options"));
     }
 }
