@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelor.android.Host;
@@ -31,6 +33,7 @@ import com.elrelor.android.controller.request.GetUserTrackListRequest;
 import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.controller.response.GetUserTrackListResponse;
 import com.elrelor.android.persistence.model.UserTrack;
+import com.elrelor.android.view.mymusic.MyMusicTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J69-J75, downloads and storage. The seeded account owns the store's free album ("Suites for
+ * J69-J75, downloads and storage, and J13's library of what is on the phone. The seeded account owns the store's free album ("Suites for
  * Strings", whose two tracks the server sends as its sample) as its album page takes it. The phone
  * starts on mobile data, with downloads on Wi-Fi only (the app's default).
  */
@@ -101,6 +104,27 @@ public class DownloadsTest extends JobTest {
             assertTrue(file, file.contains("Music/eMusic/Vela Ensemble/Suites for Strings/0"));
             assertArrayEquals(sample, Files.readAllBytes(Paths.get(file)));
         }
+    }
+
+    @Test
+    public void downloadedOnlyListsTheAlbumsOnThePhone() throws Exception {
+        Activity main = library();
+        MyMusicTest.upload(application, "Take 1", 1);
+        downloadedSuites(main).finish();
+        albums.finish();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle();
+        View row = find(drawer, main.getString(R.string.show_downloaded_only));
+        while (row.findViewById(R.id.toggle) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.toggle));
+        drawer.closeDrawer(GravityCompat.START, false);
+        tap(main, "Albums");
+        Activity onThePhone = next(main);
+        await(() -> texts(onThePhone).contains("Suites for Strings"), "the downloaded album is not listed:" + texts(onThePhone));
+        assertFalse(texts(onThePhone), texts(onThePhone).contains("Winter Tapes"));
     }
 
     @Test
