@@ -47,9 +47,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J69-J75, downloads and storage, and J13's library of what is on the phone. The seeded account owns the store's free album ("Suites for
- * Strings", whose two tracks the server sends as its sample) as its album page takes it. The phone
- * starts on mobile data, with downloads on Wi-Fi only (the app's default).
+ * J69-J75, downloads and storage, and J13's library of what is on the phone. The seeded account
+ * owns the store's free album ("Suites for Strings", whose two tracks the server sends as its
+ * sample) as its album page takes it. The phone starts on mobile data, with downloads on Wi-Fi
+ * only (the app's default).
  */
 public class DownloadsTest extends JobTest {
 
