@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Before;
@@ -218,6 +219,14 @@ public abstract class JobTest extends NewProcessTest {
         choose(row);
         drawer.closeDrawer(Gravity.START, false);
         settle();
+    }
+
+    /** The drawer's "Show downloaded only" switch, the drawer opened. */
+    protected static SwitchCompat downloadedOnly(Activity screen) {
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        settle();
+        View row = find(screen.findViewById(R.id.nav_view), screen.getString(R.string.show_downloaded_only));
+        return ((View) row.getParent()).findViewById(R.id.toggle);
     }
 
     /** Taps the text in the topmost window that shows it (a dialog, a popup menu, a screen); a list's row is chosen. */

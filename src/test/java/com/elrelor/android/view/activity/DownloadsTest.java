@@ -113,15 +113,8 @@ public class DownloadsTest extends JobTest {
         MyMusicTest.upload(application, "Take 1", 1);
         downloadedSuites(main).finish();
         albums.finish();
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        settle();
-        View row = find(drawer, main.getString(R.string.show_downloaded_only));
-        while (row.findViewById(R.id.toggle) == null) {
-            row = (View) row.getParent();
-        }
-        click(row.findViewById(R.id.toggle));
-        drawer.closeDrawer(GravityCompat.START, false);
+        click(downloadedOnly(main));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         tap(main, "Albums");
         Activity onThePhone = next(main);
         await(() -> texts(onThePhone).contains("Suites for Strings"), "the downloaded album is not listed:" + texts(onThePhone));

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -62,13 +60,6 @@ public class MainShellTest extends JobTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         click(main, R.id.buy_extra_credit);
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("extra_credit_options"));
-    }
-
-    private static SwitchCompat downloadedOnly(Activity main) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        settle();
-        View row = find(main.findViewById(R.id.nav_view), main.getString(R.string.show_downloaded_only));
-        return ((View) row.getParent()).findViewById(R.id.toggle);
     }
 
     @Test

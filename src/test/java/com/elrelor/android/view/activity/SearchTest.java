@@ -75,15 +75,8 @@ public class SearchTest extends JobTest {
         page.finish();
 
         // "Show downloaded only" from the drawer: the search now looks on the device, where no track is
-        DrawerLayout drawer = search.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        settle();
-        View row = find(drawer, "Show downloaded only");
-        while (row.findViewById(R.id.toggle) == null) {
-            row = (View) row.getParent();
-        }
-        click(row.findViewById(R.id.toggle));
-        drawer.closeDrawer(GravityCompat.START, false);
+        click(downloadedOnly(search));
+        ((DrawerLayout) search.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         type(search, R.id.search_text, "suites");
         await(() -> texts(mine.findViewById(R.id.list)).isEmpty(), "tracks not on the device are found");
     }
