@@ -189,8 +189,8 @@ public class PlaylistsTest extends JobTest {
         assertTrue(texts(playlists), texts(playlists).contains("Road trip\n4 tracks"));
     }
 
-    @Test
-    public void aPlaylistIsMadeOfflineAndItsDownloadsRemoved() throws Exception {
+    /** Opens "Road trip" and makes it available offline, on Wi-Fi: returns its page, its tracks downloaded. */
+    private Activity offlineRoadTrip() throws Exception {
         Activity playlists = playlists(true);
         tap(playlists, "Road trip");
         Activity playlist = next(playlists);
@@ -199,6 +199,13 @@ public class PlaylistsTest extends JobTest {
         Host.wifi();
         click(playlist, R.id.download_toggle);
         await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
+        return playlist;
+    }
+
+    @Test
+    public void aPlaylistIsMadeOfflineAndItsDownloadsRemoved() throws Exception {
+        Activity playlist = offlineRoadTrip();
+        RecyclerView tracks = playlist.findViewById(R.id.track_list);
         click(playlist, R.id.download_toggle);
         shadowOf(playlist).clickMenuItem(R.id.action_remove_all_tracks);
         settle();
@@ -208,14 +215,7 @@ public class PlaylistsTest extends JobTest {
 
     @Test
     public void anOfflinePlaylistGetsATrackAddedElsewhereOnTheNextStart() throws Exception {
-        Activity playlists = playlists(true);
-        tap(playlists, "Road trip");
-        Activity playlist = next(playlists);
-        RecyclerView tracks = playlist.findViewById(R.id.track_list);
-        await(() -> tracks.getChildCount() == 2, "the playlist's tracks are not shown");
-        Host.wifi();
-        click(playlist, R.id.download_toggle);
-        await(() -> downloaded(tracks, View.VISIBLE), "the tracks are not downloaded");
+        offlineRoadTrip();
         MyMusicTest.upload(application, "Take 1", 1);
         Pagination pagination = new Pagination();
         pagination.setPageNumber(1);
