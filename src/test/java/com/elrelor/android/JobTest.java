@@ -72,13 +72,17 @@ public abstract class JobTest extends NewProcessTest {
     }
 
     protected Activity signIn(String email, String password) throws Exception {
-        Activity landing = launch();
-        click(landing, R.id.sign_in);
-        Activity signIn = next(landing);
+        return next(signInFrom(launch(), email, password));
+    }
+
+    /** Taps the screen's "Sign in" (the landing's, a guest gate's) and signs in there: returns the sign-in screen. */
+    protected Activity signInFrom(Activity screen, String email, String password) throws Exception {
+        click(screen, R.id.sign_in);
+        Activity signIn = next(screen);
         type(signIn, R.id.email, email);
         type(signIn, R.id.password, password);
         click(signIn, R.id.sign_in);
-        return next(signIn);
+        return signIn;
     }
 
     /** Starts the activity an intent names, as the system would. */

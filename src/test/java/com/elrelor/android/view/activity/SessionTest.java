@@ -90,11 +90,7 @@ public class SessionTest extends JobTest {
         Activity main = next(landing);
         drawer(main, main.getString(R.string.wish_list));
         Activity gate = next(main);
-        click(gate, R.id.sign_in);
-        Activity signIn = next(gate);
-        type(signIn, R.id.email, EMAIL);
-        type(signIn, R.id.password, PASSWORD);
-        click(signIn, R.id.sign_in);
+        Activity signIn = signInFrom(gate, EMAIL, PASSWORD);
         await(signIn::isFinishing, "sign-in stays");
         resume(main);
         DialogFragment dialog = terms(main);

@@ -97,11 +97,7 @@ public class WishListTest extends JobTest {
         click(row(album.getRootView(), "Harbour Records / 2019").findViewById(R.id.more));
         choose("Add to wish list");
         Activity gate = next(main);
-        click(gate, R.id.sign_in);
-        Activity signIn = next(gate);
-        type(signIn, R.id.email, EMAIL);
-        type(signIn, R.id.password, PASSWORD);
-        click(signIn, R.id.sign_in);
+        Activity signIn = signInFrom(gate, EMAIL, PASSWORD);
         await(() -> find(signIn.getWindow().getDecorView(), "Harbour Lights added to your wish list"), "the album was not added");
 
         drawer(main, "Wish list");
