@@ -1254,9 +1254,18 @@ class Api {
             }
             return r;
         });
+        // with a plan the account's credit is its subscription's, renewed a billing cycle after the subscription began; else a sign-up bonus
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
-            if (c.user.credit.signum() > 0) {
+            if (c.user.plan != null) {
+                java.time.ZonedDateTime renewal = java.time.Instant.ofEpochMilli(c.user.profile.path("creationDate").asLong()).atZone(ZoneOffset.UTC);
+                boolean yearly = c.user.plan.path("billingCycleUnitType").asText().equals("YEARLY");
+                while (!renewal.toInstant().isAfter(java.time.Instant.now())) {
+                    renewal = yearly ? renewal.plusYears(1) : renewal.plusMonths(1);
+                }
+                rights.add(mapper.createObjectNode().put("balanceRemaining", c.user.credit.toPlainString()).put("currency", c.user.plan.path("currency").asText())
+                        .put("origin", "SUBSCRIPTION").put("expirationDate", renewal.toInstant().toEpochMilli()));
+            } else if (c.user.credit.signum() > 0) {
                 rights.add(mapper.createObjectNode().put("balanceRemaining", c.user.credit.toPlainString()).put("currency", "USD")
                         .put("origin", "SIGN_UP_BONUS").put("expirationDate", System.currentTimeMillis() + 365 * DAY));
             }

@@ -1,9 +1,11 @@
 package com.elrelor.android.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -12,6 +14,11 @@ import com.elrelor.android.R;
 import com.elrelor.android.Server;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
 
 /** Credit, extra credit and EMU tokens (J41-J43). */
 public class CreditTest extends JobTest {
@@ -31,16 +38,19 @@ public class CreditTest extends JobTest {
         await(() -> texts(main).contains("An unexpected error occurred. Please try again."), "the refused purchase was not reported");
     }
 
-    /** J42: Settings' balance details list where the credit comes from. */
+    /** J42: Settings' balance details show the plan with its credit and renewal date. */
     @Test
     public void balanceDetails() throws Exception {
         Server.giveCredit(EMAIL, "12.50");
+        Server.givePlan(EMAIL, 1);
         Activity main = signIn();
         drawer(main, "Settings");
         tap(await(() -> find(main.getWindow().getDecorView(), "Balance details"), "no balance is shown"), "Balance details");
         Activity details = next(main);
-        await(() -> find(details.getWindow().getDecorView(), "Sign-up bonus credit"), "the credit's origin is not shown");
-        assertNotNull(find(details.getWindow().getDecorView(), "$12.50"));
+        TextView balance = details.findViewById(R.id.plan_balance);
+        await(() -> "$12.50".contentEquals(balance.getText()), "the plan's balance is not shown");
+        String renewal = new SimpleDateFormat("MMM dd, yyyy").format(Date.from(ZonedDateTime.now(ZoneOffset.UTC).plusMonths(1).toInstant()));
+        assertEquals(details.getString(R.string.expires, renewal), ((TextView) details.findViewById(R.id.plan_renew_date)).getText().toString());
     }
 
     /** J43: Settings' EMU wallet lists the connected wallet; once disconnected, Settings detects none. */

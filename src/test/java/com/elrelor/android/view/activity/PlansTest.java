@@ -114,10 +114,10 @@ public class PlansTest extends JobTest {
         assertFalse(edit.isFinishing());
     }
 
-    /** J38: Settings' plan row offers cancelling, on the web, and changing the plan. */
+    /** J38: Settings' plan row offers cancelling, on the web, and changing the plan: the monthly plan changes to the annual one, on to its payment. */
     @Test
     public void changeOrCancelThePlanFromSettings() throws Exception {
-        Server.giveCredit(EMAIL, "12.50");
+        Server.givePlan(EMAIL, 1);
         Host.browser();
         Activity main = signIn();
         drawer(main, "Settings");
@@ -127,7 +127,11 @@ public class PlansTest extends JobTest {
         assertEquals("https://www.shop.example/account", started(main).getDataString());
         tap(main, "Current plan");
         choose("Change your plan");
-        assertEquals(PlansListActivity_.class.getName(), started(main).getComponent().getClassName());
+        Activity plans = next(main);
+        await(() -> find(plans.getWindow().getDecorView(), "CURRENTLY SELECTED (MONTHLY)"), "the plan is not shown as the current one");
+        tap(plans, "Buy for $9.99");
+        tap(top(), "$8.33 / month, billed annually");
+        assertEquals(2, pricingSent(plans));
     }
 
     /** J39: My Music's banner offers the plans to an account without one. */
