@@ -51,11 +51,14 @@ public final class Host {
 
     public static final String ANDROID_ID = "3f2a9c1e7b5d4086";
 
-    /** The device joins a Wi-Fi network (it starts on mobile data). */
+    /** The device joins a Wi-Fi network (it starts on mobile data), and the system tells the app's network callbacks. */
     public static void wifi() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
     }
 
     /** A browser on the device: it opens web addresses (ACTION_VIEW of http and https). */

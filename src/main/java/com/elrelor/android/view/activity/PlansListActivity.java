@@ -570,9 +570,11 @@ public class PlansListActivity extends BaseActivity implements PlansListAdapter.
     }
 
     /**
-     * Only reports success and closes.
+     * Ends onboarding: offers to scan the device for music to upload, then reports success and
+     * closes. Main is already under this screen, so the scan does not open it again.
      */
     void scanDeviceForUpload() {
+        ScanDeviceForTracksActivity_.intent(this).start();
         setResult(RESULT_OK);
         finish();
     }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.elrelor.android.Host;
 import com.elrelor.android.HostMediaStore;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
@@ -19,8 +23,8 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * J76-J77: Settings uploads the music on the phone (what MediaStore lists) to the account's locker,
- * and cancels an upload under way.
+ * J76-J78: Settings uploads the music on the phone (what MediaStore lists) to the account's locker,
+ * and cancels an upload under way; after sign-up the phone is scanned for music to upload now or later.
  */
 public class UploadTest extends JobTest {
 
@@ -32,8 +36,60 @@ public class UploadTest extends JobTest {
 
     /** How many tracks the server holds in the account's locker. */
     private static long uploaded() throws Exception {
-        Map<?, ?> library = (Map<?, ?>) Server.field(Server.account(EMAIL).getClass(), Server.account(EMAIL), "library");
+        return uploaded(EMAIL);
+    }
+
+    private static long uploaded(String email) {
+        Map<?, ?> library;
+        try {
+            library = (Map<?, ?>) Server.field(Server.account(email).getClass(), Server.account(email), "library");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return library.values().stream().filter(track -> track.toString().contains("\"_cloud\":true")).count();
+    }
+
+    /**
+     * Signs up a new account on a phone with music and presses Back on the plans, which ends
+     * onboarding with the scan's offer; the scan counts the music: returns the offer to upload it.
+     */
+    private Activity scanAfterSignUp() throws Exception {
+        HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 1", 6);
+        HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 2", 6);
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity landing = launch();
+        click(landing, R.id.sign_up_now);
+        Activity signUp = next(landing);
+        type(signUp, R.id.full_name, "Nova Newcomer");
+        type(signUp, R.id.email, "nova@example.com");
+        type(signUp, R.id.password, "newcomer1");
+        click(signUp, R.id.sign_up);
+        Intent plans = started(signUp);
+        next(signUp);
+        Activity onboarding = open(plans);
+        back();
+        Activity scan = next(onboarding);
+        click(scan, R.id.scan_now);
+        Activity offer = next(next(scan));
+        assertEquals("We found 2 tracks. Would you like to upload them?", ((TextView) offer.findViewById(R.id.upload_now_label)).getText().toString());
+        return offer;
+    }
+
+    /** J78: after sign-up the phone's music is scanned and uploaded now. */
+    @Test
+    public void afterSignUpThePhonesMusicIsScannedAndUploadedNow() throws Exception {
+        click(scanAfterSignUp(), R.id.upload_now);
+        await(() -> uploaded("nova@example.com") == 2, "the scanned music was not uploaded");
+    }
+
+    /** J77: "later" uploads the scanned music once the phone is on Wi-Fi, not before. */
+    @Test
+    public void laterUploadsTheScannedMusicOnWifi() throws Exception {
+        click(scanAfterSignUp(), R.id.upload_later);
+        settle();
+        assertEquals(0, uploaded("nova@example.com"));
+        Host.wifi();
+        await(() -> uploaded("nova@example.com") == 2, "the scanned music was not uploaded on Wi-Fi");
     }
 
     @Test
