@@ -23,6 +23,9 @@ import com.elrelor.android.player.SongPlayer_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -125,6 +128,26 @@ public final class Host {
                 services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
             }
             services.get(name).onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /**
+     * The app's folders on the storage volumes that are in, shared storage's first, as a device
+     * lists them (Context.getExternalFilesDirs); Robolectric lists shared storage's alone.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ExternalFilesDirs extends ShadowContextImpl {
+
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            File shared = getExternalFilesDir(type);
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(HostMediaStore.sdCardRoot()))) {
+                return new File[]{shared};
+            }
+            File card = new File(HostMediaStore.sdCardRoot(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files"
+                    + (type == null ? "" : "/" + type));
+            card.mkdirs();
+            return new File[]{shared, card};
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.function.Supplier;
  * program asks for, wait for its background work, and type and tap.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostAudioTrack.class)
+@Config(shadows = {HostAudioTrack.class, Host.ExternalFilesDirs.class})
 public abstract class JobTest extends NewProcessTest {
 
     public static final String EMAIL = "listener@example.com";

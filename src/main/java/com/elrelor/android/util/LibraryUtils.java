@@ -296,6 +296,10 @@ public class LibraryUtils {
         if (userRelease != null && userRelease.getUserTrackList() != null) {
             // A failure on one track is printed and skipped so the rest are still deleted.
             for (UserTrack userTrack : userRelease.getUserTrackList()) {
+                // A track the page took from the server alone was never stored: nothing of it is on the phone.
+                if (userTrack.getId() == null) {
+                    continue;
+                }
                 try {
                     deleteDownloadedUserTrack(userTrack);
                 } catch (Exception ex) {

@@ -894,7 +894,7 @@ public class MyLibraryPlaylistDetailActivity extends BaseActivityWithMiniPlayer 
                 // count reaches 0.
                 playlist.setTrackCount(playlist.getTrackCount() - 1);
                 playlist.setDurationInSeconds(playlist.getDurationInSeconds() - playlistChangedEvent.getUserPlaylistTrack().getUserTrack().getTrack().getDurationInSeconds());
-                subtitle.setText(String.format(playlistSubtitleFormatStr, playlist.getTrackCount(), Utils.formatSecondsToHoursAndMinutes(playlist.getDurationInSeconds())));
+                subtitle.setText(LibraryUtils.getPlaylistSubtitle(playlist, this));
                 if (playlist.getTrackCount() == 0) finish();
             }
         }

@@ -314,8 +314,7 @@ public class AlbumCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (subtitle && release.getArtist() != null)
                 holder1.artist.setText(release.getArtist().getName());
             holder1.labelYear.setMaxLines(1);
-            // When both label and year are missing, this row's text and visibility are not
-            // touched.
+            // When both label and year are missing, a recycled row's line is cleared.
             if (release.getLabel() != null && release.getYear() != null) {
                 holder1.labelYear.setVisibility(View.VISIBLE);
                 holder1.labelYear.setText(release.getLabel().getName().concat(" / ").concat(String.valueOf(release.getYear())));
@@ -325,6 +324,8 @@ public class AlbumCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (release.getYear() != null) {
                 holder1.labelYear.setVisibility(View.VISIBLE);
                 holder1.labelYear.setText(String.valueOf(release.getYear()));
+            } else {
+                holder1.labelYear.setText("");
             }
 
             // Modify cover image path to have the desired image size

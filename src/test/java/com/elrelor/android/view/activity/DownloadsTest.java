@@ -199,6 +199,7 @@ public class DownloadsTest extends JobTest {
         drawer(main, "Settings");
         assertTrue(texts(main), texts(main).contains("Saving to device storage"));
         click(main, R.id.sd_storage_option);
+        assertTrue(texts(top()), texts(top()).contains("SD card (2.0 GB free)"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.external_sd_storage));
         choose("Confirm");
         Host.runStartedServices();

@@ -137,9 +137,13 @@ public class PlaylistsTest extends JobTest {
         await(() -> !texts(playlists).contains("Night drive"), "the playlist is still listed:" + texts(playlists));
     }
 
+    /** J57 (the album added twice, so that more than one track stays). */
     @Test
     public void anOpenPlaylistIsPlayedReorderedAndATrackRemoved() throws Exception {
-        Activity playlists = playlists(true);
+        playlists(true).finish();
+        UserPlaylistController_.getInstance_(application).addReleaseToUserPlaylist(new AddReleaseToUserPlaylistRequest(106L, roadTripCode, true));
+        tap(main, "Playlists");
+        Activity playlists = next(main);
         tap(playlists, "Road trip");
         Activity playlist = next(playlists);
         RecyclerView tracks = playlist.findViewById(R.id.track_list);
@@ -148,11 +152,12 @@ public class PlaylistsTest extends JobTest {
         await(() -> miniPlayer(playlist).startsWith("\nSuite No. 1: Prelude"), "the player shows no Prelude:" + miniPlayer(playlist));
         pause(playlist);
         dragDownOneRow(tracks, tracks.getChildAt(0));
-        assertEquals(List.of("Suite No. 1: Gigue", "Suite No. 1: Prelude"), await(() -> serverOrder().get(0).equals("Suite No. 1: Gigue") ? serverOrder() : null, "the server kept the order"));
+        assertEquals(List.of("Suite No. 1: Gigue", "Suite No. 1: Prelude", "Suite No. 1: Prelude", "Suite No. 1: Gigue"),
+                await(() -> serverOrder().get(0).equals("Suite No. 1: Gigue") ? serverOrder() : null, "the server kept the order"));
         click(tracks.getChildAt(0).findViewById(R.id.more));
         choose("Remove from playlist");
-        await(() -> texts(playlist).contains("1 track · 3 min") && !texts(tracks).contains("Gigue"), "the track is not removed:" + texts(playlist));
-        assertEquals(List.of("Suite No. 1: Prelude"), serverOrder());
+        await(() -> texts(playlist).contains("3 tracks · 8 min"), "the track is not removed:" + texts(playlist));
+        assertEquals(List.of("Suite No. 1: Prelude", "Suite No. 1: Prelude", "Suite No. 1: Gigue"), serverOrder());
     }
 
     /** The playlist's tracks as the server holds them, asked for as the playlist screen asks. */

@@ -88,6 +88,7 @@ public class SettingsTest extends JobTest {
         RecyclerView list = devices.findViewById(R.id.connected_devices);
         // the header, this device, the tablet and "disconnect all"
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, "the tablet is not listed");
+        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("Devices signed in to your account"));
         click(list.getChildAt(2).findViewById(R.id.remove_device));
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) devices).getSupportFragmentManager().findFragmentByTag("disconnect_device");
         click(confirm.getDialog().findViewById(R.id.positive));

@@ -11,8 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
@@ -88,6 +87,8 @@ public class MyMusicTest extends JobTest {
         settle();
         choose("Album title");
         assertTrue(texts(albums), texts(albums).indexOf("Suites for Strings") < texts(albums).indexOf("Winter Tapes"));
+        assertEquals("an upload has no label or year", "", ((TextView) row(albums.getWindow().getDecorView(), "Winter Tapes")
+                .findViewById(R.id.label_year)).getText().toString());
         click(albums, R.id.shuffle_all);
         await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
         assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) albums.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
@@ -144,20 +145,14 @@ public class MyMusicTest extends JobTest {
         assertTrue(texts(albums), texts(albums).contains("Winter Tapes"));
     }
 
+    /** J54: an uploaded album, played once (which stores a track of it on the phone), is renamed from its page, and keeps its tracks. */
     @Test
     public void anUploadedAlbumsDetailsAreEdited() throws Exception {
-        Activity main = myMusic();
-        tap(main, "Albums");
-        Activity albums = next(main);
-        View card = find(albums.getWindow().getDecorView(), "Winter Tapes");
-        while (card.findViewById(R.id.more) == null) {
-            card = (View) card.getParent();
-        }
-        click(card.findViewById(R.id.more));
-        RecyclerView options = top().findViewById(R.id.options);
-        options.scrollBy(0, options.getHeight());
+        Activity album = winterTapes();
+        tap(album, "Play all");
+        await(() -> miniPlayer(album).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(album));
+        shadowOf(album).clickMenuItem(R.id.edit_album_details);
         settle();
-        choose("Edit album details");
         View sheet = top();
         assertTrue(texts(sheet), texts(sheet).contains("Winter Tapes\nHome Band\nRock"));
         ((EditText) sheet.findViewById(R.id.album_title)).setText(" ");
@@ -165,6 +160,7 @@ public class MyMusicTest extends JobTest {
         assertFalse(sheet.findViewById(R.id.save).isEnabled());
         ((EditText) sheet.findViewById(R.id.album_title)).setText("Kitchen Tapes");
         tap(sheet, "Confirm");
-        await(() -> texts(albums).contains("Kitchen Tapes"), "the album is not renamed:" + texts(albums));
+        await(() -> texts(album).contains("Kitchen Tapes\nHome Band"), "the album is not renamed:" + texts(album));
+        await(() -> texts(album).contains("1 disc · 2 tracks · 1:00\nTake 1\nHome Band\nTake 2"), "the tracks are not kept:" + texts(album));
     }
 }
