@@ -2,7 +2,6 @@
 package com.activeandroid;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.util.Log;
 
@@ -16,10 +15,6 @@ public final class ActiveAndroid {
 
     public static void setLoggingEnabled(boolean enabled) {
         Log.setEnabled(enabled);
-    }
-
-    public static SQLiteDatabase getDatabase() {
-        return Cache.openDatabase();
     }
 
     public static void beginTransaction() {

@@ -877,13 +877,6 @@ class Api {
             account(email, password, text(c.body, "fullName").trim()).profile.put("agreedToTerms", false);
             return ok().put("signUp", true);
         });
-        route("account/cleanupAccount", c -> {
-            c.user.library.clear();
-            c.user.playlists.clear();
-            c.user.buckets.clear();
-            c.user.filters.clear();
-            return ok().put("signUp", false);
-        });
         route("account/signOut", c -> {
             sessions.remove(c.sid);
             sessionDevices.remove(c.sid);
@@ -957,14 +950,6 @@ class Api {
             return list(ok().put("totalCount", all.size()), "artistList", sortPage(all, c.body.path("pagination"), "NAME"));
         });
 
-        open("catalog/getReleaseByProviderId", c -> {
-            long id = arg(c.body, "providerReleaseId").asLong();
-            return releases.containsKey(id) ? ok().set("release", release(id, c.user)) : fail("RELEASE_NOT_FOUND");
-        });
-        open("catalog/getArtistByProviderId", c -> {
-            long id = arg(c.body, "providerArtistId").asLong();
-            return releases.containsKey(id) ? ok().set("artist", releases.get(id).path("artist")) : fail("ARTIST_NOT_FOUND");
-        });
         open("catalog/getReleaseDetails", c -> {
             long id = arg(c.body, "releaseId").asLong();
             if (!releases.containsKey(id)) {
@@ -1066,10 +1051,6 @@ class Api {
         open("catalog/getSectionItemListBySectionName", c -> {
             ObjectNode s = sectionNamed(String.valueOf(text(c.body, "sectionName")));
             return s == null ? fail("SECTION_NOT_FOUND") : list(ok(), "sectionItemList", page(sectionItems(s, c.user), c.body.path("pagination")));
-        });
-        open("catalog/getSectionByName", c -> {
-            ObjectNode s = sectionNamed(String.valueOf(text(c.body, "sectionName")));
-            return s == null ? fail("SECTION_NOT_FOUND") : ok().set("section", section(s, c.user));
         });
         open("catalog/getDynamicFilterList", c -> {
             Map<Integer, List<Integer>> decades = new java.util.TreeMap<>();
@@ -1296,7 +1277,6 @@ class Api {
             ObjectNode plan = plans.stream().filter(p -> p.path("planPricingId").asInt() == arg(c.body, "planPricingId").asInt()).findFirst().orElse(null);
             return plan == null ? fail("INVALID_SUBSCRIPTION_ID") : ok().set("plan", plan);
         });
-        open("billing/getAvailablePlanList", c -> ok());
 
         route("sync/syncPlaylistChangeList", c -> {
             long since = c.body.path("modifiedSince").asLong(0);
@@ -1310,21 +1290,6 @@ class Api {
                             .put("durationInSeconds", p.path("durationInSeconds").asInt())).collect(Collectors.toList());
             ObjectNode answer = ok().put("totalCount", changed.size()).put("modifiedSince", since).put("untilDate", until);
             return list(answer, "changedUserPlaylistList", page(changed, c.body.path("pagination")));
-        });
-        route("sync/syncPlaylistTrackChangeList", c -> {
-            long since = c.body.path("modifiedSince").asLong(0);
-            long until = c.body.path("untilDate").asLong(System.currentTimeMillis());
-            List<Long> only = new ArrayList<>();
-            c.body.path("playlistIdList").forEach(i -> only.add(i.asLong()));
-            List<ObjectNode> changed = new ArrayList<>();
-            c.user.playlists.stream().filter(p -> only.isEmpty() || only.contains(p.path("id").asLong())).forEach(p -> p.path("_tracks").forEach(e -> {
-                if (e.path("_updateDate").asLong() > since && e.path("_updateDate").asLong() <= until) {
-                    changed.add(mapper.createObjectNode().put("id", e.path("id").asLong()).put("sequence", e.path("sequence").floatValue())
-                            .put("userTrackId", e.path("userTrack").path("id").asLong()).put("status", e.path("_deleted").asBoolean() ? "DELETED" : "ACTIVE"));
-                }
-            }));
-            ObjectNode answer = ok().put("totalCount", changed.size()).put("modifiedSince", since).put("untilDate", until);
-            return list(answer, "changedUserPlaylistTrackList", page(changed, c.body.path("pagination")));
         });
 
         route("upload/uploadMusic", c -> {
@@ -1369,12 +1334,10 @@ class Api {
             return ok().put("tracksStoredInCloud", cloudCount(c.user));
         });
 
-        Handler releaseList = c -> {
-            List<ObjectNode> all = userReleases(c.user, text(c.body, "artistId"), c.body.has("trackLimitPerRelease"));
+        route("userContent/getReleaseList", c -> {
+            List<ObjectNode> all = userReleases(c.user, text(c.body, "artistId"), false);
             return list(ok().put("totalCount", all.size()), "userReleaseList", sortPage(all, c.body.path("pagination"), "DATE_ADDED"));
-        };
-        route("userContent/getReleaseList", releaseList);
-        route("userContent/getReleaseListWithTracks", releaseList);
+        });
         route("userContent/getRecentlyPlayedReleaseList", c -> {
             List<JsonNode> plays = new ArrayList<>(c.user.plays);
             plays.sort(Comparator.comparing((JsonNode p) -> p.path("lastPlayed").asLong()).reversed());
@@ -1408,13 +1371,6 @@ class Api {
             ObjectNode ua = userArtist(c.user, String.valueOf(text(c.body, "artistId")), true);
             return ua == null ? fail("ARTIST_NOT_FOUND") : ok().set("userArtist", ua);
         });
-        route("userContent/paginatedSync", c -> {
-            long since = c.body.path("lastSyncDate").asLong(0);
-            List<ObjectNode> all = userArtists(c.user).stream().map(ua -> userArtist(c.user, ua.path("artist").path("id").asText(), true))
-                    .filter(ua -> ua.path("userReleaseList").findValues("updateDate").stream().anyMatch(d -> d.asLong() > since)).collect(Collectors.toList());
-            ObjectNode answer = ok().put("totalItemsCount", all.size()).put("syncDate", System.currentTimeMillis()).put("pagingDate", System.currentTimeMillis());
-            return list(answer, "userArtistList", page(all, c.body.path("paging")));
-        });
         route("userContent/getTrackStreamingUrlList", c -> {
             List<ObjectNode> urls = new ArrayList<>();
             c.body.path("userTrackIdList").forEach(id -> {
@@ -1424,11 +1380,6 @@ class Api {
                 }
             });
             return list(ok(), "userTrackStreamingUrlList", urls);
-        });
-        route("userContent/getTrackStreamingUrl", c -> {
-            ObjectNode ut = c.user.library.get(c.body.path("userTrackId").asLong());
-            return ut == null || ut.path("status").asText().equals("DELETED") ? fail("USER_TRACK_NOT_FOUND")
-                    : ok().put("userTrackId", ut.path("id").asLong()).put("streamingUrl", ut.path("streamUrl").asText());
         });
         route("userContent/deleteUserTrack", c -> {
             ObjectNode ut = c.user.library.get(c.body.path("userTrackId").asLong());
@@ -1707,10 +1658,6 @@ class Api {
             List<ObjectNode> all = c.user.buckets.stream().map(b -> bucketView(c.user, b, c.body.path("releaseIdToCheck").asLong(0),
                     c.body.path("trackIdToCheck").asLong(0))).collect(Collectors.toList());
             return list(ok().put("totalCount", all.size()), "wishListList", page(all, c.body.path("pagination")));
-        });
-        route("wishlist/getWishlistBucketDetails", c -> {
-            ObjectNode b = bucket(c.user, arg(c.body, "bucketId").asLong());
-            return b == null ? fail("BUCKET_NOT_FOUND") : ok().set("wishList", bucketView(c.user, b, 0, 0));
         });
         for (String kind : new String[]{"Release", "Track"}) {
             String key = kind.equals("Release") ? "_release" : "_track";

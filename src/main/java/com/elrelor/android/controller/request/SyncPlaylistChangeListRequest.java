@@ -4,7 +4,6 @@ import com.elrelor.android.controller.model.Pagination;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 public class SyncPlaylistChangeListRequest {
 
@@ -55,9 +54,9 @@ public class SyncPlaylistChangeListRequest {
 	 * Parameter order differs from field order. Pagination comes second, before the two dates, and
 	 * modifiedSince precedes untilDate.
 	 */
-	public SyncPlaylistChangeListRequest(List<Long> playlistIdList, Pagination pagination, Date modifiedSince,
+	public SyncPlaylistChangeListRequest(ArrayList<Long> playlistIdList, Pagination pagination, Date modifiedSince,
 			Date untilDate) {
-		this.playlistIdList = (ArrayList<Long>) playlistIdList;
+		this.playlistIdList = playlistIdList;
 		this.modifiedSince = modifiedSince;
 		this.pagination = pagination;
 		this.untilDate = untilDate;
