@@ -93,7 +93,7 @@ public class PlaylistUtils {
 
         if ( userPlaylists != null && userPlaylists.size() > 0 ) {
 
-            List<Long> localUserPlaylistIdList = new ArrayList<>();
+            ArrayList<Long> localUserPlaylistIdList = new ArrayList<>();
 
             for ( Playlist playlist : userPlaylists ) {
                 localUserPlaylistIdList.add( playlist.getCode() );
