@@ -1028,7 +1028,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                // PERIOD_TRANSITION is an automatic move to the next item, not a seek. It counts
+                // AUTO_TRANSITION is an automatic move to the next item, not a seek. It counts
                 // toward the rating prompt, and only full tracks reach the activity log.
                 if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     sharedPreferencesHelper.increasePlaybackCount();

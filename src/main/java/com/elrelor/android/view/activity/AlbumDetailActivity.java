@@ -1177,9 +1177,10 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
             return;
         }
 
-        // A fresh subscription response decides credit-based from the plan. Failing that, cached
-        // credit above zero is treated as credit-based. With neither, the user is sent to the plan
-        // list. In every path the buy button is enabled again afterwards.
+        // A fresh subscription response decides credit-based from the plan, and no plan counts as
+        // credit-based. Failing that, cached credit above zero is treated as credit-based. With
+        // neither, the user is sent to the plan list. In every path the buy button is enabled again
+        // afterwards.
         GetSubscriptionDetailsResponse response = (GetSubscriptionDetailsResponse) subscriptionController.getSubscriptionDetails();
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             showConfirmationPopup(songHighResFormat, response.getSubscription() == null || response.getSubscription().getPlan().isCreditBased(), response.getAvailableCredit());

@@ -511,8 +511,8 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             User user = accountDAO.getUser();
             Subscription subscription = response.getSubscription();
             if (user.isSubscriptionPurchaseAllowed() || subscription != null) {
-                // The credit-based flag comes from the subscription's plan. The credit amount
-                // comes from the same response.
+                // The credit-based flag comes from the subscription's plan (no plan counts as
+                // credit-based). The credit amount comes from the same response.
                 showConfirmationPopup(url, track, priceDetail, subscription == null || subscription.getPlan().isCreditBased(), response.getAvailableCredit());
             } else {
                 showNoPurchaseAllowedDialog();

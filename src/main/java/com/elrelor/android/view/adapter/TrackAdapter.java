@@ -1170,9 +1170,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Decides how a purchase continues. With subscription details: a user who may not buy a plan
      * and has no subscription gets the not-allowed dialog, and everyone else gets the confirmation
-     * with the plan's credit mode. Without them: user details lead to a credit-based confirmation;
-     * failing that, the plans screen opens if buying a plan is allowed, else the not-allowed
-     * dialog. A signed-in user is expected, which the buy click checks first.
+     * with the plan's credit mode (credit-based with no plan). Without them: user details lead to a
+     * credit-based confirmation; failing that, the plans screen opens if buying a plan is allowed,
+     * else the not-allowed dialog. A signed-in user is expected, which the buy click checks first.
      */
     void loadSubscriptionInfo(String coverUrl, Track track, FormatPricing sdPricing) {
         GetSubscriptionDetailsResponse subscriptionDetailsResponse =

@@ -161,7 +161,7 @@ public class PurchaseExtraCreditDialog extends BaseDialog {
 			}
 
             // The host activity must be a MenuBaseActivity or this cast throws. Available credit
-            // is shown in the subscription plan's currency, not the extra-credit plan's.
+            // is shown in the subscription plan's currency, or the extra-credit plan's without one.
             Subscription subscription = ((MenuBaseActivity) getActivity()).getSubscription();
 
             String availableCredits = Currency.getInstance((subscription != null ? subscription.getPlan() : plan).getCurrency().toString()).getSymbol()
