@@ -71,6 +71,14 @@ public final class Server {
         }
     }
 
+    /** Puts extra credit on promotion (the seed has it off), as the store does at times. */
+    public static void promoteExtraCredit() throws Exception {
+        Object api = api();
+        Field promotion = api.getClass().getDeclaredField("boosterPromotion");
+        promotion.setAccessible(true);
+        promotion.setBoolean(api, true);
+    }
+
     /** Another device (another phone of the user's) signs in to the account. */
     public static void signInOnAnotherDevice(String email, String password, String deviceId) throws Exception {
         HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("emusic.server.url") + "/eMusic/rest/account/signIn").openConnection();

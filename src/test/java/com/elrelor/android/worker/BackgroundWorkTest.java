@@ -10,9 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,22 +20,17 @@ import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.Server;
 import com.elrelor.android.controller.CatalogController_;
-import com.elrelor.android.controller.request.GetReleaseDetailsRequest;
-import com.elrelor.android.controller.response.GetReleaseDetailsResponse;
+import com.elrelor.android.controller.enumeration.Quality;
+import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.persistence.LibraryDAO_;
-import com.elrelor.android.persistence.model.Release;
 import com.elrelor.android.persistence.model.UserReleaseLocalStatistics;
 import com.elrelor.android.eMusic;
 import com.elrelor.android.receiver.PushBroadcastReceiver;
-import com.elrelor.android.util.InAppRatingHelper_;
-import com.elrelor.android.util.LocalStatisticsReporter_;
-import com.elrelor.android.util.SharedPreferencesHelper_;
 import com.elrelor.android.view.activity.MainActivity_;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -53,18 +46,26 @@ public class BackgroundWorkTest extends JobTest {
         }
     }
 
+    /** Signs in, comes to own the free album ("Suites for Strings", two one-second tracks) and plays it from its page in My music. */
+    private Activity playTheFreeAlbum() throws Exception {
+        Activity main = signIn();
+        CatalogController_.getInstance_(main).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
+        tap(main, "Albums");
+        Activity albums = next(main);
+        tap(albums, "Suites for Strings");
+        Activity album = next(albums);
+        tap(album, "Play all");
+        return album;
+    }
+
     /** An album played from the library is counted on the device; the next start's work reports it. */
     @Test
     public void playsAreReportedByTheNextStartsWork() throws Exception {
-        Activity main = signIn();
-        Release album = ((GetReleaseDetailsResponse) CatalogController_.getInstance_(main).getReleaseDetails(new GetReleaseDetailsRequest(101L))).getRelease();
-        // as the library's album screen counts a play of the album
-        LocalStatisticsReporter_.getInstance_(main).reportUserReleasePlay(album);
+        Activity album = playTheFreeAlbum();
         launch();
-        await(() -> onServer("plays").size() == 1, "no play reached the server");
-        String play = onServer("plays").get(0).toString();
-        assertTrue(play, play.contains("\"PLAY_RELEASE\"") && play.contains("101"));
-        await(() -> LibraryDAO_.getInstance_(main).getAll(UserReleaseLocalStatistics.class).isEmpty(), "the reported plays are still counted");
+        await(() -> onServer("plays").stream().anyMatch(play -> play.toString().contains("\"playEventType\":\"PLAY_RELEASE\",\"playObjectId\":106")),
+                "no play of the album reached the server:" + onServer("plays"));
+        await(() -> LibraryDAO_.getInstance_(album).getAll(UserReleaseLocalStatistics.class).isEmpty(), "the reported plays are still counted");
     }
 
     @Test
@@ -86,19 +87,13 @@ public class BackgroundWorkTest extends JobTest {
         assertNotNull(((eMusic) application).fba);
     }
 
-    /** Each return to the foreground counts a launch; with ten tracks played, the next track change asks for a rating. */
+    /** Each return to the foreground counts a launch; with ten tracks played to their end, the player asks for a rating. */
     @Test
     public void aLaunchedListenerIsAskedToRateTheApp() throws Exception {
-        Activity main = signIn();
-        // as the player counts each track it finished
-        for (int played = 0; played < 10; played++) {
-            SharedPreferencesHelper_.getInstance_(main).increasePlaybackCount();
-        }
-        // what the player calls when it moves on to the next track by itself
-        InAppRatingHelper_.getInstance_(main).checkForInAppPrompt(null);
-        settle();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.rating_msg), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        Activity album = playTheFreeAlbum();
+        // repeat all: the album's two tracks come round until ten have ended
+        click(album, R.id.repeatAll);
+        await(() -> find(top(), album.getString(R.string.rating_msg)), "no rating is asked for");
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.core.view.GravityCompat;
@@ -126,8 +125,8 @@ public class DownloadsTest extends JobTest {
         Activity main = library();
         Activity album = suites(main);
         click(album, R.id.download);
-        assertEquals("No Wi-Fi available. Downloads are set to use Wi-Fi only.", ShadowToast.getTextOfLatestToast());
-        assertTrue(downloadStatus(album), downloadStatus(album).contains("Downloading"));
+        await(() -> "No Wi-Fi available. Downloads are set to use Wi-Fi only.".equals(ShadowToast.getTextOfLatestToast()), "no word of Wi-Fi");
+        await(() -> downloadStatus(album).contains("Downloading"), "the album is not downloading:" + downloadStatus(album));
         album.finish();
         albums.finish();
         tap(main, "Download queue");
@@ -136,6 +135,7 @@ public class DownloadsTest extends JobTest {
         assertTrue(texts(tracks), texts(tracks).contains("Suite No. 1: Prelude") && texts(tracks).contains("Suite No. 1: Gigue"));
         click(tracks.getChildAt(0).findViewById(R.id.download_progress));
         await(() -> tracks.getChildCount() == 1, "the canceled download is still listed:" + texts(tracks));
+        assertEquals("the other download waits for Wi-Fi", 0, new File(files().get(0)).length());
         Host.wifi();
         await(() -> tracks.getChildCount() == 0, "the other download does not finish:" + texts(tracks));
         assertEquals(1, files().size());
@@ -167,16 +167,6 @@ public class DownloadsTest extends JobTest {
     }
 
     @Test
-    public void wiFiOnlyDownloadsWaitForWiFi() throws Exception {
-        Activity album = suites(library());
-        click(album, R.id.download);
-        settle();
-        assertTrue(files().isEmpty() || new File(files().get(0)).length() == 0);
-        Host.wifi();
-        await(() -> downloadStatus(album).contains("Downloaded"), "the album is not downloaded on Wi-Fi:" + downloadStatus(album));
-    }
-
-    @Test
     public void aPhoneWithoutSpaceDownloadsNothing() throws Exception {
         Activity main = library();
         Host.wifi();
@@ -184,8 +174,8 @@ public class DownloadsTest extends JobTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 22_000, 22_000);
         Activity album = suites(main);
         click(album, R.id.download);
-        settle();
-        Notification notification = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Notification notification = await(() -> shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .findFirst().orElse(null), "no word of the space");
         assertEquals("Not enough space available for downloads.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(files().isEmpty());
     }
@@ -203,7 +193,7 @@ public class DownloadsTest extends JobTest {
         choose("Confirm");
         Host.runStartedServices();
         await(() -> texts(main).contains("Finished moving your music to SD card"), "no end of the move:" + texts(main));
-        assertTrue(texts(main), texts(main).contains("Saving to SD card"));
+        await(() -> texts(main).contains("Saving to SD card"), "Settings do not follow the move:" + texts(main));
         List<String> files = files();
         assertEquals(2, files.size());
         for (String file : files) {
@@ -215,14 +205,13 @@ public class DownloadsTest extends JobTest {
     public void settingsOfferTheSdCardWhileItIsIn() throws Exception {
         Activity main = library();
         drawer(main, "Settings");
-        View storage = main.findViewById(R.id.sd_storage_option);
-        assertEquals(View.GONE, storage.getVisibility());
         Host.sdCard(true);
-        settle();
-        assertEquals(View.VISIBLE, storage.getVisibility());
+        await(() -> texts(main).contains("Saving to device storage"), "the SD card is not offered:" + texts(main));
+        tap(main, "Saving to device storage");
+        assertTrue("the storage choice offers no SD card", top().findViewById(R.id.external_sd_storage).isShown());
+        back();
         Host.sdCard(false);
-        settle();
-        assertEquals(View.GONE, storage.getVisibility());
+        await(() -> !texts(main).contains("Saving to device storage"), "the removed SD card is still offered");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.elrelor.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
 import com.elrelor.android.Server;
-import com.elrelor.android.eMusic;
+import com.elrelor.android.controller.CatalogController_;
+import com.elrelor.android.controller.enumeration.Quality;
+import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.view.fragment.BrowseFragment_;
 import com.elrelor.android.view.fragment.WishListFragment_;
 
@@ -62,13 +63,17 @@ public class MainShellTest extends JobTest {
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("extra_credit_options"));
     }
 
+    /** The next start still lists only what is on the phone: not the owned free album, which is not. */
     @Test
     public void downloadedOnlyStaysChosen() throws Exception {
         Activity main = signIn();
+        CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
         click(downloadedOnly(main));
         Activity again = launch();
         assertTrue(downloadedOnly(again).isChecked());
-        assertTrue(((eMusic) application).isDownloadedOnly());
+        tap(again, "Albums");
+        Activity albums = next(again);
+        await(() -> texts(albums).contains("No downloads found"), "the albums are not those on the phone:" + texts(albums));
     }
 
     @Test
@@ -80,12 +85,15 @@ public class MainShellTest extends JobTest {
         await(() -> texts(album).contains("Harbour Lights"), "the album is not shown:" + texts(album));
     }
 
+    /** Offered to a plan that allows extra credit (the seeded plans don't). */
     @Test
-    public void extraCreditFromTheLaunchExtrasOffersNothingWithoutAPlan() throws Exception {
+    public void extraCreditFromTheLaunchExtras() throws Exception {
+        Server.givePlan(EMAIL, 1);
+        Object plan = Server.field(Server.account(EMAIL).getClass(), Server.account(EMAIL), "plan");
+        Object benefits = plan.getClass().getMethod("get", String.class).invoke(plan, "benefits");
+        benefits.getClass().getMethod("put", String.class, boolean.class).invoke(benefits, "boosterAllowed", true);
         signIn();
-        Activity offered = open(MainActivity_.intent(application).showExtraCredit(true).get());
-        settle();
-        assertFalse(offered.isFinishing());
-        assertEquals(null, ((FragmentActivity) offered).getSupportFragmentManager().findFragmentByTag("extra_credit_options"));
+        open(MainActivity_.intent(application).showExtraCredit(true).get());
+        await(() -> shown().contains("Buy extra credit\n$10\n$10.00"), "no extra credit is offered:" + shown());
     }
 }

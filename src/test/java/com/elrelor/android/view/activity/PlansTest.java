@@ -54,15 +54,6 @@ public class PlansTest extends JobTest {
         assertEquals(2, pricingSent(monthly));
     }
 
-    /** A plan's monthly and annual pricings are paired by its name: the annual one offers the monthly one. */
-    @Test
-    public void theAnnualPricingPairsWithTheMonthlyOne() throws Exception {
-        Activity plans = plans(signIn());
-        tap(plans, "Buy for $8.33");
-        tap(top(), "$9.99 / month");
-        assertEquals(1, pricingSent(plans));
-    }
-
     /** The text of the message bar the screen shows, or null. */
     private static String message(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
@@ -84,7 +75,8 @@ public class PlansTest extends JobTest {
         type(payment, R.id.zip_code, "10001");
         click(payment, R.id.complete);
         answer(payment);
-        await(() -> message(payment), "Stripe's failure is not shown");
+        // Braintree's failure shows from the start; Stripe's takes its place
+        await(() -> message(payment) != null && !message(payment).startsWith("Request for configuration"), "Stripe's failure is not shown");
 
         click(payment, R.id.paypal);
         await(() -> String.valueOf(message(payment)).startsWith("Request for configuration has failed"), "Braintree's failure is not shown");

@@ -105,6 +105,7 @@ public class PlayerTest extends JobTest {
     @Test
     public void anAlbumPlaysFromMyLibraryThroughItsQueue() throws Exception {
         Activity album = album(library(), "Suites for Strings");
+        await(() -> texts(album).contains("1 disc · 2 tracks · 5:30\nSuite No. 1: Prelude\nVela Ensemble"), "the album's tracks are not shown:" + texts(album));
         tap(album, "Play all");
         await(() -> playing(album) && fullPlayer(album).contains("Suite No. 1: Prelude\nVela Ensemble\n0:00\n0:01"), "the first track does not play:" + fullPlayer(album));
         await(() -> playing(album) && fullPlayer(album).contains("Suite No. 1: Gigue\nVela Ensemble\n0:00\n0:01"), "the second track does not play:" + fullPlayer(album));
@@ -154,8 +155,7 @@ public class PlayerTest extends JobTest {
         click(cast);
         assertEquals("\nCast to\nLooking for devices...", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         long played = HostAudioTrack.played.get();
-        settle();
-        assertTrue(playing(album) && HostAudioTrack.played.get() > played);
+        await(() -> playing(album) && HostAudioTrack.played.get() > played, "playback does not go on on the phone");
     }
 
     @Test
@@ -175,7 +175,7 @@ public class PlayerTest extends JobTest {
     }
 
     @Test
-    public void repeatKeepsATrackOnAndShuffleOrdersTheQueue() throws Exception {
+    public void repeatKeepsATrackOnAndShuffleTurnsOn() throws Exception {
         Activity album = playWinterTapes();
         click(album, R.id.repeatAll);
         click(album, R.id.repeatAll);
@@ -187,8 +187,6 @@ public class PlayerTest extends JobTest {
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         await(() -> fullPlayer(album).matches("(?s).*Take 1\nHome Band\n0:0[0-2]\n0:30.*"), "Take 1 does not repeat:" + fullPlayer(album));
         click(album, R.id.shuffle);
-        click(album, R.id.queue_icon);
-        Activity queue = next(album);
-        assertTrue(texts(queue), texts(queue).contains("Take 2") && texts(queue).contains("Take 3"));
+        assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) album.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
     }
 }

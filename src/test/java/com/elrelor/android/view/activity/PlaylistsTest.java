@@ -98,26 +98,21 @@ public class PlaylistsTest extends JobTest {
         settle();
     }
 
+    /** Blank and taken names (whatever their case) are refused on the way. */
     @Test
     public void anEmptyPlaylistIsCreated() throws Exception {
-        Activity playlists = playlists(false);
+        Activity playlists = playlists(true);
         click(playlists, R.id.create_new_empty_playlist);
         View dialog = top();
         ((EditText) dialog.findViewById(R.id.name)).setText("   ");
         assertFalse(dialog.findViewById(R.id.done).isEnabled());
-        ((EditText) dialog.findViewById(R.id.name)).setText("Road trip");
+        ((EditText) dialog.findViewById(R.id.name)).setText("road trip");
         click(dialog.findViewById(R.id.done));
-        await(() -> texts(playlists).contains("Road trip\n0 tracks · 0 min"), "no new playlist:" + texts(playlists));
-    }
-
-    @Test
-    public void aSecondPlaylistOfTheSameNameIsRefused() throws Exception {
-        Activity playlists = playlists(true);
-        click(playlists, R.id.create_new_empty_playlist);
-        ((EditText) top().findViewById(R.id.name)).setText("road trip");
-        click(top().findViewById(R.id.done));
         await(() -> texts(playlists).contains("A playlist with this name already exists."), "no refusal:" + texts(playlists));
-        assertEquals(1, ((RecyclerView) playlists.findViewById(R.id.playlists)).getAdapter().getItemCount());
+        ((EditText) dialog.findViewById(R.id.name)).setText("Night drive");
+        click(dialog.findViewById(R.id.done));
+        await(() -> texts(playlists).contains("Night drive\n0 tracks · 0 min"), "no new playlist:" + texts(playlists));
+        assertEquals(2, ((RecyclerView) playlists.findViewById(R.id.playlists)).getAdapter().getItemCount());
     }
 
     @Test
@@ -177,7 +172,8 @@ public class PlaylistsTest extends JobTest {
         shadowOf(album).clickMenuItem(R.id.add_to_playlist);
         Activity add = next(album);
         tap(add, "Road trip");
-        assertEquals("Tracks already in playlist\nSome tracks of this album are already in the playlist.\nCancel\nAdd to playlist", texts(top()).trim());
+        await(() -> texts(top()).trim().equals("Tracks already in playlist\nSome tracks of this album are already in the playlist.\nCancel\nAdd to playlist"),
+                "no word of the tracks already in:" + shown());
         choose("Cancel");
         shadowOf(album).clickMenuItem(R.id.add_to_playlist);
         Activity again = next(album);
@@ -186,7 +182,7 @@ public class PlaylistsTest extends JobTest {
         await(again::isFinishing, "the add screen stayed open");
         tap(main, "Playlists");
         Activity playlists = next(main);
-        assertTrue(texts(playlists), texts(playlists).contains("Road trip\n4 tracks"));
+        await(() -> texts(playlists).contains("Road trip\n4 tracks"), "the album is not added again:" + texts(playlists));
     }
 
     /** Opens "Road trip" and makes it available offline, on Wi-Fi: returns its page, its tracks downloaded. */

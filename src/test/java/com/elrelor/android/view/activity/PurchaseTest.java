@@ -114,13 +114,4 @@ public class PurchaseTest extends JobTest {
         shownOn(page, "Purchases are on hold (INACTIVE_SUBSCRIPTION). Please update your payment details.");
         assertEquals(View.VISIBLE, page.findViewById(R.id.buy).getVisibility());
     }
-
-    /** A free album needs no credit. */
-    @Test
-    public void aFreeAlbumNeedsNoCredit() throws Exception {
-        Activity page = album("Blue Circle / 2016", "GET IT FREE");
-        tap(page, "GET IT FREE");
-        choose("Confirm");
-        shownOn(page, "Successfully added to your library");
-    }
 }

@@ -1,12 +1,10 @@
 package com.elrelor.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,35 +68,17 @@ public class SessionTest extends JobTest {
         assertNull(AccountDAO_.getInstance_(landing).getUser());
     }
 
+    /** Back does not close the terms. */
     @Test
     public void newTermsAreAcceptedOnce() throws Exception {
         newTerms();
         Activity main = signIn();
         DialogFragment dialog = terms(main);
+        back();
+        assertTrue("Back closed the terms", dialog.getDialog() != null && dialog.getDialog().isShowing());
         click(dialog.getDialog().findViewById(R.id.ok));
         await(SessionTest::agreedOnTheServer, "the server did not hear the acceptance");
         await(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing(), "the dialog stays");
         assertTrue(AccountDAO_.getInstance_(main).getUser().isAgreedToTerms());
-    }
-
-    /** Signed in from the guest's sign-in gate, a user who has not agreed gets the terms, and Back does not close them. */
-    @Test
-    public void theTermsGateHoldsAUserWhoSignsInFromTheGuestGate() throws Exception {
-        newTerms();
-        Activity landing = launch();
-        click(landing, R.id.discover);
-        Activity main = next(landing);
-        drawer(main, main.getString(R.string.wish_list));
-        Activity gate = next(main);
-        Activity signIn = signInFrom(gate, EMAIL, PASSWORD);
-        await(signIn::isFinishing, "sign-in stays");
-        resume(main);
-        DialogFragment dialog = terms(main);
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            dialog.getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-        }
-        settle();
-        assertTrue(dialog.getDialog().isShowing());
-        assertFalse(agreedOnTheServer());
     }
 }

@@ -151,7 +151,6 @@ public class BrowseTest extends JobTest {
         await(() -> find(again.findViewById(R.id.saved_filters_list), "MY JAZZ") == null, "the deleted filter is still offered");
         click(main, R.id.filter);
         Activity later = next(main);
-        settle();
-        assertNull(find(later.getWindow().getDecorView(), "MY JAZZ"));
+        await(() -> later.findViewById(R.id.saved_filters_label).getVisibility() == View.GONE, "the deleted filter is still saved:" + texts(later));
     }
 }

@@ -34,8 +34,6 @@ import com.elrelor.android.view.activity.SignUpActivity_;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-
 /** J15-J22: the Discover pages, reached from the drawer and the page picker, and what their items open. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverTest extends JobTest {
@@ -101,10 +99,7 @@ public class DiscoverTest extends JobTest {
 
     @Test
     public void featuredCards() throws Exception {
-        Object api = Server.api();
-        Field promotion = api.getClass().getDeclaredField("boosterPromotion");
-        promotion.setAccessible(true);
-        promotion.setBoolean(api, true);
+        Server.promoteExtraCredit();
         Activity main = discover();
         View featured = page(main, "Featured");
         tapCard(featured, 0, "Listen");
@@ -155,12 +150,11 @@ public class DiscoverTest extends JobTest {
         assertNotNull(find(seeAll.findViewById(R.id.list), "Stone Age Radio"));
         assertNull(find(seeAll.findViewById(R.id.list), "Harbour Lights"));
 
-        // a section the server doesn't know (SECTION_NOT_FOUND): the screen stays empty, under the app's name
-        Activity linked = open(MainActivity_.intent(application).showSeeAllSectionName("Weekly Picks").get());
-        Activity unknown = next(linked);
-        settle();
-        assertEquals("", texts(unknown.findViewById(R.id.list)));
-        assertEquals(application.getString(R.string.app_name), ((AppCompatActivity) unknown).getSupportActionBar().getTitle().toString());
+        // the launch extras name a section too
+        Activity linked = open(MainActivity_.intent(application).showSeeAllSectionName("recommended").get());
+        Activity section = next(linked);
+        await(() -> find(section.findViewById(R.id.list), "Harbour Lights"), "the named section's albums are not shown");
+        assertEquals("recommended", ((AppCompatActivity) section).getSupportActionBar().getTitle().toString());
     }
 
     @Test

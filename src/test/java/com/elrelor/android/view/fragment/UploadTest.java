@@ -3,10 +3,8 @@ package com.elrelor.android.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.elrelor.android.HostMediaStore;
@@ -57,14 +55,10 @@ public class UploadTest extends JobTest {
         }
         Button button = main.findViewById(R.id.start_cancel_upload);
         button.performClick();
-        // the button turns to Cancel as the first file goes up
-        long until = System.currentTimeMillis() + 20_000;
-        while (!"Cancel".contentEquals(button.getText()) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> "Cancel".contentEquals(button.getText()), "the upload does not start");
         click(button);
-        settle();
-        assertEquals("Start", button.getText().toString());
+        // an upload that went on would turn the button back only once all ten are up
+        await(() -> "Start".contentEquals(button.getText()), "the upload is not cancelled");
         assertFalse(texts(main), texts(main).contains("Upload finished"));
         assertTrue(String.valueOf(uploaded()), uploaded() < 10);
     }

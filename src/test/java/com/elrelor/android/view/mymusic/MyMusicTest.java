@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
+import com.elrelor.android.Server;
 import com.elrelor.android.controller.CatalogController_;
 import com.elrelor.android.controller.UploadController_;
 import com.elrelor.android.controller.enumeration.Quality;
@@ -39,10 +40,13 @@ import java.util.Arrays;
  */
 public class MyMusicTest extends JobTest {
 
-    /** Signs in, takes the free album and uploads two tracks, then opens My music from the drawer. */
-    protected Activity myMusic() throws Exception {
+    /** Signs in, takes the free album (and buys the others given) and uploads two tracks, then opens My music from the drawer. */
+    protected Activity myMusic(long... bought) throws Exception {
         Activity main = signIn();
         CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(106L, Quality.SD));
+        for (long album : bought) {
+            CatalogController_.getInstance_(application).purchaseRelease(new PurchaseReleaseRequest(album, Quality.SD));
+        }
         upload(application, "Take 1", 1);
         upload(application, "Take 2", 2);
         drawer(main, "My music");
@@ -70,10 +74,18 @@ public class MyMusicTest extends JobTest {
         return texts(activity.findViewById(R.id.mini_player));
     }
 
+    /** With five albums, My music opens with the newest as tiles. */
     @Test
-    public void myMusicShowsTheLibraryRows() throws Exception {
-        Activity main = myMusic();
+    public void myMusicShowsTheLibraryRowsAndWhatWasAdded() throws Exception {
+        Server.giveCredit(EMAIL, "2.97");
+        myMusic(201L, 202L, 203L);
+        Activity main = launch();
         assertTrue(texts(main), texts(main).contains("Albums\nTracks\nArtists\nPlaylists"));
+        RecyclerView added = main.findViewById(R.id.rv_album_list);
+        await(() -> added.getChildCount() == 5, "five albums are not shown as added:" + texts(main));
+        click(added.getChildAt(0));
+        Activity album = next(main);
+        await(() -> texts(album).contains("Winter Tapes"), "the newest tile opens no Winter Tapes:" + texts(album));
         tap(main, "Artists");
         assertEquals(MyLibraryArtistsActivity_.class.getName(), started(main).getComponent().getClassName());
     }
@@ -83,11 +95,11 @@ public class MyMusicTest extends JobTest {
         Activity main = myMusic();
         tap(main, "Albums");
         Activity albums = next(main);
-        assertTrue(texts(albums), texts(albums).indexOf("Winter Tapes") < texts(albums).indexOf("Suites for Strings"));
+        await(() -> texts(albums).matches("(?s).*Winter Tapes.*Suites for Strings.*"), "the newest album is not first:" + texts(albums));
         shadowOf(albums).clickMenuItem(R.id.action_filter);
         settle();
         choose("Album title");
-        assertTrue(texts(albums), texts(albums).indexOf("Suites for Strings") < texts(albums).indexOf("Winter Tapes"));
+        await(() -> texts(albums).matches("(?s).*Suites for Strings.*Winter Tapes.*"), "the albums are not by title:" + texts(albums));
         click(albums, R.id.shuffle_all);
         await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
         assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) albums.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
@@ -109,25 +121,9 @@ public class MyMusicTest extends JobTest {
         Activity artists = next(main);
         tap(artists, "Home Band");
         Activity artist = next(artists);
-        assertTrue(texts(artist), texts(artist).contains("Home Band\n1 album / 2 tracks\nPlay all\nAlbums\nUPLOADED\nWinter Tapes"));
+        await(() -> texts(artist).contains("Home Band\n1 album / 2 tracks\nPlay all\nAlbums\nUPLOADED\nWinter Tapes"), "the artist's page is not shown:" + texts(artist));
         tap(artist, "Play all");
         await(() -> miniPlayer(artist).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(artist));
-    }
-
-    @Test
-    public void myAlbumPlaysAll() throws Exception {
-        Activity album = winterTapes();
-        assertTrue(texts(album), texts(album).contains("1 disc · 2 tracks · 1:00\nTake 1\nHome Band\nTake 2"));
-        tap(album, "Play all");
-        await(() -> miniPlayer(album).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(album));
-    }
-
-    private Activity winterTapes() throws Exception {
-        Activity main = myMusic();
-        tap(main, "Albums");
-        Activity albums = next(main);
-        tap(albums, "Winter Tapes");
-        return next(albums);
     }
 
     @Test
