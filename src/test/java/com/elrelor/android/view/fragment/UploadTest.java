@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,10 +34,6 @@ public class UploadTest extends JobTest {
     }
 
     /** How many tracks the server holds in the account's locker. */
-    private static long uploaded() throws Exception {
-        return uploaded(EMAIL);
-    }
-
     private static long uploaded(String email) {
         Map<?, ?> library;
         try {
@@ -102,7 +97,7 @@ public class UploadTest extends JobTest {
         tap(main, "Start");
         await(() -> texts(main).contains("Upload finished: 2 tracks uploaded"), "no upload finished:" + texts(main));
         assertTrue(texts(main), texts(main).contains("2 / 1000 tracks uploaded"));
-        assertEquals(2, uploaded());
+        assertEquals(2, uploaded(EMAIL));
     }
 
     @Test
@@ -113,15 +108,11 @@ public class UploadTest extends JobTest {
         }
         Button button = main.findViewById(R.id.start_cancel_upload);
         button.performClick();
-        // the button turns to Cancel as the first file goes up
-        long until = System.currentTimeMillis() + 20_000;
-        while (!"Cancel".contentEquals(button.getText()) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> "Cancel".contentEquals(button.getText()), "the upload does not start");
         click(button);
-        settle();
-        assertEquals("Start", button.getText().toString());
+        // an upload that went on would turn the button back only once all ten are up
+        await(() -> "Start".contentEquals(button.getText()), "the upload is not cancelled");
         assertFalse(texts(main), texts(main).contains("Upload finished"));
-        assertTrue(String.valueOf(uploaded()), uploaded() < 10);
+        assertTrue(String.valueOf(uploaded(EMAIL)), uploaded(EMAIL) < 10);
     }
 }
