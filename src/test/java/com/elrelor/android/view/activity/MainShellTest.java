@@ -85,13 +85,10 @@ public class MainShellTest extends JobTest {
         await(() -> texts(album).contains("Harbour Lights"), "the album is not shown:" + texts(album));
     }
 
-    /** Offered to a plan that allows extra credit (the seeded plans don't). */
+    /** Offered to an account whose plan allows extra credit. */
     @Test
     public void extraCreditFromTheLaunchExtras() throws Exception {
         Server.givePlan(EMAIL, 1);
-        Object plan = Server.field(Server.account(EMAIL).getClass(), Server.account(EMAIL), "plan");
-        Object benefits = plan.getClass().getMethod("get", String.class).invoke(plan, "benefits");
-        benefits.getClass().getMethod("put", String.class, boolean.class).invoke(benefits, "boosterAllowed", true);
         signIn();
         open(MainActivity_.intent(application).showExtraCredit(true).get());
         await(() -> shown().contains("Buy extra credit\n$10\n$10.00"), "no extra credit is offered:" + shown());
