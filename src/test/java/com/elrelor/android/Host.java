@@ -59,9 +59,7 @@ public final class Host {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(connectivity.getActiveNetwork());
-        }
+        tellNetworkCallbacks(connectivity, connectivity.getActiveNetwork(), true);
     }
 
     /** A browser on the device: it opens web addresses (ACTION_VIEW of http and https). */
@@ -191,8 +189,13 @@ public final class Host {
         Network network = connectivity.getActiveNetwork();
         shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+        tellNetworkCallbacks(connectivity, network, connected);
+    }
+
+    /** The system tells the app's network callbacks that the network came (true) or went. */
+    private static void tellNetworkCallbacks(ConnectivityManager connectivity, Network network, boolean available) {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            if (connected) {
+            if (available) {
                 callback.onAvailable(network);
             } else {
                 callback.onLost(network);

@@ -75,6 +75,18 @@ public abstract class JobTest extends NewProcessTest {
         return next(signInFrom(launch(), email, password));
     }
 
+    /** From the launcher through the landing's "Sign up now": types a newcomer's name, the e-mail and a password, and taps "Sign up"; returns the sign-up screen. */
+    protected Activity signUp(String email) throws Exception {
+        Activity landing = launch();
+        click(landing, R.id.sign_up_now);
+        Activity signUp = next(landing);
+        type(signUp, R.id.full_name, "Nova Newcomer");
+        type(signUp, R.id.email, email);
+        type(signUp, R.id.password, "newcomer1");
+        click(signUp, R.id.sign_up);
+        return signUp;
+    }
+
     /** Taps the screen's "Sign in" (the landing's, a guest gate's) and signs in there: returns the sign-in screen. */
     protected Activity signInFrom(Activity screen, String email, String password) throws Exception {
         click(screen, R.id.sign_in);

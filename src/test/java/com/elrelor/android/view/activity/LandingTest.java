@@ -37,13 +37,7 @@ public class LandingTest extends JobTest {
 
     @Test
     public void signUpOpensTheMainScreenAndThePlans() throws Exception {
-        Activity landing = launch();
-        click(landing, R.id.sign_up_now);
-        Activity signUp = next(landing);
-        type(signUp, R.id.full_name, "Nova Newcomer");
-        type(signUp, R.id.email, EMAIL);
-        type(signUp, R.id.password, "newcomer1");
-        click(signUp, R.id.sign_up);
+        Activity signUp = signUp(EMAIL);
         await(() -> texts(signUp).contains(signUp.getString(R.string.user_already_exists)), "no error:" + texts(signUp));
         type(signUp, R.id.email, "nova@example.com");
         click(signUp, R.id.sign_up);

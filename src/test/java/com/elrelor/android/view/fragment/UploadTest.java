@@ -52,13 +52,7 @@ public class UploadTest extends JobTest {
         HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 1", 6);
         HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 2", 6);
         shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity landing = launch();
-        click(landing, R.id.sign_up_now);
-        Activity signUp = next(landing);
-        type(signUp, R.id.full_name, "Nova Newcomer");
-        type(signUp, R.id.email, "nova@example.com");
-        type(signUp, R.id.password, "newcomer1");
-        click(signUp, R.id.sign_up);
+        Activity signUp = signUp("nova@example.com");
         Intent plans = started(signUp);
         next(signUp);
         Activity onboarding = open(plans);
