@@ -210,6 +210,16 @@ class Api {
         return LocalDate.parse(text).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
+    /** When a plan holder's credit renews: a billing cycle after the subscription began, the first such date still to come. */
+    private static long renewal(Account account) {
+        java.time.ZonedDateTime renewal = java.time.Instant.ofEpochMilli(account.profile.path("creationDate").asLong()).atZone(ZoneOffset.UTC);
+        boolean yearly = account.plan.path("billingCycleUnitType").asText().equals("YEARLY");
+        while (!renewal.toInstant().isAfter(java.time.Instant.now())) {
+            renewal = yearly ? renewal.plusYears(1) : renewal.plusMonths(1);
+        }
+        return renewal.toInstant().toEpochMilli();
+    }
+
     /** An item's prices: its price, and the higher list price (a seed's _listPrice) struck out while it is on sale. */
     private ObjectNode pricing(JsonNode item) {
         String price = item.path("_price").asText();
@@ -937,12 +947,10 @@ class Api {
             List<ObjectNode> all = releasesOf(catalogReleases(c.body), c.user);
             return list(ok().put("totalCount", all.size()), "releaseList", sortPage(all, c.body.path("pagination"), "POPULARITY"));
         });
-        Handler trackList = c -> {
+        open("searchAlgolia/getTrackList", c -> {
             List<ObjectNode> all = catalogTracks(c.body, c.user);
             return list(ok().put("totalCount", all.size()), "trackList", sortPage(all, c.body.path("pagination"), "POPULARITY"));
-        };
-        open("searchAlgolia/getTrackList", trackList);
-        open("catalog/getTrackList", trackList);
+        });
         open("searchAlgolia/getArtistList", c -> {
             List<Long> rels = catalogReleases(c.body);
             List<ObjectNode> all = artists.values().stream().filter(ar -> rels.stream().anyMatch(id -> releases.get(id).path("_artist").asText()
@@ -1231,7 +1239,8 @@ class Api {
             ObjectNode r = ok().put("availableCredit", c.user.credit.toPlainString());
             if (c.user.plan != null) {
                 r.putObject("subscription").put("status", "ACTIVE").put("planId", c.user.plan.path("planId").asInt())
-                        .put("creationDate", c.user.profile.path("creationDate").asLong()).set("plan", c.user.plan);
+                        .put("creationDate", c.user.profile.path("creationDate").asLong()).put("nextCreditRenewalDate", renewal(c.user))
+                        .set("plan", c.user.plan);
             }
             return r;
         });
@@ -1239,25 +1248,16 @@ class Api {
         route("subscription/getRightList", c -> {
             List<ObjectNode> rights = new ArrayList<>();
             if (c.user.plan != null) {
-                java.time.ZonedDateTime renewal = java.time.Instant.ofEpochMilli(c.user.profile.path("creationDate").asLong()).atZone(ZoneOffset.UTC);
-                boolean yearly = c.user.plan.path("billingCycleUnitType").asText().equals("YEARLY");
-                while (!renewal.toInstant().isAfter(java.time.Instant.now())) {
-                    renewal = yearly ? renewal.plusYears(1) : renewal.plusMonths(1);
-                }
                 rights.add(mapper.createObjectNode().put("balanceRemaining", c.user.credit.toPlainString()).put("currency", c.user.plan.path("currency").asText())
-                        .put("origin", "SUBSCRIPTION").put("expirationDate", renewal.toInstant().toEpochMilli()));
+                        .put("origin", "SUBSCRIPTION").put("expirationDate", renewal(c.user)));
             } else if (c.user.credit.signum() > 0) {
                 rights.add(mapper.createObjectNode().put("balanceRemaining", c.user.credit.toPlainString()).put("currency", "USD")
                         .put("origin", "SIGN_UP_BONUS").put("expirationDate", System.currentTimeMillis() + 365 * DAY));
             }
             return list(ok(), "rightList", rights);
         });
-        Handler wallets = c -> list(ok(), "walletList", c.user.wallets);
-        Handler disconnectWallet = c -> c.user.wallets.removeIf(w -> w.path("id").asText().equals(text(c.body, "walletId", "id"))) ? ok() : fail("FAILED");
-        route("token/getWalletList", wallets);
-        route("token/disconnectWallet", disconnectWallet);
-        route("billing/getWalletList", wallets);
-        route("billing/disconnectWallet", disconnectWallet);
+        route("token/getWalletList", c -> list(ok(), "walletList", c.user.wallets));
+        route("token/disconnectWallet", c -> c.user.wallets.removeIf(w -> w.path("id").asText().equals(text(c.body, "walletId", "id"))) ? ok() : fail("FAILED"));
         route("billing/getSavedPaymentDetails", c -> ok());
         // a well-formed Braintree client token whose configuration address is this server, which serves none: PayPal fails here
         route("billing/generateClientToken", c -> ok().put("btGeneratedClientToken", java.util.Base64.getEncoder().encodeToString(mapper.createObjectNode()
@@ -1281,10 +1281,6 @@ class Api {
             }
             return list(answer, "planList",
                     plans.stream().filter(p -> families.isEmpty() || families.contains(p.path("family").asText())).collect(Collectors.toList()));
-        });
-        open("billing/getPlan", c -> {
-            ObjectNode plan = plans.stream().filter(p -> p.path("planPricingId").asInt() == arg(c.body, "planPricingId").asInt()).findFirst().orElse(null);
-            return plan == null ? fail("INVALID_SUBSCRIPTION_ID") : ok().set("plan", plan);
         });
 
         route("sync/syncPlaylistChangeList", c -> {

@@ -773,7 +773,11 @@ public class MyLibraryAlbumDetailActivity extends BaseActivityWithMiniPlayer {
                         if (release != null) {
                             userReleaseLocal = LibraryDAO.getUserRelease(release);
                             if (userReleaseLocal != null) {
-                                List<UserTrack> userTrackList = userReleaseLocal.getUserTrackList(eMusic.isOfflineMode(), eMusic.isDownloadedOnly());
+                                // A copy of the stored tracks: the local release keeps its cached list, which
+                                // may hold a server answer's tracks from an earlier load (a page's release
+                                // becomes the local one when a track is stored); the server's own replace them.
+                                List<UserTrack> userTrackList = new ArrayList<>(userReleaseLocal.getUserTrackList(eMusic.isOfflineMode(), eMusic.isDownloadedOnly()));
+                                userTrackList.removeIf(userTrack -> userTrack.getId() == null);
 
                                 // When the server and local track counts differ, server tracks
                                 // missing from the local list are appended to it. Local entries

@@ -571,10 +571,13 @@ public class PlansListActivity extends BaseActivity implements PlansListAdapter.
 
     /**
      * Ends onboarding: offers to scan the device for music to upload, then reports success and
-     * closes. Main is already under this screen, so the scan does not open it again.
+     * closes. Main is already under this screen, so the scan does not open it again. The
+     * other-cycle screen leaves the scan to the first screen, which its result ends too.
      */
     void scanDeviceForUpload() {
-        ScanDeviceForTracksActivity_.intent(this).start();
+        if (!isShowingDifferentBillingCycle) {
+            ScanDeviceForTracksActivity_.intent(this).start();
+        }
         setResult(RESULT_OK);
         finish();
     }

@@ -144,8 +144,9 @@ public class ChangeStorageLocationDialog extends BaseDialog implements RadioGrou
                 getContext().startService(intent);
             } else {
                 // Example: 30,000,000 bytes free and 50,000,000 bytes of music gives -20,000,000
-                // remaining, so 71,200,000 bytes are reported as needed.
-                long storageRequired = 51200000L + Math.abs(remainingSpaceAfterTransfer);
+                // remaining, so 71,200,000 bytes are reported as needed; 40,000,000 remaining
+                // gives 11,200,000.
+                long storageRequired = 51200000L - remainingSpaceAfterTransfer;
                 String fileSize = Formatter.formatShortFileSize(getContext(), storageRequired);
                 RxBus.post(new SnackbarEvent(String.format(notEnoughSpace, fileSize, saveToSdCardNew ? sdCard : localStorage)));
             }

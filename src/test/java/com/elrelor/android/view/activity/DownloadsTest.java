@@ -188,6 +188,13 @@ public class DownloadsTest extends JobTest {
         Host.sdCard(true);
         drawer(main, "Settings");
         assertTrue(texts(main), texts(main).contains("Saving to device storage"));
+        // a card with 40 MB free is refused: 51.2 MB must stay free after the move
+        ShadowStatFs.registerStats(HostMediaStore.sdCardRoot(), 9_800, 9_800, 9_800);
+        click(main, R.id.sd_storage_option);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.external_sd_storage));
+        choose("Confirm");
+        await(() -> texts(main).contains("Not enough space: 11 MB needed on SD card."), "the refusal is not shown:" + texts(main));
+        ShadowStatFs.registerStats(HostMediaStore.sdCardRoot(), 500_000, 500_000, 500_000);
         click(main, R.id.sd_storage_option);
         assertTrue(texts(top()), texts(top()).contains("SD card (2.0 GB free)"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.external_sd_storage));

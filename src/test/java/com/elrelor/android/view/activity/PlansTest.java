@@ -20,6 +20,12 @@ import com.stripe.android.view.CardInputWidget;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
+import java.util.Locale;
+
 /** Plans, subscription and payment (J35-J40). */
 public class PlansTest extends JobTest {
 
@@ -54,6 +60,11 @@ public class PlansTest extends JobTest {
         assertEquals(2, pricingSent(monthly));
     }
 
+    /** Waits for Stripe's failure for the card sent: Braintree's shows from the start, and Stripe's takes its place. */
+    private static void stripeFailure(Activity payment) {
+        await(() -> message(payment) != null && !message(payment).startsWith("Request for configuration"), "Stripe's failure is not shown");
+    }
+
     /** The text of the message bar the screen shows, or null. */
     private static String message(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
@@ -75,8 +86,7 @@ public class PlansTest extends JobTest {
         type(payment, R.id.zip_code, "10001");
         click(payment, R.id.complete);
         answer(payment);
-        // Braintree's failure shows from the start; Stripe's takes its place
-        await(() -> message(payment) != null && !message(payment).startsWith("Request for configuration"), "Stripe's failure is not shown");
+        stripeFailure(payment);
 
         click(payment, R.id.paypal);
         await(() -> String.valueOf(message(payment)).startsWith("Request for configuration has failed"), "Braintree's failure is not shown");
@@ -102,11 +112,11 @@ public class PlansTest extends JobTest {
         type(edit, R.id.zip_code, "10001");
         click(edit, R.id.complete);
         answer(edit);
-        await(() -> message(edit), "Stripe's failure is not shown");
+        stripeFailure(edit);
         assertFalse(edit.isFinishing());
     }
 
-    /** J38: Settings' plan row offers cancelling, on the web, and changing the plan: the monthly plan changes to the annual one, on to its payment. */
+    /** J38, J79: Settings' plan row shows the renewal date and offers cancelling, on the web, and changing the plan: the monthly plan changes to the annual one, on to its payment. */
     @Test
     public void changeOrCancelThePlanFromSettings() throws Exception {
         Server.givePlan(EMAIL, 1);
@@ -114,6 +124,8 @@ public class PlansTest extends JobTest {
         Activity main = signIn();
         drawer(main, "Settings");
         await(() -> find(main.getWindow().getDecorView(), "Current plan"), "Settings shows no plan row");
+        String renewal = new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date.from(ZonedDateTime.now(ZoneOffset.UTC).plusMonths(1).toInstant()));
+        assertEquals("Plan refreshes on " + renewal, ((TextView) main.findViewById(R.id.plan_refresh_date)).getText().toString());
         tap(main, "Current plan");
         choose("Cancel my plan");
         assertEquals("https://www.shop.example/account", started(main).getDataString());

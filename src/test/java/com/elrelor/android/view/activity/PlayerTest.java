@@ -19,10 +19,14 @@ import com.elrelor.android.HostAudioTrack;
 import com.elrelor.android.HostMediaStore;
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
+import com.elrelor.android.Server;
 import com.elrelor.android.controller.CatalogController_;
 import com.elrelor.android.controller.enumeration.Quality;
 import com.elrelor.android.controller.request.PurchaseReleaseRequest;
 import com.elrelor.android.filesystem.MediaScanner_;
+import com.elrelor.android.player.MediaManager_;
+import com.elrelor.android.player.SongPlayer;
+import com.google.android.exoplayer2.Player;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -105,7 +109,7 @@ public class PlayerTest extends JobTest {
     @Test
     public void anAlbumPlaysFromMyLibraryThroughItsQueue() throws Exception {
         Activity album = album(library(), "Suites for Strings");
-        await(() -> texts(album).contains("1 disc · 2 tracks · 5:30\nSuite No. 1: Prelude\nVela Ensemble"), "the album's tracks are not shown:" + texts(album));
+        await(() -> texts(album).contains("Discs: 1 · Tracks: 2 · 5:30\nSuite No. 1: Prelude\nVela Ensemble"), "the album's tracks are not shown:" + texts(album));
         tap(album, "Play all");
         await(() -> playing(album) && fullPlayer(album).contains("Suite No. 1: Prelude\nVela Ensemble\n0:00\n0:01"), "the first track does not play:" + fullPlayer(album));
         await(() -> playing(album) && fullPlayer(album).contains("Suite No. 1: Gigue\nVela Ensemble\n0:00\n0:01"), "the second track does not play:" + fullPlayer(album));
@@ -187,6 +191,7 @@ public class PlayerTest extends JobTest {
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         await(() -> fullPlayer(album).matches("(?s).*Take 1\nHome Band\n0:0[0-2]\n0:30.*"), "Take 1 does not repeat:" + fullPlayer(album));
         click(album, R.id.shuffle);
-        assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) album.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
+        SongPlayer songPlayer = MediaManager_.getInstance_(application).getSongPlayer();
+        assertTrue("the player does not shuffle", ((Player) Server.field(SongPlayer.class, songPlayer, "exoPlayer")).getShuffleModeEnabled());
     }
 }

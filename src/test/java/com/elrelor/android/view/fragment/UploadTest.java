@@ -2,6 +2,7 @@ package com.elrelor.android.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.elrelor.android.R;
 import com.elrelor.android.Server;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -45,8 +47,9 @@ public class UploadTest extends JobTest {
     }
 
     /**
-     * Signs up a new account on a phone with music and presses Back on the plans, which ends
-     * onboarding with the scan's offer; the scan counts the music: returns the offer to upload it.
+     * Signs up a new account on a phone with music, looks at the annual pricing and presses Back
+     * there, which ends onboarding with the scan's offer (one scan screen); the scan counts the
+     * music: returns the offer to upload it.
      */
     private Activity scanAfterSignUp() throws Exception {
         HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 1", 6);
@@ -56,8 +59,14 @@ public class UploadTest extends JobTest {
         Intent plans = started(signUp);
         next(signUp);
         Activity onboarding = open(plans);
+        click(onboarding, R.id.billed_label);
+        ShadowActivity.IntentForResult annual = shadowOf(onboarding).getNextStartedActivityForResult();
+        Activity otherCycle = next(onboarding);
         back();
+        shadowOf(onboarding).callOnActivityResult(annual.requestCode, shadowOf(otherCycle).getResultCode(), null);
+        settle();
         Activity scan = next(onboarding);
+        assertNull("a second scan screen opens", shadowOf(onboarding).getNextStartedActivity());
         click(scan, R.id.scan_now);
         Activity offer = next(next(scan));
         assertEquals("We found 2 tracks. Would you like to upload them?", ((TextView) offer.findViewById(R.id.upload_now_label)).getText().toString());

@@ -143,7 +143,7 @@ public class MyMusicTest extends JobTest {
         assertTrue(texts(albums), texts(albums).contains("Winter Tapes"));
     }
 
-    /** J54: an uploaded album, played once (which stores a track of it on the phone), is renamed from its page, and keeps its tracks. */
+    /** J54: an uploaded album, played once (which stores a track of it on the phone), is renamed from its page, with a new artist for all its tracks, and keeps its tracks. */
     @Test
     public void anUploadedAlbumsDetailsAreEdited() throws Exception {
         Activity main = myMusic();
@@ -153,6 +153,8 @@ public class MyMusicTest extends JobTest {
         Activity album = next(albums);
         tap(album, "Play all");
         await(() -> miniPlayer(album).startsWith("\nTake 1"), "the player shows no Take 1:" + miniPlayer(album));
+        // paused, so that Take 2 is not played, nor stored
+        click(album, R.id.play_pause);
         shadowOf(album).clickMenuItem(R.id.edit_album_details);
         settle();
         View sheet = top();
@@ -161,8 +163,10 @@ public class MyMusicTest extends JobTest {
         assertTrue(texts(sheet), texts(sheet).contains("This field is required."));
         assertFalse(sheet.findViewById(R.id.save).isEnabled());
         ((EditText) sheet.findViewById(R.id.album_title)).setText("Kitchen Tapes");
+        ((EditText) sheet.findViewById(R.id.album_artist)).setText("Garage Band");
+        tap(sheet, "Use this artist on all the album's tracks");
         tap(sheet, "Confirm");
-        await(() -> texts(album).contains("Kitchen Tapes\nHome Band"), "the album is not renamed:" + texts(album));
-        await(() -> texts(album).contains("1 disc · 2 tracks · 1:00\nTake 1\nHome Band\nTake 2"), "the tracks are not kept:" + texts(album));
+        await(() -> texts(album).contains("Kitchen Tapes\nGarage Band"), "the album is not renamed:" + texts(album));
+        await(() -> texts(album).contains("Discs: 1 · Tracks: 2 · 1:00\nTake 1\nGarage Band\nTake 2\nGarage Band"), "the tracks are not kept with their new artist:" + texts(album));
     }
 }
