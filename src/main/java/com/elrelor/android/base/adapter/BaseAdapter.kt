@@ -50,11 +50,13 @@ open class BaseAdapter<V : BaseView>(var items: ArrayList<RowViewModel<V>> = Arr
     }
 
     /**
-     * Relies on the position recorded when the row was last bound.
+     * Looks up the row's current position in the list.
      */
     fun removeItem(viewModel: RowViewModel<V>) {
-        items.removeAt(viewModel.adapterPosition)
-        notifyItemRemoved(viewModel.adapterPosition)
+        val index = items.indexOfFirst { it === viewModel }
+        if (index < 0) return
+        items.removeAt(index)
+        notifyItemRemoved(index)
     }
 
 
