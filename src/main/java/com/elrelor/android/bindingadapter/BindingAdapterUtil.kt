@@ -77,9 +77,13 @@ fun ImageViewWithTarget.setImage(urlString: String?, roundedCorners: Boolean) {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // The corner radius here is fixed at 8 pixels, whatever roundedCorners is.
+                    // The corner radius follows roundedCorners and the configured dimension.
                     val d = RoundedBitmapDrawableFactory.create(resources, resource)
-                    d.cornerRadius = 8f
+                    d.cornerRadius = if (roundedCorners) {
+                        context.resources.getDimensionPixelSize(R.dimen.default_image_corner_radius).toFloat()
+                    } else {
+                        0f
+                    }
 
                     setImageDrawable(d)
                     // Returning true tells Glide the result is handled here, so Glide does not
