@@ -55,6 +55,8 @@ public class CastPlayback {
     private int pendingIndex = -1;
     private boolean isReorderingPending = false;
     private boolean isJumpToItemPending = false;
+    // Receiver item ids by track code, gathered by reorderQueue and the queue updates after it.
+    private final HashMap<Long, Integer> reorderItemIds = new HashMap<>();
 
     public CastPlayback(Context context) {
         appContext = context;
@@ -63,13 +65,13 @@ public class CastPlayback {
     private MediaQueue.Callback mediaQueueCallback = new MediaQueue.Callback() {
         @Override
         public void itemsUpdatedAtIndexes(int[] indexes) {
-            // This is the deferred half of reorderQueue. The map is built only from the indexes
-            // just updated, so every track in the local queue must be among them. Otherwise the
-            // lookup below has no entry for it.
+            // This is the deferred half of reorderQueue. The map keeps the items of earlier
+            // updates, as the queue caches only some items, and the reorder waits for an update
+            // that completes it.
             if (isReorderingPending) {
                 try {
                     MediaQueue mediaQueue = remoteMediaClient.getMediaQueue();
-                    HashMap<Long, Integer> itemsMapList = new HashMap<>();
+                    HashMap<Long, Integer> itemsMapList = reorderItemIds;
 
                     for (int index : indexes) {
                         MediaQueueItem item = mediaQueue.getItemAtIndex(index);
@@ -86,7 +88,11 @@ public class CastPlayback {
                     for (int i = 0; i < tracks.size(); i++) {
                         // Despite its name, newIndexes holds receiver item IDs, listed in the
                         // order of the local track queue.
-                        newIndexes[i] = itemsMapList.get(tracks.get(i).getCode());
+                        Integer itemId = itemsMapList.get(tracks.get(i).getCode());
+                        if (itemId == null) {
+                            return;
+                        }
+                        newIndexes[i] = itemId;
                     }
 
                     // Reordering every item to insert before ID 0 appends them all at the end in
@@ -102,10 +108,10 @@ public class CastPlayback {
                 }
             } else {
                 // This completes a playIndex call whose target item was not cached yet. The
-                // pending state is cleared even when the item is still missing, so the jump is
-                // tried only once more.
+                // pending state is cleared only once the item is found, so the jump is retried
+                // on each update until then.
                 if (isJumpToItemPending && pendingIndex != -1) {
-                    MediaQueueItem item = remoteMediaClient.getMediaStatus().getItemByIndex(pendingIndex);
+                    MediaQueueItem item = remoteMediaClient.getMediaQueue().getItemAtIndex(pendingIndex);
                     if (item != null) {
                         remoteMediaClient.queueJumpToItem(item.getItemId(), null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                             @Override
@@ -113,10 +119,9 @@ public class CastPlayback {
                                 Log.e("RESULT", "R: " + mediaChannelResult.getStatus().toString());
                             }
                         });
+                        pendingIndex = -1;
+                        isJumpToItemPending = false;
                     }
-
-                    pendingIndex = -1;
-                    isJumpToItemPending = false;
                 }
             }
         }
@@ -188,6 +193,7 @@ public class CastPlayback {
             separateArrays = Utils.chunkArray(queueItems, 50);
             // The unset-position marker becomes 0, so loading starts at the beginning of the item.
             long startPosition = position == TIME_UNSET ? 0 : position;
+            final MediaQueueItem[] firstBatch = separateArrays[currentItemsArray];
             remoteMediaClient.queueLoad(separateArrays[currentItemsArray], newIndex, repeatMode, startPosition, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
                 public void onResult(RemoteMediaClient.MediaChannelResult mediaChannelResult) {
@@ -196,6 +202,9 @@ public class CastPlayback {
                     // currentItemsArray counts the batches already sent. Batch 0 was just loaded,
                     // so the next one to append is batch 1. With 120 items, batch 0 is loaded and
                     // batches 1 and 2 are appended one after another.
+                    if (!isCurrentBatch(firstBatch)) {
+                        return;
+                    }
                     currentItemsArray++;
                     if (currentItemsArray < separateArrays.length) {
                         appendItemsToQueue(separateArrays[currentItemsArray]);
@@ -203,6 +212,7 @@ public class CastPlayback {
                 }
             });
         } else {
+            separateArrays = null;
             long positionOffset = position == TIME_UNSET ? 0 : position;
             remoteMediaClient.queueLoad(queueItems, itemIndex, repeatMode, positionOffset, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
                 @Override
@@ -220,7 +230,7 @@ public class CastPlayback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (remoteMediaClient != null) {
+                if (remoteMediaClient != null && isCurrentBatch(items)) {
                     // An insert-before item ID of 0 means "no item", so the batch goes to the end
                     // of the receiver queue.
                     remoteMediaClient.queueInsertItems(items, 0, null).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
@@ -228,6 +238,9 @@ public class CastPlayback {
                         public void onResult(RemoteMediaClient.MediaChannelResult mediaChannelResult) {
                             Log.e("CAST", "R: " + mediaChannelResult.getStatus().toString());
 
+                            if (!isCurrentBatch(items)) {
+                                return;
+                            }
                             currentItemsArray++;
                             if (currentItemsArray < separateArrays.length) {
                                 appendItemsToQueue(separateArrays[currentItemsArray]);
@@ -237,6 +250,10 @@ public class CastPlayback {
                 }
             }
         }, 5000);
+    }
+
+    private boolean isCurrentBatch(MediaQueueItem[] items) {
+        return separateArrays != null && currentItemsArray < separateArrays.length && separateArrays[currentItemsArray] == items;
     }
 
     private MediaQueueItem[] prepareTracks(ArrayList<UserTrack> mediaQueue, boolean autoPlay, int startIndex) {
@@ -274,10 +291,10 @@ public class CastPlayback {
             mediaMetadata.addImage(largeImage);
             mediaMetadata.addImage(smallImage);
 
-            // The stream duration is set in seconds. setPlayerState multiplies it by 1000 when
-            // reporting progress in milliseconds.
+            // The stream duration is set in milliseconds, which setPlayerState reports with the
+            // progress.
             MediaInfo mediaInfo = new MediaInfo.Builder(String.valueOf(userTrack.getCode()))
-                    .setStreamDuration(track.getDurationInSeconds().intValue())
+                    .setStreamDuration(track.getDurationInSeconds().intValue() * 1000L)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType(MIME_TYPE_AUDIO_MPEG)
                     .setMetadata(mediaMetadata)
@@ -402,7 +419,8 @@ public class CastPlayback {
                 // once the items arrive.
                 isReorderingPending = false;
                 MediaQueue mediaQueue = remoteMediaClient.getMediaQueue();
-                HashMap<Long, Integer> itemsMapList = new HashMap<>();
+                reorderItemIds.clear();
+                HashMap<Long, Integer> itemsMapList = reorderItemIds;
                 for (int i = 0; i < mediaQueue.getItemCount(); i++) {
                     MediaQueueItem item = mediaQueue.getItemAtIndex(i);
                     if (item != null) {
@@ -501,7 +519,7 @@ public class CastPlayback {
 
                 // The receiver's current item carries the user track code in its metadata, written
                 // by prepareTracks.
-                Integer code = remoteMediaClient.getMediaInfo().getMetadata().getInt("com.android.emusic.USER_TRACK_CODE");
+                Long code = (long) remoteMediaClient.getMediaInfo().getMetadata().getDouble("com.android.emusic.USER_TRACK_CODE");
                 // A change of the receiver's current item is detected by comparing codes. The
                 // local player, queue position and listeners then follow the receiver.
                 if (code != null && !songPlayer.getUserTrack().getCode().equals(code)) {
@@ -524,7 +542,7 @@ public class CastPlayback {
                 }
 
                 for (SongPlayer.SongPlayerMetadataListener updateProgress : songPlayer.getMetadataListeners()) {
-                    updateProgress.updateTrackProgress(songPlayer.getTrack(), rvc.getStreamPosition(), rvc.getMediaInfo().getStreamDuration() * 1000);
+                    updateProgress.updateTrackProgress(songPlayer.getTrack(), rvc.getStreamPosition(), rvc.getMediaInfo().getStreamDuration());
                 }
 
                 songPlayer.getMediaManager().saveTrackProgress(rvc.getStreamPosition());
@@ -537,7 +555,7 @@ public class CastPlayback {
     /**
      * Matches by equals on the code. It returns null when no queued track matches.
      */
-    public UserTrack getUserTrackWithCode(Integer code) {
+    public UserTrack getUserTrackWithCode(Long code) {
         MediaManager mediaManager = songPlayer.getMediaManager();
         for (UserTrack u : mediaManager.getUserTrackQueue()) {
             if (u.getCode().equals(code)) {
