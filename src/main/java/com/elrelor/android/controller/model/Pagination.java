@@ -42,7 +42,10 @@ public class Pagination {
 	 */
 	public void setSortField(com.elrelor.android.controller.enumeration.SortField sortField) {
 		this.sortField = sortField;
-		// Switching on a null sortField throws NullPointerException, so null must not be passed.
+		// A null sortField clears the sort and leaves descending as it was.
+		if (sortField == null) {
+			return;
+		}
 		switch(sortField) {
 		// Sort fields that are ordered descending.
 		case RELEVANCE:
