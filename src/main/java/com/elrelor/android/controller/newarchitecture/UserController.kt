@@ -86,11 +86,11 @@ class UserControllerKt(context: Context): BaseControllerKt(context) {
                         coverFile: File?): Observable<CommonResponse> =
         userService
             .editUserRelease(
-                RequestBody.create("text/plain".toMediaTypeOrNull(), releaseId.toString()),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), releaseId?.toString() ?: ""),
                 RequestBody.create("text/plain".toMediaTypeOrNull(), title ?: ""),
                 RequestBody.create("text/plain".toMediaTypeOrNull(), artistName ?: ""),
                 RequestBody.create("text/plain".toMediaTypeOrNull(), genreNameList ?: ""),
-                RequestBody.create("text/plain".toMediaTypeOrNull(), year.toString()),
+                RequestBody.create("text/plain".toMediaTypeOrNull(), year ?: ""),
                 RequestBody.create("text/plain".toMediaTypeOrNull(), updateTrackArtists.toString()),
                 coverFile?.let {
                     // A null coverFile passes null, so no file part is sent; otherwise the file
