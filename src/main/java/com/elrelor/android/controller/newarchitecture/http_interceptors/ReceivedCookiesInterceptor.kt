@@ -24,7 +24,10 @@ class ReceivedCookiesInterceptorKt(val context: Context) : Interceptor {
             for (header in originalResponse.headers("Set-Cookie")) {
                 if (!cookies.contains(header)) {
                     // Keep only the name=value part, dropping cookie attributes
-                    preferencesSet.add(header.replace(";.*".toRegex(), ""))
+                    val cookie = header.replace(";.*".toRegex(), "")
+                    val name = cookie.substringBefore('=')
+                    preferencesSet.removeAll { it.substringBefore('=') == name }
+                    preferencesSet.add(cookie)
                 }
             }
 
