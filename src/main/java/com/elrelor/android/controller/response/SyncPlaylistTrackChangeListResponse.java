@@ -45,4 +45,12 @@ public class SyncPlaylistTrackChangeListResponse extends CommonResponse {
         this.modifiedSince = modifiedSince;
     }
 
+    public ArrayList<ChangedUserPlaylistTrack> getChangedUserPlaylistTrackList() {
+        return changedUserPlaylistTrackList;
+    }
+
+    public void setChangedUserPlaylistTrackList(ArrayList<ChangedUserPlaylistTrack> changedUserPlaylistTrackList) {
+        this.changedUserPlaylistTrackList = changedUserPlaylistTrackList;
+    }
+
 }
