@@ -117,7 +117,7 @@ class FetchDownloadManager private constructor(context: Context) {
     fun hasActiveDownloads(): Boolean {
         // Blocks the calling thread. If the check times out, fails, or emits nothing, this returns
         // false rather than throwing.
-        return rxFetch.hasActiveDownloads(true).asFlowable().last(false).timeout(500, TimeUnit.MICROSECONDS).onErrorReturnItem(false).blockingGet()
+        return rxFetch.hasActiveDownloads(true).asFlowable().last(false).timeout(500, TimeUnit.MILLISECONDS).onErrorReturnItem(false).blockingGet()
     }
 
     fun enqueue(request: Request, onNext: Consumer<Request>, onError: Consumer<Throwable>): Disposable {
@@ -130,7 +130,7 @@ class FetchDownloadManager private constructor(context: Context) {
         rxFetch.delete(enqueueId).asObservable().subscribe({
             Log.e("DELETE ID", it.toDownloadInfo(DownloadInfo()).status.toString())
         }, {
-            Log.e("DELETE ERROR", it.message!!)
+            Log.e("DELETE ERROR", it.message, it)
         })
     }
 }
