@@ -196,6 +196,8 @@ public class TrackDownloadManager extends Service {
 
         List<UserTrack> failedToSaveTracksList = new ArrayList<>();
 
+        List<UserTrack> alreadyQueuedTracksList = new ArrayList<>();
+
         SharedPreferences sharedPreferences = eMusic.getSharedPreferences("com.elrelor.PREFERENCES", Context.MODE_PRIVATE);
         // Mode 0 means Wi-Fi only and mode 1 means any network; see the NetworkType choice below.
         int downloadUploadMode = sharedPreferences.getInt("com.elrelor.DOWNLOAD_UPLOAD_MODE", 0);
@@ -231,6 +233,12 @@ public class TrackDownloadManager extends Service {
                 localTrack.setTrack(remoteTrack.getTrack());
             }
 
+            if (DownloadStatus.DOWNLOADED.equals(localTrack.getDownloadStatus()) ||
+                    DownloadStatus.DOWNLOADING.equals(localTrack.getDownloadStatus()) &&
+                            localTrack.getEnqueueId() != null && localTrack.getEnqueueId() != 0) {
+                alreadyQueuedTracksList.add(remoteTrack);
+            }
+
             // && binds tighter than ||. The server copy must not be DOWNLOADED, and then either
             // the stored row is not DOWNLOADING with no enqueue id (null or 0), or there is a
             // playlist entry not yet saved (null id).
@@ -260,10 +268,10 @@ public class TrackDownloadManager extends Service {
             }
         }
         // Second pass walks the server objects, not the stored rows, and skips tracks whose save
-        // failed.
+        // failed or whose stored row is already downloading or downloaded.
         for (int i = 0; i < remoteTracks.size(); i++) {
             UserTrack userTrack = remoteTracks.get(i);
-            if (userTrack != null && !failedToSaveTracksList.contains(userTrack)){
+            if (userTrack != null && !failedToSaveTracksList.contains(userTrack) && !alreadyQueuedTracksList.contains(userTrack)){
                 try {
                     if (userTrack.getDownloadStatus() == DownloadStatus.DOWNLOADED){
                         bugFenderHelper.logDownloadEvent(userTrack.getTrack().getTitle() + " IS ALREADY DOWNLOADED");
@@ -332,7 +340,7 @@ public class TrackDownloadManager extends Service {
                     Uri destinationUri = fileUri;
                     // Path and enqueue id are saved only once Fetch accepts the request.
                     // updateUserTrackProgress later finds the row by that id. On error the row
-                    // keeps the DOWNLOADING status written in the first pass.
+                    // is reset to NOT_DOWNLOADED and the user is told.
                     FetchDownloadManager.Companion.getInstance(eMusic).enqueue(request, updateRequest -> {
                         Log.e("DOWNLOAD", ""+updateRequest.getId());
                         userTrack.setPath(destinationUri.toString());
@@ -341,6 +349,11 @@ public class TrackDownloadManager extends Service {
                         RxBus.post(new DownloadProgressEvent(userTrack));
                     }, error -> {
                         error.printStackTrace();
+                        userTrack.setDownloadStatus(DownloadStatus.NOT_DOWNLOADED);
+                        userTrack.setEnqueueId(0L);
+                        userTrack.save();
+                        RxBus.post(new DownloadProgressEvent(userTrack));
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(eMusic, unexpectedErrorTryingToDownloadFiles, Toast.LENGTH_LONG).show());
                     });
                     bugFenderHelper.logDownloadEvent("URL: "+url + " Title: "+userTrack.getTrack().getTitle() + " Destination: "+fileUri);
                 } catch (Exception ex) {
