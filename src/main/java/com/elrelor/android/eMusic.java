@@ -35,7 +35,6 @@ import com.elrelor.android.util.InAppRatingHelper;
 import com.elrelor.android.util.LocalyticsReporter;
 import com.elrelor.android.util.SharedPreferencesHelper;
 import com.elrelor.android.util.Utils;
-import com.elrelor.android.view.activity.BaseActivityWithMiniPlayer;
 import com.elrelor.android.view.activity.MainActivity;
 import com.elrelor.android.view.activity.TutorialActivity_;
 import com.facebook.FacebookSdk;
@@ -307,8 +306,8 @@ public class eMusic extends MultiDexApplication implements Application.ActivityL
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Set only on resume and never cleared, so this holds the last resumed activity, which may
-        // since have been paused or destroyed.
+        // Set on resume and cleared when that activity is destroyed, so this holds the last resumed
+        // activity, which may since have been paused.
         setActiveActivity(activity);
     }
 
@@ -329,7 +328,9 @@ public class eMusic extends MultiDexApplication implements Application.ActivityL
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (activeActivity == activity) {
+            setActiveActivity(null);
+        }
     }
 
     public boolean isBoosterPromotionEnabled() {
@@ -354,8 +355,8 @@ public class eMusic extends MultiDexApplication implements Application.ActivityL
             //facebook logout
             LoginManager.getInstance().logOut();
 
-            if (activeActivity instanceof BaseActivityWithMiniPlayer) {
-                SongPlayer songPlayer = ((BaseActivityWithMiniPlayer) activeActivity).getSongPlayer();
+            SongPlayer songPlayer = mediaManager.getSongPlayer();
+            if (songPlayer != null) {
                 songPlayer.resetService();
                 songPlayer.clearMetadata();
             }
