@@ -122,8 +122,11 @@ public class FileUtils {
                     if (cursor != null && cursor.moveToFirst()) {
                         cursor.close();
                         return true;
-                    } else
+                    } else {
+                        if (cursor != null)
+                            cursor.close();
                         return false;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -183,6 +186,8 @@ public class FileUtils {
         } else {
             contentUri = MediaStore.Audio.Media.getContentUri(INTERNAL_VOLUME_NAME);
         }
+        if (contentUri == null)
+            return null;
         String[] PROJECTION_QUERY = {MediaStore.Audio.Media._ID};
 
         // All three values must equal what was inserted. The same sanitising is done by
@@ -207,6 +212,8 @@ public class FileUtils {
             Uri uri = Uri.withAppendedPath(contentUri, id + "");
             return uri;
         }
+        if (cursor != null)
+            cursor.close();
 
         return null;
     }
