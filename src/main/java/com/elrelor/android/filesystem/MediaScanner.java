@@ -42,8 +42,8 @@ public class MediaScanner {
     @Bean SharedPreferencesHelper sharedPreferencesHelper;
     @Bean BugFenderHelper bugFenderHelper;
 
-    private boolean uploading;
-    private boolean cancelled;
+    private volatile boolean uploading;
+    private volatile boolean cancelled;
     private int totalTracksToBeUploaded;
     private int currentTrackBeingUploaded;
     private UploadStatus uploadStatus;
@@ -228,12 +228,15 @@ public class MediaScanner {
      * A failure here never stops the batch, except over quota. Only RuntimeException is caught.
      */
     private void uploadFile(String filePath, Uri fileUri, int uploadingTrackNo, int totalTracksToBeUploaded, long fileSize, int progressForItem, int progressPreviousFiles) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             bugFenderHelper.logUploadEvent("Will Attempt to Upload File: " + fileUri.toString());
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, fileUri);
-            String albumArtist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String albumArtist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
             String trackArtist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            if (albumArtist == null) {
+                albumArtist = trackArtist;
+            }
             String albumTitle = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String trackTitle = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String genre = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
@@ -293,6 +296,12 @@ public class MediaScanner {
         } catch (RuntimeException e) {
             e.printStackTrace();
             bugFenderHelper.logUploadErrorEvent("Upload Exception Caught: " + e.getMessage());
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.elrelor.android.Server;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 
@@ -93,14 +98,20 @@ public class UploadTest extends JobTest {
     @Test
     public void thePhonesMusicIsUploaded() throws Exception {
         Activity main = settings();
-        HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 1", 6);
-        HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take 2", 6);
+        // a sampler: the album's artist is not the tracks' artist
+        for (int i = 1; i <= 2; i++) {
+            Uri take = HostMediaStore.addMusic("Home Band", "Winter Tapes", "Take " + i, 6);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(application, Uri.parse("content://media/external/audio/media/" + ContentUris.parseId(take))),
+                    MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, "Various Artists");
+        }
         // a chat app's voice note stays on the phone
         HostMediaStore.addMusic("Kim", "WhatsApp Audio", "Voice note", 6);
         tap(main, "Start");
         await(() -> texts(main).contains("Upload finished: 2 tracks uploaded"), "no upload finished:" + texts(main));
         assertTrue(texts(main), texts(main).contains("2 / 1000 tracks uploaded"));
         assertEquals(2, uploaded(EMAIL));
+        String library = Server.field(Server.account(EMAIL).getClass(), Server.account(EMAIL), "library").toString();
+        assertTrue(library, library.contains("\"artistAppearsAs\":\"Various Artists\""));
     }
 
     @Test
