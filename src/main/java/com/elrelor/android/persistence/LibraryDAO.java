@@ -62,11 +62,12 @@ public class LibraryDAO
             .join(UserTrack.class)
             .as("UserTrack")
             .on("UserTrack.userRelease = UserRelease.id")
-            .where("Release.title LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"))
-            .and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
+            .where("Release.title LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"));
 
         if (downloadedOnlyToggleOn) {
-            userReleaseListQuery.or("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADING);
+            userReleaseListQuery.and("(UserTrack.downloadStatus = ? OR UserTrack.downloadStatus = ?)", DownloadStatus.DOWNLOADED, DownloadStatus.DOWNLOADING);
+        } else {
+            userReleaseListQuery.and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
         }
 
         // The HashSet drops entries equal under UserRelease's equals/hashCode and loses the
@@ -92,11 +93,12 @@ public class LibraryDAO
             .join(UserTrack.class)
             .as("UserTrack")
             .on("UserTrack.userRelease= UserRelease.id")
-            .where("Artist.name LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"))
-            .and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
+            .where("Artist.name LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"));
 
         if (downloadedOnlyToggleOn) {
-            userArtistListQuery.or("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADING);
+            userArtistListQuery.and("(UserTrack.downloadStatus = ? OR UserTrack.downloadStatus = ?)", DownloadStatus.DOWNLOADED, DownloadStatus.DOWNLOADING);
+        } else {
+            userArtistListQuery.and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
         }
 
         // Deduplicated and unordered, as in the release search.
@@ -115,11 +117,12 @@ public class LibraryDAO
             .join(Track.class)
             .as("Track")
             .on("UserTrack.track = Track.id")
-            .where("Track.title LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"))
-            .and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
+            .where("Track.title LIKE " + DatabaseUtils.sqlEscapeString("%"+query+"%"));
 
         if (downloadedOnlyToggleOn) {
-            userTrackListQuery.or("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADING);
+            userTrackListQuery.and("(UserTrack.downloadStatus = ? OR UserTrack.downloadStatus = ?)", DownloadStatus.DOWNLOADED, DownloadStatus.DOWNLOADING);
+        } else {
+            userTrackListQuery.and("UserTrack.downloadStatus = ?", DownloadStatus.DOWNLOADED);
         }
 
         return (List<UserTrack>) userTrackListQuery.execute();
@@ -222,8 +225,7 @@ public class LibraryDAO
             .from(UserTrack.class)
             .as("UserTrack")
             .where("enqueueId <> 0")
-            .and("downloadStatus = ?", DownloadStatus.DOWNLOADED)
-            .or("downloadStatus = ?", DownloadStatus.DOWNLOADING)
+            .and("(downloadStatus = ? OR downloadStatus = ?)", DownloadStatus.DOWNLOADED, DownloadStatus.DOWNLOADING)
             .execute();
     }
 
