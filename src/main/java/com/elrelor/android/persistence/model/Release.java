@@ -71,6 +71,9 @@ public class Release extends BaseModel {
     private Map<String, FormatPricing> detailedPricingMap;
 
     public String getCoverUrl() {
+        if (coverUrl == null) {
+            return null;
+        }
         if (!coverUrl.startsWith("http://") && !coverUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(coverUrl);
         } else {
