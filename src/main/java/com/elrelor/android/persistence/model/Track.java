@@ -153,7 +153,7 @@ public class Track extends BaseModel implements TrackItem {
     }
 
     public String getSampleUrl() {
-        if (!sampleUrl.startsWith("http://") && !sampleUrl.startsWith("https://")) {
+        if (sampleUrl != null && !sampleUrl.startsWith("http://") && !sampleUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(sampleUrl);
         }
         return sampleUrl;
@@ -430,9 +430,8 @@ public class Track extends BaseModel implements TrackItem {
 
     @Override
     public int hashCode() {
-        // Mixes BaseModel's hash with the code's hash, so code must be non-null.
-        int result = super.hashCode();
-        result = 31 * result + code.hashCode();
+        // Uses the code's hash alone, matching equals, so code must be non-null.
+        int result = code.hashCode();
         return result;
     }
 
