@@ -46,7 +46,7 @@ public class User extends BaseModel {
 
     // Relative avatar URLs are resolved against the base URL
     public String getAvatarUrl() {
-        if (!avatarUrl.startsWith("http://") && !avatarUrl.startsWith("https://")) {
+        if (avatarUrl != null && !avatarUrl.startsWith("http://") && !avatarUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(avatarUrl);
         }
         return avatarUrl;
