@@ -347,9 +347,9 @@ public class UserRelease extends BaseModel {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        // Mixes BaseModel's hash with the release code's hash.
-        result = 31 * result + getRelease().getCode().hashCode();
+        int result = 17;
+        // Uses only the release code's int value, matching equals.
+        result = 31 * result + getRelease().getCode().intValue();
         return result;
     }
 }
