@@ -271,8 +271,8 @@ public class UserTrack extends BaseModel implements QueueAdapterItem, TrackItem 
      */
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + code.hashCode();
+        int result = 17;
+        result = 31 * result + code.intValue();
         return result;
     }
 }
