@@ -208,6 +208,8 @@ public class MediaManager
             if (playerServiceConnection != null)
             {
                 context.getApplicationContext().unbindService(playerServiceConnection);
+                playerServiceConnection = null;
+                songPlayer = null;
             }
         }
         catch (Exception e)
@@ -220,6 +222,8 @@ public class MediaManager
             if (downloaderServiceConnection != null)
             {
                 context.getApplicationContext().unbindService(downloaderServiceConnection);
+                downloaderServiceConnection = null;
+                trackDownloadManager = null;
             }
         }
         catch (Exception e)
@@ -254,8 +258,8 @@ public class MediaManager
 
             for (QueueChangedListener queueChangedListener : queueChangedListeners)
             {
-                // Listeners receive the number of tracks added, not the new total size.
-                queueChangedListener.onQueueChanged(userTrackList.size());
+                // Listeners receive the new total size of the queue.
+                queueChangedListener.onQueueChanged(userTrackQueue.size());
             }
         }
     }
