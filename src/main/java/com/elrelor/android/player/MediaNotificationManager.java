@@ -203,6 +203,10 @@ public class MediaNotificationManager
                 case ACTION_PLAY:
                     mediaManager.playPause();
                     break;
+
+                case ACTION_CLOSE:
+                    stopNotification();
+                    break;
             }
         }
     }
@@ -261,24 +265,24 @@ public class MediaNotificationManager
             } else {
                 releaseTitle = "";
             }
-            // Compared with equals. The placeholder image and content fields are applied only when
-            // the track differs from the last one.
+            // Compared with equals to remember the last notified track. The builder is new on each
+            // call, so the placeholder image and content fields are always applied.
             if (previousNotifiedTrack == null || !previousNotifiedTrack.equals(track)) {
                 previousNotifiedTrack = track;
-                // Notification image that's shown at first is this placeholder.
-                notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(songPlayer.getResources(),
-                        R.drawable.cfd8dc))
-                        .setStyle(new MediaStyle()
-                                .setShowActionsInCompactView(0, 1, 2)
-                                .setMediaSession(songPlayer.getMediaSession().getSessionToken()))
-                        .setPriority(Notification.PRIORITY_HIGH)
-                        .setContentIntent(createContentIntent())
-                        .setContentTitle(track.getTitle())
-                        .setContentText(artistName.concat(" - ").concat(releaseTitle))
-                        .setColor(notificationColor)
-                        .setDeleteIntent(closeIntent)
-                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }
+            // Notification image that's shown at first is this placeholder.
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(songPlayer.getResources(),
+                    R.drawable.cfd8dc))
+                    .setStyle(new MediaStyle()
+                            .setShowActionsInCompactView(0, 1, 2)
+                            .setMediaSession(songPlayer.getMediaSession().getSessionToken()))
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setContentIntent(createContentIntent())
+                    .setContentTitle(track.getTitle())
+                    .setContentText(artistName.concat(" - ").concat(releaseTitle))
+                    .setColor(notificationColor)
+                    .setDeleteIntent(closeIntent)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             boolean isPlaying = songPlayer.getState() == SongPlayer.State.PLAYING;
             notificationBuilder.setSmallIcon(R.drawable.ic_small_notification);
@@ -332,7 +336,9 @@ public class MediaNotificationManager
                                                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                                         boolean isPlaying = songPlayer.getState() == SongPlayer.State.PLAYING;
                                         notificationBuilder.setOngoing(isPlaying);
-                                        notificationManager.notify(NOTIFICATION_PLAYER_ID, notificationBuilder.build());
+                                        if (started) {
+                                            notificationManager.notify(NOTIFICATION_PLAYER_ID, notificationBuilder.build());
+                                        }
                                     } catch (Throwable t) {
                                         // Failures while refreshing the notification artwork are ignored.
                                     }
