@@ -129,6 +129,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
     private SessionManager sessionManager;
     private final SessionManagerListener sessionManagerListener = new SessionManagerListenerImpl();
+    private boolean sessionListenerRemoved;
     private CastContext castContext;
     private CastPlayback castPlayback;
 
@@ -321,6 +322,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
         bugFenderHelper.logServiceEvent("SONG PLAYER stopService");
 
         resetService();
+        mediaSession.release();
 
         // Unregistering a receiver that is not registered throws. Catching it lets teardown
         // finish, but an exception from the receiver skips the observer unregister.
@@ -335,12 +337,12 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
     }
 
     /**
-     * Does nothing when exoPlayer is null. The order is: listeners get FINISHED, the session is
-     * stopped, locks are freed, the player is released, and cast is torn down. resetChromecast
-     * also releases mediaSession, so it must not be used after this.
+     * Does nothing when neither exoPlayer nor castPlayback is set. The order is: listeners get
+     * FINISHED, the session is stopped, locks are freed, the player is released, and cast is torn
+     * down. mediaSession is kept for later playback and released in stopService.
      */
     public void resetService() {
-        if (exoPlayer != null) {
+        if (exoPlayer != null || castPlayback != null) {
             state = State.FINISHED;
             mediaNotificationManager.stopNotification();
 
@@ -413,16 +415,16 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
             if (sessionManager != null) {
                 // The listener is removed before ending the session so that onSessionEnded does
-                // not run and restart local playback during a reset. It is not added again, so
-                // cast session events are not seen for the rest of this service's life.
+                // not run and restart local playback during a reset. It is added again when
+                // playUserTracks next runs.
                 sessionManager.removeSessionManagerListener(sessionManagerListener, CastSession.class);
+                sessionListenerRemoved = true;
                 sessionManager.endCurrentSession(true);
             }
 
             if (mediaRouter != null) {
                 mediaRouter.setMediaSession(null);
                 mediaRouter.unselect(MediaRouter.UNSELECT_REASON_DISCONNECTED);
-                mediaSession.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +447,7 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_GAME)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build();
 
@@ -496,10 +498,9 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
                 }
                 break;
                 case AudioManager.AUDIOFOCUS_LOSS: {
-                    // If already paused, audioFocus is left unchanged, so a later AUDIOFOCUS_GAIN
-                    // will not auto-resume.
+                    // Focus is marked lost in every case, so a later resume requests it again.
+                    audioFocus = AUDIO_NO_FOCUS;
                     if (state == State.PLAYING) {
-                        audioFocus = AUDIO_NO_FOCUS;
                         pause();
                     }
                 }
@@ -524,6 +525,11 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
         try {
             acquireLocks();
             tryToGetAudioFocus();
+
+            if (sessionManager != null && sessionListenerRemoved) {
+                sessionManager.addSessionManagerListener(sessionManagerListener, CastSession.class);
+                sessionListenerRemoved = false;
+            }
 
             EnableChromecastButton chromecastEvent = new EnableChromecastButton(true);
             RxBus.post(chromecastEvent);
@@ -662,7 +668,9 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
 
         exoPlayer.prepare(concatenatedSource, true, true);
         // C.TIME_UNSET as the position starts the chosen window at its default position.
-        exoPlayer.seekTo(index, C.TIME_UNSET);
+        if (index != -1) {
+            exoPlayer.seekTo(index, C.TIME_UNSET);
+        }
         exoPlayer.setPlayWhenReady(shouldPlayOnLoad);
     }
 
@@ -684,9 +692,9 @@ public class SongPlayer extends Service implements AudioManager.OnAudioFocusChan
             localStatisticsReporter.reportUserTrackPlay(currentUserTrack);
         }
 
-        // Cast loads the queue from the userTrack field, not from index, and starts at 0 ms.
+        // Cast loads the queue from the entry at index, and starts at 0 ms.
         if (castPlayback != null) {
-            castPlayback.loadQueue(userTrack, mediaManager.getUserTrackQueue(), true, 0);
+            castPlayback.loadQueue(currentUserTrack, mediaManager.getUserTrackQueue(), true, 0);
         } else if (exoPlayer != null) {
             acquireLocks();
             tryToGetAudioFocus();
