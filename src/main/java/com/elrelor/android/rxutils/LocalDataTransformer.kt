@@ -43,6 +43,7 @@ class LocalDataTransformer<T : CommonResponse> : ObservableTransformer<T, T> {
             // Failed responses skip merging but are still emitted.
             Observable.create {
                 it.onNext(response)
+                it.onComplete()
             }
         }
     }
