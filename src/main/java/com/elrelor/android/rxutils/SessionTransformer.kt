@@ -31,7 +31,8 @@ class SessionTransformer<T : CommonResponse> : ObservableTransformer<T, T> {
 
                     Observable.create {
                         it.onNext(response)
-                        // Not calling onComplete here by default.
+                        // Completing here after the single emission.
+                        it.onComplete()
                     }
                 }
     }
