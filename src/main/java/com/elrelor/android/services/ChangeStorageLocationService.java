@@ -155,17 +155,15 @@ public class ChangeStorageLocationService extends Service {
                     // looked up on the opposite storage.
                     deleteUri = userTrack.getPath() != null ? Uri.parse(userTrack.getPath()) : fileUtils.getContentUri(this, values, !isSDCard);
 
-                    InputStream in = getContentResolver().openInputStream(deleteUri);
-                    OutputStream out = getContentResolver().openOutputStream(insertUri);
+                    try (InputStream in = getContentResolver().openInputStream(deleteUri);
+                         OutputStream out = getContentResolver().openOutputStream(insertUri)) {
 
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = in.read(buf)) > 0){
-                        out.write(buf, 0, len);
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0){
+                            out.write(buf, 0, len);
+                        }
                     }
-
-                    in.close();
-                    out.close();
 
                     // The new path is saved before the source is deleted, so a failed delete
                     // leaves two copies but no track pointing at a removed file.
@@ -204,7 +202,7 @@ public class ChangeStorageLocationService extends Service {
                 if (error) {
                     sharedPreferencesHelper.setSaveToSdStorage(!isSDCard);
                 }
-                org.apache.commons.io.FileUtils.deleteDirectory(new File(error ? newPath : oldPath));
+                org.apache.commons.io.FileUtils.deleteDirectory(error ? new File(newPath, new File(oldPath).getName()) : new File(oldPath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,7 +234,7 @@ public class ChangeStorageLocationService extends Service {
                 try {
                     // newPath is only set by the pre-29 branch, so the partial copy is deleted
                     // only on those versions.
-                    org.apache.commons.io.FileUtils.deleteDirectory(new File(newPath));
+                    org.apache.commons.io.FileUtils.deleteDirectory(new File(newPath, new File(oldPath).getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
