@@ -49,11 +49,11 @@ class FileUtils {
                 // A null fileUri throws here, the exception is caught, and the method returns
                 // null.
                 val inputStream: InputStream? = resolver.openInputStream(fileUri!!)
-                if (inputStream != null) {
+                inputStream?.use {
                     // The copy always gets a .jpg suffix whatever the source type is. The whole
                     // stream is read into memory.
                     val file: File? = createFile(context, "tmp_" + System.currentTimeMillis(), ".jpg")
-                    file?.writeBytes(inputStream.readBytes())
+                    file?.writeBytes(it.readBytes())
                     return file
                 }
             } catch (exception: Exception) {
