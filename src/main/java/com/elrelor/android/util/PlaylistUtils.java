@@ -150,7 +150,7 @@ public class PlaylistUtils {
                             // Local rows also in the server list are removed from addedList,
                             // leaving only new entries; local rows not in it are deleted. Matching
                             // relies on UserPlaylistTrack.equals.
-                            for ( UserPlaylistTrack localPlaylistTrack : libraryDAO.getAll( UserPlaylistTrack.class ) ) {
+                            for ( UserPlaylistTrack localPlaylistTrack : userPlaylist.userPlaylistTracks() ) {
                                 if ( addedList.contains( localPlaylistTrack ) ) {
                                     addedList.remove( localPlaylistTrack );
                                 } else {
