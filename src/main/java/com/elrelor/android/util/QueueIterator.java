@@ -85,6 +85,7 @@ public class QueueIterator<T extends BaseModel> {
 						return (T)track;						
 					}
 				}else if(obj.getClass() == Track.class) {
+					currentIndex = i ;
 					return (T)obj;
 				}
 			}
@@ -102,11 +103,17 @@ public class QueueIterator<T extends BaseModel> {
 			UserTrack track;
 			// Walks backwards from just before the cursor, stopping at the first DOWNLOADED track.
 			for(int i = currentIndex - 1 ; i >= 0  ; i--) {
-				track = (UserTrack) queue.get(i);
-				UserTrack us = libraryDAO.get(UserTrack.class, "code", track.getCode());
-				if(us != null && us.getDownloadStatus() == DownloadStatus.DOWNLOADED) {
+				Object obj = queue.get(i);
+				if(obj.getClass() == UserTrack.class) {
+					track = (UserTrack)obj;
+					UserTrack us = libraryDAO.get(UserTrack.class, "code", track.getCode());
+					if(us != null && us.getDownloadStatus() == DownloadStatus.DOWNLOADED) {
+						currentIndex = i ;
+						return (T)track;						
+					}
+				}else if(obj.getClass() == Track.class) {
 					currentIndex = i ;
-					return (T)track;						
+					return (T)obj;
 				}
 			}
 			return null;
