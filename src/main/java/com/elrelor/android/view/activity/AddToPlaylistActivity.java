@@ -330,7 +330,7 @@ public class AddToPlaylistActivity extends BaseActivity {
 
       if (addToPlaylistResponse != null
           && addToPlaylistResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-        if (releaseId != null) {
+        if (trackId == null && releaseId != null) {
           // A release can succeed and still add no tracks. That case gets its own message instead
           // of the "added" text.
           if (((AddReleaseToUserPlaylistResponse) addToPlaylistResponse).getTracksAddedCount()
