@@ -919,9 +919,11 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
             int horizontalMargin = getResources().getDimensionPixelOffset(R.dimen.eight_margin);
             userReviewsAdapter.setHistogramSidePadding(horizontalMargin);
             userReviewsAdapter.setAlbumReviewSidePadding(horizontalMargin);
-            DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
-                    horizontalMargin, horizontalMargin, true);
-            reviewsList.addItemDecoration(divider);
+            if (reviewsList.getItemDecorationCount() == 0) {
+                DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
+                        horizontalMargin, horizontalMargin, true);
+                reviewsList.addItemDecoration(divider);
+            }
             userReviewsAdapter.setReviewBodyMaxLines(4);
             userReviewsAdapter.setUserReviews(reviews);
             userReviewsAdapter.setRateAndReviewClickListener(new UserReviewsAdapter.RateAndReviewClickListener() {
@@ -1036,6 +1038,7 @@ public class AlbumDetailActivity extends BaseActivityWithMiniPlayer {
         }
 
         if (showRateModal) {
+            showRateModal = false;
             onRateAndReviewClick();
         }
     }
