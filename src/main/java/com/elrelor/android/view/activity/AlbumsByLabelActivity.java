@@ -76,6 +76,7 @@ public class AlbumsByLabelActivity extends BaseActivityWithMiniPlayer {
     private SortField    sortField             = SortField.RELEASE_DATE;
     private boolean      descending            = true;
     private int          selectedSortIndex     = 0;
+    private volatile int sortGeneration        = 0;
 
 
 
@@ -144,6 +145,7 @@ public class AlbumsByLabelActivity extends BaseActivityWithMiniPlayer {
     @Background(id = BACKGROUND_TASK_ID)
     void loadData(final int page) {
         if (!isBeyingDiscarded()) {
+            final int generation = sortGeneration;
             // Progress shows only for the first page. dismissProgress still runs for every page,
             // including failed or null responses.
             if (page == 1) {
@@ -164,7 +166,7 @@ public class AlbumsByLabelActivity extends BaseActivityWithMiniPlayer {
             // A null response or a non-SUCCESS status leaves the list as it was.
             GetReleaseListResponse response = (GetReleaseListResponse) algoliaController.getReleaseList(request);
             if (response != null) {
-                if (response.getResponseStatus() == ResponseStatus.SUCCESS) {
+                if (response.getResponseStatus() == ResponseStatus.SUCCESS && generation == sortGeneration) {
                     updateUi(page, response.getReleaseList());
                 }
             }
@@ -239,13 +241,15 @@ public class AlbumsByLabelActivity extends BaseActivityWithMiniPlayer {
                         popup.dismiss();
                         // Picking the sort already in use does nothing and does not reload.
                         if (selectedSortIndex != position) {
+                            sortGeneration++;
                             switch (position) {
                                 case 0:
                                     selectedSortIndex = 0;
                                     sortField = SortField.RELEASE_DATE;
                                     descending = true;
                                     // In every branch, paging is reset before the old sort's
-                                    // pending load is cancelled, so its results cannot be
+                                    // pending load is cancelled, and a load already running is
+                                    // ignored through sortGeneration, so its results cannot be
                                     // appended. Page 1 is then fetched and replaces the list.
                                     // Title and artist sort ascending, the others descending.
                                     endlessRecyclerOnScrollListener.resetPaging();
