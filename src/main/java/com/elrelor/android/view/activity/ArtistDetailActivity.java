@@ -282,6 +282,7 @@ public class ArtistDetailActivity extends BaseActivityWithMiniPlayer {
         BackgroundExecutor.cancelAll("store_load_top_tracks", true);
         BackgroundExecutor.cancelAll("store_load_latest_release", true);
         BackgroundExecutor.cancelAll("store_load_artist", true);
+        BackgroundExecutor.cancelAll("load_appears_on", true);
     }
 
     @AfterViews
