@@ -150,9 +150,10 @@ public class BalanceDetailsActivity extends BaseActivityWithMiniPlayer {
             // Formats with the default locale: abbreviated month, two-digit day, four-digit year.
             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
             if (rightList != null && !rightList.isEmpty()) {
-                // The list is non-empty here, so while userHasSubscription is true the box shows
-                // for any list.
-                if (rightList.size() > 1 || (userHasSubscription && rightList.size() > 0)) {
+                // The list is non-empty here. For a subscriber the box shows unless the only entry
+                // is the subscription right, which is removed below.
+                if (rightList.size() > 1
+                        || (userHasSubscription && rightList.indexOf(new Right(Origin.SUBSCRIPTION)) == -1)) {
                     additionalCreditsBox.setVisibility(View.VISIBLE);
                 }
                 // Looks up the entry equal to a Right built from Origin.SUBSCRIPTION. That entry
