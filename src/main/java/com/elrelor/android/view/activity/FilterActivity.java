@@ -719,11 +719,11 @@ public class FilterActivity extends MenuBaseActivity {
     }
 
     void loadYearFilter(Decade decade) {
-        // This inserts a null at the front of the decade's own year list, so position 0 shows
-        // nothing and real years start at 1. The list belongs to the Decade object, so the
-        // inserted entry stays in it after this call.
-        decade.getYearList().add(0, null);
-        yearOptions = new NameSpinnerAdapter(this, decade.getYearList());
+        // This inserts a null at the front of a copy of the decade's year list, so position 0
+        // shows nothing and real years start at 1. The Decade object's own list is left as it is.
+        List<Integer> yearList = new ArrayList<>(decade.getYearList());
+        yearList.add(0, null);
+        yearOptions = new NameSpinnerAdapter(this, yearList);
         yearSpinner.setAdapter(yearOptions);
     }
 
@@ -1118,6 +1118,10 @@ public class FilterActivity extends MenuBaseActivity {
         sortBySpinner.setSelection(0);
         sortBySpinner.setVisibility(View.VISIBLE);
         sortByTag.setVisibility(View.GONE);
+
+        isInitializing = true;
+        emuDealsCheckbox.setChecked(emuDealsChecked);
+        isInitializing = false;
 
         numberOfSelectedFilters = 0;
         confirm.setText(confirmStr);
