@@ -184,6 +184,7 @@ public class LabelDetailActivity extends BaseActivityWithMiniPlayer {
                         imageView.setColorFilter(Color.argb(180, 255, 255, 255));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         imageView.clearColorFilter();
                         break;
                 }
@@ -208,6 +209,7 @@ public class LabelDetailActivity extends BaseActivityWithMiniPlayer {
                         youtube.setColorFilter(Color.argb(180, 255, 255, 255));
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         youtube.clearColorFilter();
                         break;
                 }
