@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivityWithMiniPlayer {
 
                     subscription = getSubscriptionDetailsResponse.getSubscription();
 
-                    userMigratedFrom = userDetailsResponse.getMigratedFrom();
+                    if (userDetailsResponse != null) userMigratedFrom = userDetailsResponse.getMigratedFrom();
 
                     // Compared case-insensitively with the enum name. An ACTIVE subscription marks
                     // a premium migrated user.
@@ -1040,8 +1040,8 @@ public class MainActivity extends BaseActivityWithMiniPlayer {
 
         getDeletedUserTracksRequest.setPagination(deleteSyncPagination);
         GetDeletedUserTrackListResponse getDeletedUserTrackListResponse = userController.getDeletedUserTrackList(getDeletedUserTracksRequest);
-        // A failed or null response stops the chain without resetting the pagination. The next
-        // call continues with the next page number and the tracks collected so far.
+        // A failed or null response stops the chain and resets the pagination. The next call
+        // starts a new run from page 1.
         if (getDeletedUserTrackListResponse != null && getDeletedUserTrackListResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
             if (pageNumber == 1) {
                 sharedPreferences.setDeleteSyncUntilDate(getDeletedUserTrackListResponse.getUntilDate());
@@ -1061,6 +1061,8 @@ public class MainActivity extends BaseActivityWithMiniPlayer {
                     libraryUtils.deleteDownloadedUserTrack(userTrack);
                 Log.d("DLOG", "removeMediaDeletedFromServer FINSIHED with Deleted Amount:" + tracksToDelete.size());
             }
+        } else {
+            deleteSyncPagination = null;
         }
     }
 
