@@ -520,13 +520,14 @@ public abstract class MenuBaseActivity extends BaseActivity implements Navigatio
 				}
 			});
 			snackbar.show();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					hideSnackbar(snackbar);
 				}
 			};
-			Timer timer = new Timer();
 			long delay = 5000L;
 			timer.schedule(task, delay);
 		}
