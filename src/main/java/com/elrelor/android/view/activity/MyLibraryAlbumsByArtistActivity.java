@@ -244,17 +244,21 @@ public class MyLibraryAlbumsByArtistActivity extends BaseActivityWithMiniPlayer 
 
 	@Override
 	public void onOfflineModeEvent(OfflineModeEvent offlineModeEvent) {
-		// Going offline stops paging. Coming back online attaches a fresh paging listener.
+		// Going offline stops paging. Coming back online attaches the paging listener once, keeping
+		// its page count, unless downloaded-only mode is on.
 		if (endlessRecyclerOnScrollListener != null && offlineModeEvent.isOffline()) {
 			list.removeOnScrollListener(endlessRecyclerOnScrollListener);
-		} else if (!offlineModeEvent.isOffline()) {
-			endlessRecyclerOnScrollListener =
-					new EndlessRecyclerOnScrollListener(manager, albumCardAdapter) {
-						@Override
-						public void onLoadMore(int current_page) {
-							loadData(current_page);
-						}
-					};
+		} else if (!offlineModeEvent.isOffline() && !eMusic.isDownloadedOnly()) {
+			if (endlessRecyclerOnScrollListener == null) {
+				endlessRecyclerOnScrollListener =
+						new EndlessRecyclerOnScrollListener(manager, albumCardAdapter) {
+							@Override
+							public void onLoadMore(int current_page) {
+								loadData(current_page);
+							}
+						};
+			}
+			list.removeOnScrollListener(endlessRecyclerOnScrollListener);
 			list.addOnScrollListener(endlessRecyclerOnScrollListener);
 		}
 
