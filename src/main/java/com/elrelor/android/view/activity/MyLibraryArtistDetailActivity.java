@@ -321,12 +321,13 @@ public class MyLibraryArtistDetailActivity extends BaseActivityWithMiniPlayer {
 
     @Click(R.id.playAll)
     void onClickPlayAll() {
-        // This blocks repeat taps while tracks are gathered. The flag is cleared only in
-        // addReleaseToQueue.
+        // This blocks repeat taps while tracks are gathered. The flag is cleared in
+        // addReleaseToQueue, or when tracks cannot be gathered.
         if (!isFetchingTracks) {
             isFetchingTracks = true;
             if (eMusic.isOfflineMode() || eMusic.isDownloadedOnly()) {
                 if (userArtist == null) {
+                    isFetchingTracks = false;
                     return;
                 }
 
@@ -464,7 +465,11 @@ public class MyLibraryArtistDetailActivity extends BaseActivityWithMiniPlayer {
             GetUserTrackListResponse getTrackListResponse = (GetUserTrackListResponse) userController.getTrackList(getTrackListRequest);
             if (getTrackListResponse != null && getTrackListResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                 addReleaseToQueue(getTrackListResponse.getUserTrackList(), shuffle);
+            } else {
+                isFetchingTracks = false;
             }
+        } else {
+            isFetchingTracks = false;
         }
     }
 
