@@ -245,7 +245,7 @@ public class MyLibraryArtistsActivity extends BaseActivityWithMiniPlayer {
                             UserArtist artist1 = (UserArtist) lhs;
                             UserArtist artist2 = (UserArtist) rhs;
 
-                            if (descending)
+                            if (!descending)
                                 return new CompareToBuilder().append(
                                         artist1.getCreationDate(),
                                         artist2.getCreationDate())
@@ -504,11 +504,14 @@ public class MyLibraryArtistsActivity extends BaseActivityWithMiniPlayer {
 
     @Override
     public void onOfflineModeEvent(OfflineModeEvent event) {
-        // Going offline only removes the listener; coming online builds a new one. Going offline
-        // with no listener set skips both branches but still reloads.
+        // Going offline only removes the listener; coming online replaces it with a new one unless
+        // downloaded-only mode is on. Going offline with no listener set skips both branches but
+        // still reloads.
         if (endlessRecyclerOnScrollListener != null && event.isOffline()) {
             list.removeOnScrollListener(endlessRecyclerOnScrollListener);
-        } else if (!event.isOffline()) {
+        } else if (!event.isOffline() && !eMusic.isDownloadedOnly()) {
+            if (endlessRecyclerOnScrollListener != null)
+                list.removeOnScrollListener(endlessRecyclerOnScrollListener);
             endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(manager, artistAdapter) {
                 @Override
                 public void onLoadMore(int current_page) {
