@@ -457,8 +457,8 @@ public class MyLibraryPlaylistDetailActivity extends BaseActivityWithMiniPlayer 
 
     /**
      * Marks the playlist for offline use, then enqueues downloads only once the adapter holds at
-     * least getTrackCount() tracks. Otherwise it reloads page 1, which now arrives as a single
-     * full page, and updateUi calls this method again to enqueue.
+     * least getTrackCount() tracks. Otherwise, unless offline or downloaded-only, it reloads page
+     * 1, which now arrives as a single full page, and updateUi calls this method again to enqueue.
      */
     @UiThread
     public void downloadPlaylist() {
@@ -466,9 +466,14 @@ public class MyLibraryPlaylistDetailActivity extends BaseActivityWithMiniPlayer 
         playlist.save();
         final List<UserTrack> localUserTracks = (List) trackAdapter.getUserTrackList();
         if (playlist.getTrackCount() > localUserTracks.size()) {
-            loadData(1);
+            if (!eMusic.isOfflineMode() && !eMusic.isDownloadedOnly()) {
+                loadData(1);
+            }
         } else {
-            mediaManager.getTrackDownloadManager().addTracksToDownloadQueue(localUserTracks, trackAdapter.getUserPlaylistTrackList());
+            final TrackDownloadManager trackDownloadManager = mediaManager.getTrackDownloadManager();
+            if (trackDownloadManager != null) {
+                trackDownloadManager.addTracksToDownloadQueue(localUserTracks, trackAdapter.getUserPlaylistTrackList());
+            }
         }
     }
 
