@@ -50,6 +50,8 @@ public class ScanningTracksActivity
 
     private Disposable disposable;
 
+    private Timer hideTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,6 +77,10 @@ public class ScanningTracksActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelled = true;
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         // Stops count events from reaching this activity once it is destroyed.
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -184,7 +190,8 @@ public class ScanningTracksActivity
                         };
 
                         // The screen closes after 3 seconds even if OK is never tapped.
-                        new Timer().schedule(hideSnack, 3000);
+                        hideTimer = new Timer();
+                        hideTimer.schedule(hideSnack, 3000);
                     }
                 }
             }, diff);
