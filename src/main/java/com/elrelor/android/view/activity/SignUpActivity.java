@@ -175,7 +175,7 @@ public class SignUpActivity extends BaseActivity implements
         AccountResponse response = this.account.signInWithGoogle(request);
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) this.account.getUserDetails();
-            if (userDetailsResponse != null) {
+            if (userDetailsResponse != null && userDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                 handleResponse(userDetailsResponse, false, true,
                         response.isSignUp());
             } else {
@@ -203,7 +203,7 @@ public class SignUpActivity extends BaseActivity implements
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             GetUserDetailsResponse userDetailsResponse = (GetUserDetailsResponse) this.account.getUserDetails();
-            if (userDetailsResponse != null) {
+            if (userDetailsResponse != null && userDetailsResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
                 handleResponse(userDetailsResponse, true, false,
                         response.isSignUp());
             } else {
