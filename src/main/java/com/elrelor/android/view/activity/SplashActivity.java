@@ -59,6 +59,8 @@ public class SplashActivity extends BaseActivity {
 
     private User user;
 
+    private final Handler handler = new Handler();
+
     @Background(id = "register_with_gcm")
     void registerWithGCM() {
 
@@ -101,9 +103,8 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
 
         // The Handler uses this thread's looper, so the check runs on the main thread 500 ms
-        // later. Each resume posts another check, and nothing removes a pending one when the
-        // screen pauses.
-        new Handler().postDelayed(new Runnable() {
+        // later. Each resume posts a check, and a pending one is removed when the screen pauses.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -134,6 +135,12 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }, 500);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override
@@ -170,6 +177,7 @@ public class SplashActivity extends BaseActivity {
         // Does nothing when isBeyingDiscarded() is true, so no screen is started from a discarded
         // activity.
         if(isBeyingDiscarded()) return;
+        final User user = this.user;
 
         // There are three outcomes. SUCCESS refreshes and saves the stored user, then opens main.
         // NO_SESSION signs in again with stored credentials for email accounts, or clears data and
