@@ -79,6 +79,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Artist artist = release.getArtist();
         if (artist != null) {
             viewHolder.subtitle.setText(artist.getName());
+        } else {
+            viewHolder.subtitle.setText("");
         }
 
         // A cover is loaded only when a URL exists. The width is appended with "&", so the URL
@@ -86,6 +88,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String coverUrl = release.getCoverUrl();
         if (coverUrl != null) {
             Glide.with(context).load(coverUrl.concat("&width=").concat(Integer.toString(300))).into(viewHolder.cover);
+        } else {
+            Glide.with(context).clear(viewHolder.cover);
         }
 
         // Copied into a final local so the anonymous listener can capture it.
@@ -142,32 +146,34 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // A non-empty userReleaseList takes precedence over releaseList. With both lists null or
-        // empty the count is 0.
+        // A non-empty releaseList takes precedence over userReleaseList, as in binding. With both
+        // lists null or empty the count is 0.
         int size = 0;
-        if (releaseList != null && !releaseList.isEmpty()) {
-            size = releaseList.size();
-        }
-
         if (userReleaseList != null && !userReleaseList.isEmpty()) {
             size = userReleaseList.size();
+        }
+
+        if (releaseList != null && !releaseList.isEmpty()) {
+            size = releaseList.size();
         }
         return size;
     }
 
     /**
-     * Switches to store mode and leaves userReleaseList as it was.
+     * Switches to store mode and empties userReleaseList.
      */
     public void setReleaseList(List<Release> releaseList) {
         this.releaseList = releaseList;
+        this.userReleaseList = new ArrayList<>();
         library = false;
     }
 
     /**
-     * Switches to library mode and leaves releaseList as it was.
+     * Switches to library mode and empties releaseList.
      */
     public void setUserReleaseList(List<? extends BaseModel> userReleaseList) {
         this.userReleaseList = userReleaseList;
+        this.releaseList = new ArrayList<>();
         library = true;
     }
 
