@@ -996,7 +996,8 @@ public class AlbumCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 };
                                 if (fullPlayerUserActionCallback != null)
                                     fullPlayerUserActionCallback.onUserOpenedDifferentActivity(action);
-                                new Handler().post(action);
+                                else
+                                    new Handler().post(action);
                             } else
                                 RxBus.post(new SnackbarEvent(
                                         context.getResources().getString(R.string.no_connection_snackbar_message)));
@@ -1026,7 +1027,8 @@ public class AlbumCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 final Runnable action = new Runnable() {
                                     @Override
                                     public void run() {
-                                        LabelDetailActivity_.intent(context).labelId(release.getLabel().getCode()).start();
+                                        if (release.getLabel() != null)
+                                            LabelDetailActivity_.intent(context).labelId(release.getLabel().getCode()).start();
                                     }
                                 };
                                 if (fullPlayerUserActionCallback != null)
