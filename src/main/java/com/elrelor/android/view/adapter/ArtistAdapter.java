@@ -106,9 +106,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // While dummy is set, rows keep their layout defaults and get no click handling.
             if (!dummy) {
                 final Artist artist;
-                // A non-empty artistList takes priority for display. Otherwise the row reads the
-                // library list and unwraps its UserArtist.
-                if (artistList != null && !artistList.isEmpty())
+                // A non-empty library list takes priority for display, as in getItemCount, and its
+                // UserArtist is unwrapped. Otherwise the row reads artistList.
+                if (userArtistList == null || userArtistList.isEmpty())
                     artist = artistList.get(position);
                 else {
                     UserArtist userArtist = (UserArtist) userArtistList.get(position);
@@ -198,7 +198,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void setArtistList(List<Artist> artistList) {
         this.artistList = artistList;
-        // Setting a store list always leaves library mode.
+        // Setting a store list always leaves library mode and empties the library list.
+        this.userArtistList = new ArrayList<>();
         library = false;
         // Reserve a slot in the list for the promo banner
         if (showPromoBanner) {
@@ -228,11 +229,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Null is ignored, so the previous list and library flag stay as they were.
+     * Null is ignored, so the previous lists and library flag stay as they were. Otherwise the
+     * store list is emptied.
      */
     public void setUserArtistList(List<? extends BaseModel> userArtistList) {
         if (userArtistList != null) {
             this.userArtistList = userArtistList;
+            this.artistList = new ArrayList<>();
             library = true;
         }
     }
