@@ -104,6 +104,9 @@ public class ArtistCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (imageUrl != null) {
             Glide.with(context).load(imageUrl.concat("&width=").concat("300"))
                     .into(viewHolder.cover);
+        } else {
+            Glide.with(context).clear(viewHolder.cover);
+            viewHolder.cover.setImageDrawable(null);
         }
 
     }
