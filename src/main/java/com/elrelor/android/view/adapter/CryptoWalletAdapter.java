@@ -122,8 +122,9 @@ public class CryptoWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // The wallet is looked up by the holder's current adapter position, so it
                     // follows earlier removals. The removal itself is left to the listener.
-                    if(disconnectWalletListener != null)
-                        disconnectWalletListener.onDisconnectWallet(wallets.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(disconnectWalletListener != null && position != RecyclerView.NO_POSITION)
+                        disconnectWalletListener.onDisconnectWallet(wallets.get(position));
                 }
             });
         }
