@@ -52,10 +52,12 @@ public class DailyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.subtitle.setText(track.getArtist().getName()
                 .concat(" - ")
                 .concat(track.getRelease().getLabel().getName()));
-        // Only the first genre is shown. Nothing is written when the release has no genres.
+        // Only the first genre is shown. The genre is cleared when the release has no genres.
         List<Genre> genreList = track.getRelease().getGenreList();
         if (genreList != null && !genreList.isEmpty()) {
             viewHolder.genre.setText(genreList.get(0).getName());
+        } else {
+            viewHolder.genre.setText("");
         }
         String avatar = null;
         // Appending "&width=300" expects the cover URL to already have a query string. For example
@@ -63,13 +65,16 @@ public class DailyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (track.getCoverUrl() != null) {
             avatar = track.getCoverUrl().concat("&width=").concat("300");
         }
-        // With no cover URL, Glide is never called for this row.
+        // With no cover URL, any pending load is cancelled and the cover is cleared.
         if (avatar != null) {
             Glide.with(this.context)
                     .load(avatar)
                     .apply(RequestOptions
                             .circleCropTransform())
                     .into(viewHolder.cover);
+        } else {
+            Glide.with(this.context).clear(viewHolder.cover);
+            viewHolder.cover.setImageDrawable(null);
         }
     }
 
@@ -121,8 +126,12 @@ public class DailyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AlbumDetailActivity_.intent(context)
-                            .release(dailyDownloadList.get(getAdapterPosition()).getTrack().getRelease())
+                            .release(dailyDownloadList.get(position).getTrack().getRelease())
                             .localyticsReferral("Daily Download")
                             .start();
                 }
