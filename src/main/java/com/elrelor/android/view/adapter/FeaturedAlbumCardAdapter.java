@@ -110,9 +110,9 @@ public class FeaturedAlbumCardAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        // Returning the position gives every position its own view type, so a holder is reused
-        // only for the same position.
-        return position;
+        // Every position uses the same layout, so all positions share one view type and holders
+        // are recycled across positions.
+        return 0;
     }
 
     @Override
