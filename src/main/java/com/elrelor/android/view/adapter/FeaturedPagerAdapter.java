@@ -320,6 +320,9 @@ public class FeaturedPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((ProductViewHolder) holder).uploadMusic.setOnClickListener(
                         view -> SeeAllBySectionNameActivity_.intent(context).sectionName(sectionItem.getActionTarget()).start()
                 );
+            } else {
+                ((ProductViewHolder) holder).topIcon.setVisibility(View.INVISIBLE);
+                ((ProductViewHolder) holder).uploadMusic.setOnClickListener(null);
             }
         }
     }
