@@ -45,8 +45,8 @@ public class FilteredAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
         View view;
-        // The view type is the row position, so row 0 always inflates the album section, row 1 the
-        // tracks and row 2 the artists.
+        // The view type is the section index, so type 0 inflates the album section, type 1 the
+        // tracks and type 2 the artists.
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_filter_albums, viewGroup, false);
@@ -191,9 +191,15 @@ public class FilteredAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    // Each section type (albums, tracks, artists) is identified by its row position.
+    // Each section type (albums, tracks, artists) is identified by its index, skipping empty sections.
     @Override
     public int getItemViewType(int position) {
-        return position;
+        List<?>[] sections = {releaseList, trackList, artistList};
+        for (int type = 0; type < sections.length; type++) {
+            if (sections[type] != null && !sections[type].isEmpty() && position-- == 0) {
+                return type;
+            }
+        }
+        return -1;
     }
 }
