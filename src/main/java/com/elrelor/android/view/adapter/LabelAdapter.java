@@ -64,6 +64,9 @@ public class LabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Glide.with(context)
                         .load(logoUrl.concat("&width=").concat("300"))
                         .into(holder.cover);
+            } else {
+                Glide.with(context).clear(holder.cover);
+                holder.cover.setImageDrawable(null);
             }
 
             // A listener set through setOnItemClickListener replaces the default of opening the
