@@ -104,6 +104,11 @@ public class NavMenuAdapter extends BaseAdapter {
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        return position != LINE_POSITION;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
 
@@ -140,6 +145,7 @@ public class NavMenuAdapter extends BaseAdapter {
             // selection underline.
             if (position == OFFLINE_MODE_POSITION) {
                 sw.setVisibility(View.VISIBLE);
+                v.setVisibility(View.GONE);
                 sw.setChecked(context.getSharedPreferences("com.elrelor.PREFERENCES", 0).getBoolean("com.elrelor.OFFLINE_MODE", false));
                 // setChecked runs before the listener is attached, so the initial state of a fresh
                 // row does not reach offlineListener.
