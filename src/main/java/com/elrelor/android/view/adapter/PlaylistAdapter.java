@@ -120,6 +120,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // hides play-all.
         if (playlist.getTrackCount() == null || playlist.getTrackCount() == 0) {
             for (int i = 0; i < viewHolder.covers.length; i++) {
+                Glide.with(context).clear(viewHolder.covers[i]);
                 // Indices 0 and 3 take one shade and 1 and 2 the other, so the two shades
                 // alternate across the four tiles.
                 if (i == 0 || i == 3) {
@@ -132,6 +133,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.playAll.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < viewHolder.covers.length; i++) {
+                Glide.with(context).clear(viewHolder.covers[i]);
                 if (i == 0 || i == 3) {
                     viewHolder.covers[i].setImageResource(R.color.gray_d1);
                 } else if (i == 1 || i == 2) {
