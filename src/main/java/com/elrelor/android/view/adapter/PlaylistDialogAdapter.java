@@ -62,6 +62,7 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // wish-list shades.
         if (playlist.getTrackCount() == null || playlist.getTrackCount() == 0) {
             for (int i = 0; i < viewHolder.covers.length; i++) {
+                Glide.with(context).clear(viewHolder.covers[i]);
                 if (i == 0 || i == 3) {
                     viewHolder.covers[i].setImageResource(R.color.wish_list_cover_darker);
                 } else if (i == 1 || i == 2) {
@@ -70,6 +71,7 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else {
             for (int i = 0; i < viewHolder.covers.length; i++) {
+                Glide.with(context).clear(viewHolder.covers[i]);
                 if (i == 0 || i == 3) {
                     viewHolder.covers[i].setImageResource(R.color.gray_d1);
                 } else if (i == 1 || i == 2) {
