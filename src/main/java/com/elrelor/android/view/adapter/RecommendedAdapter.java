@@ -323,13 +323,16 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         labelViewHolder.cover2.setVisibility(View.GONE);
                         labelViewHolder.cover3.setVisibility(View.GONE);
                         labelViewHolder.cover4.setVisibility(View.GONE);
-                        labelViewHolder.divider1.setVisibility(View.VISIBLE);
-                        labelViewHolder.divider2.setVisibility(View.VISIBLE);
-                        labelViewHolder.divider3.setVisibility(View.VISIBLE);
+                        labelViewHolder.divider1.setVisibility(View.GONE);
+                        labelViewHolder.divider2.setVisibility(View.GONE);
+                        labelViewHolder.divider3.setVisibility(View.GONE);
                         // At most four images fit, matching the page size of 4 requested in
                         // loadAlbums. An empty list leaves every cover hidden.
                         for (int i = 0; i < images.size(); i++) {
                             String cover = images.get(i).concat("&width=").concat("300");
+                            if (!cover.startsWith("http://") && !cover.startsWith("https://")) {
+                                cover = ServerAddresses.BASE_URL.getValue().concat(cover);
+                            }
                             ImageView imageView = labelViewHolder.covers.get(i);
                             Glide.with(context).load(cover).into(imageView);
                             imageView.setVisibility(View.VISIBLE);
@@ -371,7 +374,9 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             ArrayList<String> covers = new ArrayList<>();
             for (Release release : response.getReleaseList()) {
-                covers.add(release.getCoverUrl());
+                if (release.getCoverUrl() != null) {
+                    covers.add(release.getCoverUrl());
+                }
             }
             urls.put(labelId, covers);
 
