@@ -357,7 +357,11 @@ public class ReleaseChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Tapping a row opens the album with "Chart" as the referral.
-                    SectionItem sectionItem = releaseChartItems.get(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    SectionItem sectionItem = releaseChartItems.get(adapterPosition);
                     Release release = sectionItem.getRelease();
                     AlbumDetailActivity_.intent(context).release(release).localyticsReferral("Chart").start();
                 }
