@@ -185,6 +185,7 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.artist.setText(track.getArtist().getName());
             holder.length.setText(Utils.formatSecondsToMinutesAndSeconds(track.getDurationInSeconds()));
 
+            holder.sale.setVisibility(View.GONE);
             if (track.isTrackOwned()) {
                 holder.buy.setVisibility(View.GONE);
                 holder.free.setVisibility(View.GONE);
@@ -228,8 +229,8 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DiscNumberLabelViewHolder holder = (DiscNumberLabelViewHolder) viewHolder;
             Integer discNumber = ((TrackDisc) adapterItems.get(position)).getNumber();
 
-            // Only a null number gives "No Disc".
-            if (discNumber == null) {
+            // A null number, or the -1 used for tracks with no disc number, gives "No Disc".
+            if (discNumber == null || discNumber == -1) {
                 holder.discNumberLabel.setText("No Disc");
             } else {
                 holder.discNumberLabel.setText(String.format("Disc %s", String.valueOf(discNumber)));
@@ -315,9 +316,12 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     if (accountDAO.getUser() != null) {
-                        // No NO_POSITION guard here: a tap during a layout change throws from the
-                        // get.
-                        Track track = (Track) adapterItems.get(getAdapterPosition());
+                        // A tap during a layout change has no position and is ignored.
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Track track = (Track) adapterItems.get(position);
                         String url = null;
                         if (track.getCoverUrl() != null) {
                             int dimension = 300;
