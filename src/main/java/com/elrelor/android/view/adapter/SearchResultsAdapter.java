@@ -163,7 +163,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The artist row gets its layout manager here on every bind. The other rows set theirs
             // once, in the holder constructor.
             artistViewHolder.elements.setLayoutManager(new LinearLayoutManager(context));
-            artistViewHolder.elements.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+            if (artistViewHolder.elements.getItemDecorationCount() == 0) {
+                artistViewHolder.elements.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+            }
             artistAdapter.setShowSubtitle(false);
             artistAdapter.setShowArrow(false);
             artistAdapter.setDummy(false);
