@@ -179,7 +179,7 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (catalogFilter.getSortField() != null) {
                 count++;
-                // Each tag kind enters once here while count adds the list's size, so both depend
+                // Each tag kind enters once here and count adds one per kind, so both depend
                 // on this one rebuild. onBindViewHolder and udateAdapter index positions by
                 // adapter position, so getItemCount must have run for the current catalogFilter
                 // before either is used.
@@ -187,7 +187,7 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             if (!catalogFilter.getGenreIdList().isEmpty()) {
-                count = count + catalogFilter.getGenreIdList().size();
+                count++;
                 positions.add(1);
             }
 
@@ -197,22 +197,22 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             if (!catalogFilter.getQualityList().isEmpty()) {
-                count = count + catalogFilter.getQualityList().size();
+                count++;
                 positions.add(3);
             }
 
             if (!catalogFilter.getDecadeList().isEmpty()) {
-                count = count + catalogFilter.getDecadeList().size();
+                count++;
                 positions.add(4);
             }
 
             if (!catalogFilter.getYearList().isEmpty()) {
-                count = count + catalogFilter.getYearList().size();
+                count++;
                 positions.add(5);
             }
 
             if (!catalogFilter.getContentTypeList().isEmpty()) {
-                count = count + catalogFilter.getContentTypeList().size();
+                count++;
                 positions.add(6);
             }
 
@@ -238,9 +238,9 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 positions.add(10);
             }
 
-            // An ON_SALE feature yields both kind 7 from the loop above and kind 11 here, so it
-            // shows as two tags.
-            if (catalogFilter.getFeatureFilterList().contains(FeaturedFilter.ON_SALE)) {
+            // An ON_SALE feature yields kind 7 from the loop above, so kind 11 is added here only
+            // when kind 7 is absent.
+            if (!positions.contains(7) && catalogFilter.getFeatureFilterList().contains(FeaturedFilter.ON_SALE)) {
                 count++;
                 positions.add(11);
             }
@@ -301,7 +301,10 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CommonResponse response = userController.deleteSavedFilter(request);
         // A null or failed response leaves the list and the UI untouched, with no event posted.
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
-            udateAdapter(position);
+            int current = filterList != null ? filterList.indexOf(filtermodel) : -1;
+            if (current >= 0) {
+                udateAdapter(current);
+            }
         }
     }
 
@@ -313,9 +316,11 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             notifyItemRemoved(position);
             RxBus.post(new SavedFilterEvent(filter, SavedFilterEvent.Action.DELETED));
         } else if (filter != null) {
+            Filter removed = filter;
+            filter = null;
             notifyItemRemoved(position);
-            // The filter field is left set, so getItemCount still reports one item.
-            RxBus.post(new SavedFilterEvent(filter, SavedFilterEvent.Action.REMOVED));
+            // The filter field is cleared, so getItemCount reports no items.
+            RxBus.post(new SavedFilterEvent(removed, SavedFilterEvent.Action.REMOVED));
         } else if (catalogFilter != null) {
             // One tag stands for a whole category, so closing it clears every value of that kind,
             // e.g. all genres.
