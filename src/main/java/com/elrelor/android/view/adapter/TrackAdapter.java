@@ -304,12 +304,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        if(showPromoBanner) {
-            if(position == promoPosition) {
-                return PROMO_ITEM;
-            }
+        if(showPromoBanner && position == promoPosition) {
+            return PROMO_ITEM;
         }
-        else if(!dummy) {
+        if(!dummy) {
             Track track;
 
             if(trackList != null && !trackList.isEmpty()) {
@@ -626,6 +624,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The order matters here. Ownership wins over the daily download offer. Only
                 // purchasable, unowned, non-daily tracks reach the SD pricing lookup, which
                 // expects an SD entry in the pricing map.
+                simpleViewHolder.sale.setVisibility(View.GONE);
                 if(track.isTrackOwned()) {
                     simpleViewHolder.buy.setVisibility(View.GONE);
                     simpleViewHolder.free.setVisibility(View.GONE);
