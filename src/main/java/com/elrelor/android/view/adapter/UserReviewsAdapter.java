@@ -577,6 +577,7 @@ public class UserReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // This uses the holder's current position, minus one to skip the histogram
                     // row.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Review review = userReviews.get(getAdapterPosition() - 1);
                     rateAndReviewClickListener.upVoteReview(review, getAdapterPosition());
                 }
@@ -585,6 +586,7 @@ public class UserReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             downVote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Review review = userReviews.get(getAdapterPosition() - 1);
                     rateAndReviewClickListener.downVoteReview(review, getAdapterPosition());
                 }
