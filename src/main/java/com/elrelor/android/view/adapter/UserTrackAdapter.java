@@ -185,6 +185,9 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 })
                                 .into(simpleViewHolder.cover);
+                    } else {
+                        Glide.with(context).clear(simpleViewHolder.cover);
+                        simpleViewHolder.cover.setImageDrawable(null);
                     }
                 }
 
@@ -236,6 +239,7 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (userTrack.getDownloadStatus() == DownloadStatus.DOWNLOADED) {
                     simpleViewHolder.more.setVisibility(View.VISIBLE);
                     simpleViewHolder.downloadStatus.setVisibility(View.VISIBLE);
+                    simpleViewHolder.downloadProgress.setClickable(false);
                     // A progress of 100 on a downloaded track shows the complete icon once. The
                     // fade starts after 1000 ms and lasts 1500 ms, and fillAfter keeps the icon
                     // invisible afterwards. Progress is then reset to 0 so a later rebind does not
@@ -260,6 +264,7 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     simpleViewHolder.more.setVisibility(View.GONE);
                     simpleViewHolder.downloadStatus.setVisibility(View.GONE);
                     simpleViewHolder.downloadProgress.setVisibility(View.VISIBLE);
+                    simpleViewHolder.downloadProgress.setClickable(true);
 
                     // The progress bands map to eight frames: 0–11 gives frame 01, 12–23 gives 02,
                     // 24–35 gives 03 and 36–47 gives 04. The 48–69 band is wider and gives 05, for
@@ -444,9 +449,10 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeUserTrack(UserTrack userTrack) {
         int index = userTrackList.indexOf(userTrack);
         if (index != -1) {
+            int position = adapterItems.indexOf(userTrack);
             userTrackList.remove(userTrack);
             adapterItems.remove(userTrack);
-            notifyItemRemoved(index);
+            notifyItemRemoved(position);
         }
     }
 
@@ -549,20 +555,23 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }, 250);
             } else {
                 // The file is deleted first, and the list update is posted to the main looper. In
-                // downloaded-only mode the row is removed. When the last row goes,
-                // AlbumDeletedFromDeviceEvent is posted instead of a removal notification.
+                // downloaded-only mode the row is removed. When the last row goes, the list is
+                // refreshed and AlbumDeletedFromDeviceEvent is posted.
                 libraryUtils.deleteDownloadedUserTrack(userTrack);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // This index comes from userTrackList, not from adapterItems.
-                        int index = userTrackList.indexOf(userTrack);
+                        // This index comes from adapterItems, so it is an adapter position.
+                        int index = adapterItems.indexOf(userTrack);
                         if (eMusic.isDownloadedOnly()) {
                             userTrackList.remove(userTrack);
                             adapterItems.remove(userTrack);
                             if (userTrackList.size() > 0) {
-                                notifyItemRemoved(index);
+                                if (index != -1) {
+                                    notifyItemRemoved(index);
+                                }
                             } else {
+                                notifyDataSetChanged();
                                 RxBus.post(new AlbumDeletedFromDeviceEvent());
                             }
                         } else if (index != -1) {
@@ -689,8 +698,8 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     .titleStr(track.getTitle())
                                     .coverUrl(imageUrl)
                                     .releaseId(release.getCode())
-                                    .subtitleStr(track.getArtist().getName())
-                                    .artistId(track.getArtist().getCode())
+                                    .subtitleStr((track.getArtist() != null ? track.getArtist() : artist).getName())
+                                    .artistId((track.getArtist() != null ? track.getArtist() : artist).getCode())
                                     .cancelDownload(userTrack.getDownloadStatus() == DownloadStatus.DOWNLOADING)
                                     .downloadToDevice(userTrack.getDownloadStatus() != DownloadStatus.DOWNLOADED && userTrack.getDownloadStatus() != DownloadStatus.DOWNLOADING)
                                     .removeFromDevice(userTrack.getDownloadStatus() == DownloadStatus.DOWNLOADED)
