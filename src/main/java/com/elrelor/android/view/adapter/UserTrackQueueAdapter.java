@@ -145,6 +145,9 @@ public class UserTrackQueueAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         })
                         .into(trackHolder.cover);
+            } else {
+                Glide.with(context).clear(trackHolder.cover);
+                trackHolder.cover.setImageDrawable(null);
             }
         }
     }
@@ -383,7 +386,11 @@ public class UserTrackQueueAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserTrack userTrack = (UserTrack) queueAdapterItems.get(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    UserTrack userTrack = (UserTrack) queueAdapterItems.get(adapterPosition);
 
                     // Online, any track plays; offline, only downloaded ones, matching the dimming
                     // in onBindViewHolder.
