@@ -182,6 +182,9 @@ public class WishlistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     })
                     .into(simpleViewHolder.cover);
+        } else {
+            Glide.with(context).clear(simpleViewHolder.cover);
+            simpleViewHolder.cover.setImageDrawable(null);
         }
     }
 
@@ -354,14 +357,22 @@ public class WishlistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             RxBus.post(new WishListChangedEvent(wishListItemId, WishListChangedEvent.Action.REMOVED));
             // Finds the row through the track index. Both lists lose the same index to keep them
             // in step.
-            final int indexOf = tracksList.indexOf(track);
-            tracksList.remove(indexOf);
-            wishlistItemList.remove(indexOf);
             // RecyclerView change notifications must run on the main thread, and this method can
             // be running on a background task.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    final int indexOf = tracksList.indexOf(track);
+                    if (indexOf == -1) {
+                        return;
+                    }
+                    tracksList.remove(indexOf);
+                    wishlistItemList.remove(indexOf);
+                    if (indexOf < playingIndex) {
+                        playingIndex--;
+                    } else if (indexOf == playingIndex) {
+                        playingIndex = -1;
+                    }
                     notifyItemRemoved(indexOf);
                 }
             });
