@@ -97,7 +97,7 @@ class ChangePasswordPresenter : BasePresenterImpl<ChangePasswordContract.View>()
     }
 
     /**
-     * On success, only the new password's length goes to Google Analytics, and Localytics gets a
+     * On success, a click event with no value goes to Google Analytics, and Localytics gets a
      * null action. Otherwise the action is the response text. A null response gives the string
      * "null".
      */
@@ -108,7 +108,7 @@ class ChangePasswordPresenter : BasePresenterImpl<ChangePasswordContract.View>()
                     "UX",
                     "Update Profile",
                     "Change Password",
-                    data.newPassword.length.toLong()
+                    0L
             )
             action = null
         } else {
