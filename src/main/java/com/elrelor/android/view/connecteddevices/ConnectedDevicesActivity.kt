@@ -54,9 +54,9 @@ class ConnectedDevicesActivity : BaseActivityImpl<ConnectedDevicesContract.View,
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        dialog?.dismissAllowingStateLoss()
 
-        dialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun showLoading(show: Boolean) {
