@@ -84,6 +84,7 @@ public class AddDuplicateDialog extends BaseDialog {
 
     void onAddClick() {
         if (!adding) {
+            adding = true;
             addToPlaylist(true);
         }
     }
