@@ -121,9 +121,9 @@ public class ChangeStorageLocationDialog extends BaseDialog implements RadioGrou
         if (saveToSdCard != saveToSdCardNew) {
             String currentPath = fileUtils.getMusicDirectory(saveToSdCard);
             String newPath = fileUtils.getMusicDirectory(!saveToSdCard);
-            long sizeOfMusicDir = 0, spaceAvailable = Integer.MAX_VALUE;
+            long sizeOfMusicDir = 0, spaceAvailable = saveToSdCardNew ? sdCardAvailableSizeInBytes : internalAvailableSizeInBytes;
             // If the size or free-space lookup throws IllegalArgumentException, spaceAvailable
-            // keeps Integer.MAX_VALUE and sizeOfMusicDir may stay 0, so the check below passes.
+            // keeps the free space measured for the target volume and sizeOfMusicDir may stay 0.
             try {
                 File musicDirFileVar = new File(currentPath);
                 sizeOfMusicDir = org.apache.commons.io.FileUtils.sizeOfDirectory(musicDirFileVar);
