@@ -132,11 +132,6 @@ public class ConfirmPurchaseDialog extends BaseDialog {
     @Override
     public void onStop() {
         super.onStop();
-        // The subscription is created only in onCreate, so after the dialog stops it no longer
-        // reacts to these events, even if it is shown again.
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
     }
 
     @Override
@@ -208,6 +203,11 @@ public class ConfirmPurchaseDialog extends BaseDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The subscription is created only in onCreate, so it is released only when the dialog
+        // is destroyed.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         // The true flag allows a running load to be interrupted, not just dropped from the queue.
         BackgroundExecutor.cancelAll("load_saved_payment_details", true);
     }
