@@ -1,5 +1,6 @@
 package com.elrelor.android.view.dialog;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,11 @@ public class DeletePlaylistDialog
             } else {
                 // On failure the dialog stays open and the error shows in a long snackbar over the
                 // activity content.
-                View mainContent = getActivity().getWindow().findViewById(android.R.id.content);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                View mainContent = activity.getWindow().findViewById(android.R.id.content);
                 Snackbar.make(mainContent, errorRemovingPlaylistStr, Snackbar.LENGTH_LONG).show();
             }
         }
