@@ -113,7 +113,7 @@ public final class DeleteUserReviewDialog_ extends DeleteUserReviewDialog
     public void onViewChanged(HasViews hasViews) {
         // Each listener is attached only if its view exists in the layout. A missing view is
         // skipped without error.
-        View view_btn_cancel = (hasViews.internalFindViewById(2131362061));
+        View view_btn_cancel = (hasViews.internalFindViewById(R.id.cancel));
         View view_delete = (hasViews.internalFindViewById(R.id.delete));
         if (view_btn_cancel!= null) {
             view_btn_cancel.setOnClickListener(new View.OnClickListener() {
