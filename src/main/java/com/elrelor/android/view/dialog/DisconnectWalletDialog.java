@@ -69,7 +69,7 @@ public class DisconnectWalletDialog extends BaseDialog {
 
     @Background(id = "disconnect_wallet")
     void disconnectWallet(final CryptoWallet wallet) {
-        if (!isDialogBeyingDiscarded()) {
+        if (wallet != null) {
             DisconnectCryptoWalletRequest request = new DisconnectCryptoWalletRequest(wallet.getId());
             CommonResponse response = tokenController.disconnectWallet(request);
             // A null response counts as failure, the same as any status other than SUCCESS.
