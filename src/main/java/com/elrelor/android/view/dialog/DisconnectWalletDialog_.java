@@ -119,7 +119,7 @@ public final class DisconnectWalletDialog_ extends DisconnectWalletDialog
     public void onViewChanged(HasViews hasViews) {
         // Listeners are bound only for views present in the layout, and absent ones are skipped
         // silently.
-        View view_btn_cancel = (hasViews.internalFindViewById(2131362061));
+        View view_btn_cancel = (hasViews.internalFindViewById(R.id.cancel));
         View view_btn_disconnect = (hasViews.internalFindViewById(R.id.disconnect));
         if (view_btn_cancel!= null) {
             view_btn_cancel.setOnClickListener(new View.OnClickListener() {
