@@ -140,7 +140,7 @@ public class MoreOptionsDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Listens for offline mode changes for as long as the dialog is alive, so the menu can be
-        // rebuilt. The subscription is released in onStop.
+        // rebuilt. The subscription is released in onDestroy.
         disposable = RxBus.getSubject().filter(o -> o.getClass().equals(OfflineModeEvent.class))
                 .subscribe(o -> {
                     if (o instanceof OfflineModeEvent) {
@@ -152,6 +152,11 @@ public class MoreOptionsDialog extends BaseDialog {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
