@@ -20,6 +20,7 @@ public class OopsDialog extends BaseDialog {
     @ViewById
     CustomFontTextView message;
     private int messageResource;
+    private static final String STATE_MESSAGE_RESOURCE = "messageResource";
 
     /**
      * requestWindowFeature has to run before the dialog gets its content, which happens after
@@ -30,7 +31,16 @@ public class OopsDialog extends BaseDialog {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
+        if (savedInstanceState != null) {
+            messageResource = savedInstanceState.getInt(STATE_MESSAGE_RESOURCE, messageResource);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_MESSAGE_RESOURCE, messageResource);
     }
 
     @AfterViews
