@@ -240,7 +240,7 @@ public class RateAndReviewDialog extends BaseDialog {
         String url = release.getCoverUrl()
                 .concat("&width=")
                 .concat("300");
-        Glide.with(getActivity().getApplicationContext())
+        Glide.with(this)
                 .asBitmap()
                 .load(url)
                 .listener(new RequestListener<Bitmap>() {
