@@ -243,6 +243,7 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
     }
 
     private fun showProgressBar(show: Boolean) {
+        if (!show) handler.removeCallbacksAndMessages(null)
         // Skipped unless isValidState(), because the delayed post and presenter callbacks can
         // arrive late.
         if (isValidState()) {
