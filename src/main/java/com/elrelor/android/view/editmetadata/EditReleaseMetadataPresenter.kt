@@ -45,8 +45,8 @@ class EditReleaseMetadataPresenter(
         albumTitle = userRelease.release?.title
         albumArtist = userRelease.release?.artist?.name
         albumYear = userRelease.release?.year?.toString()
-        // Only the first five genres are shown, the rest is truncated
-        albumGenre = userRelease.release?.genreList?.joinToString(", ", limit = 5) { it.name }
+        // All genres are shown, so an unedited save keeps them as they are
+        albumGenre = userRelease.release?.genreList?.joinToString(", ") { it.name }
     }
 
     /**
@@ -105,7 +105,8 @@ class EditReleaseMetadataPresenter(
         when{
 
             // An empty year passes both checks and is stored as an empty string.
-            Regex("[a-z-A-Z]").containsMatchIn(albumYear) -> return Pair (
+            Regex("[a-z-A-Z]").containsMatchIn(albumYear) ||
+                (albumYear.isNotEmpty() && albumYear.toIntOrNull() == null) -> return Pair (
                 context.getString(R.string.only_numerical_allowed),
                 false
             )
@@ -134,7 +135,7 @@ class EditReleaseMetadataPresenter(
 
         when{
 
-            // Matches the five genres shown by the init block.
+            // An edited field may hold at most five genres.
             genreList.size > 5 ->
                 return Pair(context.getString(R.string.only_five_genre_allowed) , false)
 
