@@ -20,7 +20,8 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun dismiss(refreshParent: Boolean) {
-        super.dismiss()
+        // A save can finish while the app is in the background, after the state is saved.
+        if (isStateSaved) super.dismissAllowingStateLoss() else super.dismiss()
         // A PublishSubject only reaches observers already subscribed when this fires.
         refreshParentSubject.onNext(refreshParent)
     }

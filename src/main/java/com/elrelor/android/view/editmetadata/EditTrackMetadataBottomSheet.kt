@@ -81,10 +81,14 @@ class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackM
 
     override fun onStop() {
         super.onStop()
-        disposables.dispose()
-        metadataPresenter.dispose()
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+        metadataPresenter.dispose()
     }
 
     private fun setupDialog() {
@@ -165,6 +169,7 @@ class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackM
     }
 
     override fun showMetadataUpdateError() {
+        handler.removeCallbacksAndMessages(null)
         showProgressBar(false)
         Toast.makeText(context, R.string.unexpected_error_try_again, Toast.LENGTH_SHORT).show()
     }
