@@ -87,8 +87,8 @@ class EditTrackMetadataPresenter(
     }
 
     fun isTrackDiscValid(trackDisc: String): Pair<String, Boolean> {
-        // Only letters are rejected here; an empty string passes both checks and is stored.
-        if ("[a-z-A-Z]".toRegex().containsMatchIn(trackDisc)) {
+        // Input that is not a whole number is rejected here; an empty string passes both checks and is stored.
+        if ("[a-z-A-Z]".toRegex().containsMatchIn(trackDisc) || (trackDisc.isNotEmpty() && trackDisc.toIntOrNull() == null)) {
             return Pair(context.getString(R.string.only_numerical_allowed), false)
         }
         // The isNotEmpty guard keeps an empty field away from toInt.
@@ -102,7 +102,7 @@ class EditTrackMetadataPresenter(
     }
 
     fun isTrackNumberValid(trackNumber: String): Pair<String, Boolean> {
-        if ("[a-z-A-Z]".toRegex().containsMatchIn(trackNumber)) {
+        if ("[a-z-A-Z]".toRegex().containsMatchIn(trackNumber) || (trackNumber.isNotEmpty() && trackNumber.toIntOrNull() == null)) {
             return Pair(context.getString(R.string.only_numerical_allowed), false)
         }
         if (trackNumber.isNotEmpty() && trackNumber.toInt() < 0) {
