@@ -162,7 +162,7 @@ public class BrowseArtistsFragment extends BaseFragment {
     }
 
     void updateUi(List<Artist> artistList) {
-        if (!isFragmentBeyingDiscarded()) {
+        if (!isFragmentBeyingDiscarded() && seeAll != null) {
             // 48 matches the page size requested in loadData. A shorter list means the first page
             // was not full, so there is nothing more to show. For example, 30 results hide the
             // button and 48 show it.
@@ -189,11 +189,15 @@ public class BrowseArtistsFragment extends BaseFragment {
                 // Passing null rather than an empty filter makes the request unfiltered.
                 catalogFilter = null;
                 sortField = SortField.POPULARITY_THIS_MONTH;
-                filters.setVisibility(View.GONE);
+                if (filters != null) {
+                    filters.setVisibility(View.GONE);
+                }
 
                 loadData(catalogFilter);
             } else {
-                filters.setVisibility(View.VISIBLE);
+                if (filters != null) {
+                    filters.setVisibility(View.VISIBLE);
+                }
 
                 tagFilterAdapter.setCatalogFilter(event.getFilter());
                 tagFilterAdapter.notifyDataSetChanged();
@@ -206,7 +210,9 @@ public class BrowseArtistsFragment extends BaseFragment {
     public void onSavedFilterEvent(SavedFilterEvent event) {
         // Removing or deleting a saved filter reverts the screen to the unfiltered default.
         if (event.getAction() == SavedFilterEvent.Action.REMOVED || event.getAction() == SavedFilterEvent.Action.DELETED) {
-            filters.setVisibility(View.GONE);
+            if (filters != null) {
+                filters.setVisibility(View.GONE);
+            }
             catalogFilter = null;
             sortField = SortField.POPULARITY_THIS_MONTH;
             loadData(catalogFilter);
@@ -236,7 +242,9 @@ public class BrowseArtistsFragment extends BaseFragment {
                     tagFilterAdapter.setCatalogFilter(catalogFilter);
                 }
 
-                filters.setVisibility(View.VISIBLE);
+                if (filters != null) {
+                    filters.setVisibility(View.VISIBLE);
+                }
                 tagFilterAdapter.notifyDataSetChanged();
 
                 loadData(catalogFilter);
