@@ -303,7 +303,7 @@ public final class BrowseArtistsFragment_ extends BrowseArtistsFragment
             // Each call queues a new task under the shared id. Overlapping calls are not merged,
             // and all of them are cancelled together in onDestroy.
             BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("browse_load_artist_list", 0L, "") {
+                new BackgroundExecutor.Task("browse_load_artist_list", 0L, "browse_load_artist_list") {
 
                     @Override
                     public void execute() {
