@@ -153,6 +153,7 @@ public class BrowseFragment extends BaseFragment {
         }
         else if (browseTab != null && browseTab.equalsIgnoreCase("albums")) {
             viewPager.setCurrentItem(TAB_POSITION_ALBUMS);
+            browseTab = null;
         }
 
         bugFenderHelper.logViewEvent("Browse");
@@ -224,7 +225,10 @@ public class BrowseFragment extends BaseFragment {
         if (browseFilter != null) {
             switch (browseFilter) {
                 case "EMU_DEAL":
-                    catalogFilter.getFeatureFilterList().add(FeaturedFilter.ON_EMU_QUALIFIED_SALE);
+                    // A filter cleared by an event stays cleared.
+                    if (catalogFilter != null) {
+                        catalogFilter.getFeatureFilterList().add(FeaturedFilter.ON_EMU_QUALIFIED_SALE);
+                    }
                     break;
             }
         }
