@@ -212,10 +212,11 @@ public class DiscoverFragment extends BaseFragment {
                 getSectionByType(sections, "NEW_MUSIC"),
                 getSectionByType(sections, "RELEASE_CHARTS")));
 
-        // When a recommended section exists, page 1 wins over any saved or preset page. Page 1 is
-        // the recommended page only when a featured page precedes it.
-        if (recommendedSection != null) {
-            initialPageNumber = 1;
+        // When asked to show recommendations and the section exists, its page wins over any saved
+        // or preset page once. It is page 1 when a featured page precedes it, else page 0.
+        if (showRecommended && recommendedSection != null) {
+            initialPageNumber = getSectionByType(sections, "FEATURED") != null ? 1 : 0;
+            showRecommended = false;
         }
         if (initialPageNumber != null) {
             setCurrentPage(initialPageNumber);
@@ -356,7 +357,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     /**
-     * Applied on the next updateUi, and ignored there if a recommended section exists.
+     * Applied on the next updateUi, and ignored there if the recommended page is to be shown.
      */
     public void setInitialPageNumber(int initialPageNumber) {
         this.initialPageNumber = initialPageNumber;

@@ -76,7 +76,7 @@ public class DiscoverTest extends JobTest {
     @Test
     public void sixPagesAndThePagePicker() throws Exception {
         Activity main = discover();
-        assertEquals("Recommended", ((android.widget.TextView) main.findViewById(R.id.menu_text)).getText().toString());
+        assertEquals("Featured", ((android.widget.TextView) main.findViewById(R.id.menu_text)).getText().toString());
         String[][] pages = {{"Featured", "Listen"}, {"Release chart", "Last: 1"}, {"Free daily download", "Suite No. 1: Prelude"},
                 {"New music", "Night Drives"}, {"Spotlight", "Bebop that swings"}, {"Recommended", "Granite Hill"}};
         for (String[] page : pages) {
@@ -160,7 +160,7 @@ public class DiscoverTest extends JobTest {
     @Test
     public void recommendations() throws Exception {
         Activity main = discover();
-        View recommended = current(main);
+        View recommended = page(main, "Recommended");
         tap(recommended, "Harbour Lights");
         assertEquals(101L, (long) ((Release) started(main).getSerializableExtra("release")).getCode());
         tap(recommended, "Granite Hill");
