@@ -233,18 +233,27 @@ public class FeaturedPagerFragment extends BaseFragment implements MediaManager.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (mainList != null && mainList.getAdapter() != null && mainList.getAdapter().getItemCount() > 0) {
-                    // After the last page, position becomes -1 so the pre-increment scrolls to 0.
-                    // With 5 items, position 4 becomes -1 and then 0.
-                    if (position + 1 >= featuredPagerAdapter.getItemCount()) {
-                        position = -1;
-                    }
-
-                    mainList.smoothScrollToPosition(++position);
+                RecyclerView list = mainList;
+                if (list == null) {
+                    return;
                 }
+                list.post(() -> {
+                    if (mainList != null && mainList.getAdapter() != null && mainList.getAdapter().getItemCount() > 0) {
+                        // After the last page, position becomes -1 so the pre-increment scrolls to 0.
+                        // With 5 items, position 4 becomes -1 and then 0.
+                        if (position + 1 >= featuredPagerAdapter.getItemCount()) {
+                            position = -1;
+                        }
+
+                        mainList.smoothScrollToPosition(++position);
+                    }
+                });
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first advance comes after 8 s, then every 8 s.
         timer.schedule(task, 8000L, 8000L);
@@ -302,7 +311,7 @@ public class FeaturedPagerFragment extends BaseFragment implements MediaManager.
 
     @UiThread
     public void onUserLoggedInEvent() {
-        if (section != null) {
+        if (section != null && pageIndicator != null) {
             int index = getSectionItemPositionByType(section.getSectionItemList(), "FEATURED_MEMBERSHIP");
             if (index != -1) {
                 section.getSectionItemList().remove(index);
