@@ -29,7 +29,8 @@ public class LandingSecondSlideFragment
 
     void updateUi() {
 
-        if (!isFragmentBeyingDiscarded()) {
+        // The cover is null before the view is created and after it is destroyed.
+        if (!isFragmentBeyingDiscarded() && cover != null) {
 
             // show the cover of the first item that has a release
             for (SectionItem sectionItem : section.getSectionItemList()) {
