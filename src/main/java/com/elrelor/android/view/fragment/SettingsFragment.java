@@ -641,10 +641,10 @@ public class SettingsFragment extends BaseFragment {
     @Background
     void sendResetPasswordEmail() {
         AccountResponse accountResponse = accountController.sendResetPassword(new SendResetPasswordRequest(user.getEmail()));
-        showMessage(String.format(passwordResetEmailSent, user.getEmail()));
         String responseText = null;
         try {
             if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
+                showMessage(String.format(passwordResetEmailSent, user.getEmail()));
                 gaReporter.reportClickEvent("UX", "Update Profile", "Create Password");
             } else {
                 // responseText stays null on success and is reported as null.
@@ -890,12 +890,14 @@ public class SettingsFragment extends BaseFragment {
             return;
         }
 
-        Glide.with(getActivity().getApplicationContext())
-                .load(user.getAvatarUrl())
-                .apply(RequestOptions.circleCropTransform())
-                .into(profilePicture);
+        if (user != null) {
+            Glide.with(getActivity().getApplicationContext())
+                    .load(user.getAvatarUrl())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(profilePicture);
 
-        initials.setText(user.getInitials() == null ? "" : user.getInitials());
+            initials.setText(user.getInitials() == null ? "" : user.getInitials());
+        }
 
         if (subscription != null && subscription.getPlan() != null) {
             plan.setText(subscription.getPlan().getName());
@@ -998,8 +1000,8 @@ public class SettingsFragment extends BaseFragment {
                         bugFenderHelper.logAppError(String.format("SettingsFragment currency %s - %s", currency, e.getMessage()));
                     }
                     credits.setText(" ".concat(currencySymbol.concat(SettingsFragment.balance)));
-                    // This lookup is outside the try above, so an unknown currency throws here.
-                    currentBalance.setText(String.format(currentBalanceStr, Currency.getInstance(currency).getSymbol().concat(SettingsFragment.balance)));
+                    // This reuses the symbol looked up in the try above.
+                    currentBalance.setText(String.format(currentBalanceStr, currencySymbol.concat(SettingsFragment.balance)));
                     accountSectionMember.setVisibility(View.VISIBLE);
                 } else {
                     seeBalanceDetails.setVisibility(View.GONE);
