@@ -131,6 +131,7 @@ public class WishListFragment extends BaseFragment {
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
+                endlessRecyclerOnScrollListener.resetPaging();
                 loadData(1);
             }
         });
@@ -330,6 +331,9 @@ public class WishListFragment extends BaseFragment {
     }
 
     public void onWishListChangedEvent() {
+        if (endlessRecyclerOnScrollListener != null) {
+            endlessRecyclerOnScrollListener.resetPaging();
+        }
         loadData(1);
     }
 
