@@ -160,7 +160,7 @@ class MyMusicPresenter : BasePresenterImpl<MyMusicContract.View>(), MyMusicContr
             disposables.add(userController.getRecentlyPlayedReleaseList(pagination)
                 .subscribe(
                     { response ->
-                        if (response.responseStatus == ResponseStatus.SUCCESS && response.userReleaseList.size > 1) {
+                        if (response.responseStatus == ResponseStatus.SUCCESS && response.userReleaseList.isNotEmpty()) {
 
                             // The header is always the first row, followed by one row per release
                             // in response order.
