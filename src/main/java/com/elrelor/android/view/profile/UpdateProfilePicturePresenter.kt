@@ -36,6 +36,7 @@ class UpdateProfilePicturePresenter(val context: Context?) {
         val file = FileUtils.createFile(context, fileName, ".jpg")
         return if (file != null) {
             updateProfilePictureModel.cameraPictureUri = Uri.fromFile(file)
+            updateProfilePictureModel.galleryPictureUri = null
             // FileProvider throws IllegalArgumentException if no provider with authority
             // "com.elrelor.android.provider" covers the file's directory.
             FileProvider.getUriForFile(
@@ -119,7 +120,7 @@ class UpdateProfilePicturePresenter(val context: Context?) {
                             },
                             {
                                 removeFiles()
-                                Log.e("UPLOAD AVATAR", it.localizedMessage)
+                                Log.e("UPLOAD AVATAR", it.localizedMessage ?: it.toString())
                             })
         }
     }
