@@ -166,8 +166,10 @@ public class Track extends BaseModel implements TrackItem {
 
     //region Getter and Setters
     public String getCoverUrl() {
-        // Same rule as getSampleUrl. A relative cover URL is appended to BASE_URL, and coverUrl
-        // must be non-null.
+        // Same rule as getSampleUrl. A relative cover URL is appended to BASE_URL.
+        if (coverUrl == null) {
+            return null;
+        }
         if (!coverUrl.startsWith("http://") && !coverUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(coverUrl);
         }
