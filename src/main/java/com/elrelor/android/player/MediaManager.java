@@ -273,7 +273,7 @@ public class MediaManager
 
             for (QueueChangedListener queueChangedListener : queueChangedListeners)
             {
-                queueChangedListener.onQueueChanged(trackList.size());
+                queueChangedListener.onQueueChanged(trackQueue.size());
             }
         }
     }
