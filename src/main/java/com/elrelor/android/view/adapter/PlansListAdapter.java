@@ -274,7 +274,8 @@ public class PlansListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (planSelectedListener != null) {
+                    // A tap during a layout change has no position and is ignored.
+                    if (planSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Uses the holder's position at click time. Plan rows sit at their own
                         // index in planList, so that position selects the plan.
                         planSelectedListener.onPlanSelected(planList.get(getAdapterPosition()));

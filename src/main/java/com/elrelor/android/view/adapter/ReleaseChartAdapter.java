@@ -380,7 +380,7 @@ public class ReleaseChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The menu works only after setFragmentManager has been called; before that,
                     // taps are ignored.
-                    if (fragmentManager != null) {
+                    if (fragmentManager != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         SectionItem sectionItem = releaseChartItems.get(getAdapterPosition());
                         Release release = sectionItem.getRelease();
                         // Cancels any pending or running menu load with this id (interrupting it

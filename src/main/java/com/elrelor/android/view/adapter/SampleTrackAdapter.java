@@ -352,7 +352,12 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     if (accountDAO.getUser() != null) {
-                        final Track track = (Track) adapterItems.get(getAdapterPosition());
+                        // A tap during a layout change has no position and is ignored.
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        final Track track = (Track) adapterItems.get(position);
                         // The track is final so the OK listener buys the row that was tapped, even
                         // if the list changes while the dialog is open.
                         AddDailyDownloadToMyMusicDialog dialog = AddDailyDownloadToMyMusicDialog_.builder().track(track).build();

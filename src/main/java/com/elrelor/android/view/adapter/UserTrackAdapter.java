@@ -663,6 +663,9 @@ public class UserTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             downloadProgress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final UserTrack userTrack = (UserTrack) adapterItems.get(getAdapterPosition());
                     updateUserTrackDownloadStatus(userTrack);
                     // The row is switched to the "more" button at once. The next bind sets the
