@@ -1145,9 +1145,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                              .start();
                         break;
                     case 6:
-                        LabelDetailActivity_.intent(context)
-                                            .labelId(t.getRelease().getLabel().getCode())
-                                            .start();
+                        if (t.getRelease().getLabel() != null)
+                            LabelDetailActivity_.intent(context)
+                                                .labelId(t.getRelease().getLabel().getCode())
+                                                .start();
                         break;
                 }
                 dialog.dismiss();

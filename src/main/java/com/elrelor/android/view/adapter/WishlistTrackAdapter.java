@@ -316,10 +316,11 @@ public class WishlistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .start();
                         break;
                     case 6:
-                        LabelDetailActivity_
-                                .intent(context)
-                                .labelId(track.getRelease().getLabel().getCode())
-                                .start();
+                        if (track.getRelease().getLabel() != null)
+                            LabelDetailActivity_
+                                    .intent(context)
+                                    .labelId(track.getRelease().getLabel().getCode())
+                                    .start();
                         break;
                 }
                 dialog.dismiss();
