@@ -129,6 +129,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Glide.with(context).load(imageUrl.concat("&width=").concat("300"))
                             .apply(RequestOptions.circleCropTransform())
                             .into(viewHolder.cover);
+                } else {
+                    Glide.with(context).clear(viewHolder.cover);
+                    viewHolder.cover.setImageDrawable(null);
                 }
 
                 // The listener captures this row's bound position and artist, so the click uses

@@ -615,6 +615,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     builder.into(simpleViewHolder.cover);
+                } else if (showCover) {
+                    Glide.with(context).clear(simpleViewHolder.cover);
+                    simpleViewHolder.cover.setImageDrawable(null);
                 }
 
                 // "more" follows showMore here, but it is forced visible below for owned tracks

@@ -93,6 +93,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Every tile gets a placeholder first so a recycled holder drops the previous row's
             // covers. Even and odd tiles alternate shades.
             for (int i = 0; i < view.covers.length; i++) {
+                Glide.with(context).clear(view.covers[i]);
                 switch (i) {
                     case 0:
                     case 2:
@@ -110,6 +111,7 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else{
             view.title.setTextColor(context.getResources().getColor(R.color.black_85));
             for (int i = 0; i < view.covers.length; i++) {
+                Glide.with(context).clear(view.covers[i]);
                 switch (i) {
                     case 0:
                     case 2:
