@@ -480,7 +480,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         notifyIdlingResource(true);
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
             GetUserDetailsResponse response = (GetUserDetailsResponse) accountController.getUserDetails();
-            if (response != null) {
+            if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
                 handleResponse(response, false, false, false);
             } else {
                 showMessage(unexpectedErrorTryAgain);
@@ -523,7 +523,12 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         showProgress(signingIn);
         AccountResponse accountResponse = accountController.signInWithFacebook(new SignInWithFacebookRequest(accessToken, new Device(Utils.getDeviceId(this), Utils.getAppVersion(this))));
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-            handleResponse((GetUserDetailsResponse) accountController.getUserDetails(), true, false, accountResponse.isSignUp());
+            GetUserDetailsResponse details = (GetUserDetailsResponse) accountController.getUserDetails();
+            if (details != null && details.getResponseStatus() == ResponseStatus.SUCCESS) {
+                handleResponse(details, true, false, accountResponse.isSignUp());
+            } else {
+                showMessage(unexpectedErrorTryAgain);
+            }
         } else {
             handleSignInResponseError(accountResponse);
         }
@@ -535,7 +540,12 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         showProgress(signingIn);
         AccountResponse accountResponse = accountController.signInWithGoogle(new SignInWithGoogleRequest(accessToken, new Device(Utils.getDeviceId(this), Utils.getAppVersion(this))));
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-            handleResponse((GetUserDetailsResponse) accountController.getUserDetails(), false, true, accountResponse.isSignUp());
+            GetUserDetailsResponse details = (GetUserDetailsResponse) accountController.getUserDetails();
+            if (details != null && details.getResponseStatus() == ResponseStatus.SUCCESS) {
+                handleResponse(details, false, true, accountResponse.isSignUp());
+            } else {
+                showMessage(unexpectedErrorTryAgain);
+            }
         } else {
             handleSignInResponseError(accountResponse);
         }
