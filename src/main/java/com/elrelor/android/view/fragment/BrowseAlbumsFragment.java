@@ -346,7 +346,7 @@ public class BrowseAlbumsFragment extends BaseFragment {
 
   @UiThread
   void updateUi(List<Release> list) {
-    if (!isFragmentBeyingDiscarded()) {
+    if (!isFragmentBeyingDiscarded() && seeAll != null) {
       // Fewer than the 48 requested means every result fits here. For example, 30 results hide
       // "See all" and 48 show it.
       if (list.size() < 48) {
@@ -383,7 +383,9 @@ public class BrowseAlbumsFragment extends BaseFragment {
         tagFilterAdapter.setCatalogFilter(catalogFilter);
       }
 
-      filters.setVisibility(View.VISIBLE);
+      if (filters != null) {
+        filters.setVisibility(View.VISIBLE);
+      }
       tagFilterAdapter.notifyDataSetChanged();
 
       loadData(catalogFilter);
@@ -404,11 +406,15 @@ public class BrowseAlbumsFragment extends BaseFragment {
         catalogFilter = null;
         sortField = SortField.POPULARITY_THIS_MONTH;
 
-        filters.setVisibility(View.GONE);
+        if (filters != null) {
+          filters.setVisibility(View.GONE);
+        }
 
         loadData(catalogFilter);
       } else {
-        filters.setVisibility(View.VISIBLE);
+        if (filters != null) {
+          filters.setVisibility(View.VISIBLE);
+        }
         tagFilterAdapter.setCatalogFilter(event.getFilter());
         tagFilterAdapter.notifyDataSetChanged();
 
@@ -423,7 +429,9 @@ public class BrowseAlbumsFragment extends BaseFragment {
     // Removing or deleting the saved filter resets to the unfiltered default view.
     if (event.getAction() == SavedFilterEvent.Action.REMOVED
         || event.getAction() == SavedFilterEvent.Action.DELETED) {
-      filters.setVisibility(View.GONE);
+      if (filters != null) {
+        filters.setVisibility(View.GONE);
+      }
       catalogFilter = null;
       sortField = SortField.POPULARITY_THIS_MONTH;
       loadData(catalogFilter);
