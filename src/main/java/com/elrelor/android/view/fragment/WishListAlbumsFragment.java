@@ -311,6 +311,9 @@ public class WishListAlbumsFragment extends BaseFragment {
 
     //============ EVENTS ============
     public void onWishListChangedEvent(WishListChangedEvent event ) {
+        if (endlessRecyclerOnScrollListener != null) {
+            endlessRecyclerOnScrollListener.resetPaging();
+        }
         loadData(1, true);
     }
 
