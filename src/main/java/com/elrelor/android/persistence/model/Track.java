@@ -153,7 +153,7 @@ public class Track extends BaseModel implements TrackItem {
     }
 
     public String getSampleUrl() {
-        if (!sampleUrl.startsWith("http://") && !sampleUrl.startsWith("https://")) {
+        if (sampleUrl != null && !sampleUrl.startsWith("http://") && !sampleUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(sampleUrl);
         }
         return sampleUrl;
@@ -166,8 +166,10 @@ public class Track extends BaseModel implements TrackItem {
 
     //region Getter and Setters
     public String getCoverUrl() {
-        // Same rule as getSampleUrl. A relative cover URL is appended to BASE_URL, and coverUrl
-        // must be non-null.
+        // Same rule as getSampleUrl. A relative cover URL is appended to BASE_URL.
+        if (coverUrl == null) {
+            return null;
+        }
         if (!coverUrl.startsWith("http://") && !coverUrl.startsWith("https://")) {
             return ServerAddresses.BASE_URL.getValue().concat(coverUrl);
         }
@@ -430,9 +432,8 @@ public class Track extends BaseModel implements TrackItem {
 
     @Override
     public int hashCode() {
-        // Mixes BaseModel's hash with the code's hash, so code must be non-null.
-        int result = super.hashCode();
-        result = 31 * result + code.hashCode();
+        // Uses the code's hash alone, matching equals, so code must be non-null.
+        int result = code.hashCode();
         return result;
     }
 

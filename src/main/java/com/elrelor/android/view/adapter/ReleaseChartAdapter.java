@@ -357,7 +357,11 @@ public class ReleaseChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Tapping a row opens the album with "Chart" as the referral.
-                    SectionItem sectionItem = releaseChartItems.get(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    SectionItem sectionItem = releaseChartItems.get(adapterPosition);
                     Release release = sectionItem.getRelease();
                     AlbumDetailActivity_.intent(context).release(release).localyticsReferral("Chart").start();
                 }
@@ -376,7 +380,7 @@ public class ReleaseChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The menu works only after setFragmentManager has been called; before that,
                     // taps are ignored.
-                    if (fragmentManager != null) {
+                    if (fragmentManager != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         SectionItem sectionItem = releaseChartItems.get(getAdapterPosition());
                         Release release = sectionItem.getRelease();
                         // Cancels any pending or running menu load with this id (interrupting it

@@ -304,12 +304,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        if(showPromoBanner) {
-            if(position == promoPosition) {
-                return PROMO_ITEM;
-            }
+        if(showPromoBanner && position == promoPosition) {
+            return PROMO_ITEM;
         }
-        else if(!dummy) {
+        if(!dummy) {
             Track track;
 
             if(trackList != null && !trackList.isEmpty()) {
@@ -617,6 +615,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     builder.into(simpleViewHolder.cover);
+                } else if (showCover) {
+                    Glide.with(context).clear(simpleViewHolder.cover);
+                    simpleViewHolder.cover.setImageDrawable(null);
                 }
 
                 // "more" follows showMore here, but it is forced visible below for owned tracks
@@ -626,6 +627,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The order matters here. Ownership wins over the daily download offer. Only
                 // purchasable, unowned, non-daily tracks reach the SD pricing lookup, which
                 // expects an SD entry in the pricing map.
+                simpleViewHolder.sale.setVisibility(View.GONE);
                 if(track.isTrackOwned()) {
                     simpleViewHolder.buy.setVisibility(View.GONE);
                     simpleViewHolder.free.setVisibility(View.GONE);
@@ -1146,9 +1148,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                              .start();
                         break;
                     case 6:
-                        LabelDetailActivity_.intent(context)
-                                            .labelId(t.getRelease().getLabel().getCode())
-                                            .start();
+                        if (t.getRelease().getLabel() != null)
+                            LabelDetailActivity_.intent(context)
+                                                .labelId(t.getRelease().getLabel().getCode())
+                                                .start();
                         break;
                 }
                 dialog.dismiss();
