@@ -109,7 +109,7 @@ public final class TrackQueueFragment_
 
   public void onViewChanged(HasViews paramHasViews) {
     card = ((RelativeLayout)paramHasViews.internalFindViewById(R.id.card));
-    cover = ((ImageView)paramHasViews.internalFindViewById(2131362179));
+    cover = ((ImageView)paramHasViews.internalFindViewById(R.id.cover));
     trackList = ((ImageButton)paramHasViews.internalFindViewById(R.id.track_list));
     // The click handler is wired only when the layout contains track_list.
     if (trackList != null) {
