@@ -20,7 +20,7 @@ public class RewardController
      */
     public void afterInjection() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(((HttpLoggingInterceptor.Level.NONE)));
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         // Timeouts are 60 seconds here instead of the GetControllerParams defaults.
         GetControllerParams params = new GetControllerParams.Builder().readTimeoutSeconds(60L).writeTimeoutSeconds(60L).connectTimeoutSeconds(60L).addInterceptor(logging).addInterceptor(addCookiesInterceptor).addInterceptor(receivedCookiesInterceptor).build();
         rewardService = service.getController(RewardService.class, BASE_URL, params);
