@@ -461,10 +461,11 @@ public class SampleTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         break;
                     }
                     case 6: {
-                        LabelDetailActivity_
-                                .intent(context)
-                                .labelId(track.getRelease().getLabel().getCode())
-                                .start();
+                        if (track.getRelease().getLabel() != null)
+                            LabelDetailActivity_
+                                    .intent(context)
+                                    .labelId(track.getRelease().getLabel().getCode())
+                                    .start();
                         break;
                     }
 
