@@ -479,12 +479,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         AccountResponse accountResponse = accountController.signIn(request);
         notifyIdlingResource(true);
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-            GetUserDetailsResponse response = (GetUserDetailsResponse) accountController.getUserDetails();
-            if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
-                handleResponse(response, false, false, false);
-            } else {
-                showMessage(unexpectedErrorTryAgain);
-            }
+            handleUserDetails(false, false, false);
         } else {
             handleSignInResponseError(accountResponse);
         }
@@ -523,12 +518,7 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         showProgress(signingIn);
         AccountResponse accountResponse = accountController.signInWithFacebook(new SignInWithFacebookRequest(accessToken, new Device(Utils.getDeviceId(this), Utils.getAppVersion(this))));
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-            GetUserDetailsResponse details = (GetUserDetailsResponse) accountController.getUserDetails();
-            if (details != null && details.getResponseStatus() == ResponseStatus.SUCCESS) {
-                handleResponse(details, true, false, accountResponse.isSignUp());
-            } else {
-                showMessage(unexpectedErrorTryAgain);
-            }
+            handleUserDetails(true, false, accountResponse.isSignUp());
         } else {
             handleSignInResponseError(accountResponse);
         }
@@ -540,14 +530,22 @@ public class SignInActivity extends BaseActivity implements GoogleApiClient.OnCo
         showProgress(signingIn);
         AccountResponse accountResponse = accountController.signInWithGoogle(new SignInWithGoogleRequest(accessToken, new Device(Utils.getDeviceId(this), Utils.getAppVersion(this))));
         if (accountResponse != null && accountResponse.getResponseStatus() == ResponseStatus.SUCCESS) {
-            GetUserDetailsResponse details = (GetUserDetailsResponse) accountController.getUserDetails();
-            if (details != null && details.getResponseStatus() == ResponseStatus.SUCCESS) {
-                handleResponse(details, false, true, accountResponse.isSignUp());
-            } else {
-                showMessage(unexpectedErrorTryAgain);
-            }
+            handleUserDetails(false, true, accountResponse.isSignUp());
         } else {
             handleSignInResponseError(accountResponse);
+        }
+    }
+
+    /**
+     * After a successful sign-in, fetches the user's details and hands them on, or shows the error
+     * when the server does not answer them with success.
+     */
+    private void handleUserDetails(boolean isFacebook, boolean isGoogle, boolean isSignUp) {
+        GetUserDetailsResponse response = (GetUserDetailsResponse) accountController.getUserDetails();
+        if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
+            handleResponse(response, isFacebook, isGoogle, isSignUp);
+        } else {
+            showMessage(unexpectedErrorTryAgain);
         }
     }
 
