@@ -87,8 +87,6 @@ public class MediaNotificationManager
 
     private BugFenderHelper bugFenderHelper;
 
-    private Track previousNotifiedTrack;
-
     private boolean started;
 
     public MediaNotificationManager(MediaManager mediaManager, SongPlayer player) {
@@ -265,12 +263,8 @@ public class MediaNotificationManager
             } else {
                 releaseTitle = "";
             }
-            // Compared with equals to remember the last notified track. The builder is new on each
-            // call, so the placeholder image and content fields are always applied.
-            if (previousNotifiedTrack == null || !previousNotifiedTrack.equals(track)) {
-                previousNotifiedTrack = track;
-            }
-            // Notification image that's shown at first is this placeholder.
+            // The builder is new on each call, so the placeholder image and content fields are always
+            // applied. The notification image that's shown at first is this placeholder.
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(songPlayer.getResources(),
                     R.drawable.cfd8dc))
                     .setStyle(new MediaStyle()
