@@ -458,8 +458,8 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
 
     @Click
     void onShuffleAll() {
-        // Ignores repeat taps while tracks are being fetched. The flag is cleared only in
-        // addReleaseToQueue.
+        // Ignores repeat taps while tracks are being fetched. The flag is cleared in
+        // addReleaseToQueue, or when the online load fails.
         if (!isFetchingTracks) {
             isFetchingTracks = true;
 
@@ -475,6 +475,7 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
     @Background
     void loadAllTracks(boolean isShuffling) {
         if (isBeyingDiscarded()) {
+            isFetchingTracks = false;
             return;
         }
 
@@ -489,6 +490,8 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             addReleaseToQueue(response.getUserTrackList(), isShuffling);
+        } else {
+            isFetchingTracks = false;
         }
     }
 

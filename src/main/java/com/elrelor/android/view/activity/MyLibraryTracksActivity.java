@@ -565,8 +565,8 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
 
     @Click({R.id.shuffle_all})
     void onShuffleAll() {
-        // Blocks repeated taps while a shuffle is being prepared. The flag is cleared only at the
-        // end of addReleaseToQueue.
+        // Blocks repeated taps while a shuffle is being prepared. The flag is cleared at the
+        // end of addReleaseToQueue, or when the online load fails.
         if (!isFetchingTracks) {
             isFetchingTracks = true;
             if (!eMusic.isOfflineMode() && !eMusic.isDownloadedOnly()) {
@@ -584,6 +584,7 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
     @Background
     void loadAllTracks(boolean shuffle) {
         if (isBeyingDiscarded()) {
+            isFetchingTracks = false;
             return;
         }
 
@@ -602,6 +603,8 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
 
         if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS) {
             addReleaseToQueue(response.getUserTrackList(), shuffle);
+        } else {
+            isFetchingTracks = false;
         }
     }
 
