@@ -130,10 +130,10 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         view.count.setText(LibraryUtils.getAlbumTracksStats(wishList.getReleaseCount(), wishList.getTrackCount()));
         List<String> coverUrlList = wishList.getCoverUrlList();
-        // Index i addresses covers, so at most four URLs can be shown. Tiles past the end of the
-        // list keep the placeholders set above.
+        // Index i addresses covers, so at most four URLs are shown and any more are skipped. Tiles
+        // past the end of the list keep the placeholders set above.
         if (coverUrlList != null && !coverUrlList.isEmpty()) {
-            for (int i = 0; i < coverUrlList.size(); i++) {
+            for (int i = 0; i < coverUrlList.size() && i < view.covers.length; i++) {
                 String coverUrl = coverUrlList.get(i);
                 if (coverUrl != null) {
                     // Relative cover paths are resolved against the server base URL
