@@ -130,7 +130,9 @@ public class TermsAndConditionsDialog extends BaseDialog {
             userDetailsRequest.setAgreedToTerms(true);
 
             accountController.updateUserDetails(userDetailsRequest);
-            dismiss();
+            // The request may end after the app went to the background and the state was saved,
+            // where a plain dismiss throws.
+            dismissAllowingStateLoss();
         }
     }
 
