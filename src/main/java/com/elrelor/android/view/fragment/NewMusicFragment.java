@@ -165,7 +165,11 @@ public class NewMusicFragment extends BaseFragment implements MediaManager.Queue
 
     @Override
     public void onQueueChanged(int size) {
-        updateBottomMargin(size);
+        // The queue may change on a background thread (the sign-out after a lost session), and
+        // views may only be changed on the main thread.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> updateBottomMargin(size));
+        }
     }
 
     @Override

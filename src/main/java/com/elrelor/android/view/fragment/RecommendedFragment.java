@@ -127,7 +127,11 @@ public class RecommendedFragment extends BaseFragment implements MediaManager.Qu
     @Override
     public void onQueueChanged(int queueSize)
     {
-        updateBottomMargin(queueSize);
+        // The queue may change on a background thread (the sign-out after a lost session), and
+        // views may only be changed on the main thread.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> updateBottomMargin(queueSize));
+        }
     }
 
     @Override

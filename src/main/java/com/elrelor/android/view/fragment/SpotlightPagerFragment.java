@@ -122,7 +122,11 @@ public class SpotlightPagerFragment extends BaseFragment implements MediaManager
 
     @Override
     public void onQueueChanged(int mediaPlayerQueueSize) {
-        updateBottomMargin(mediaPlayerQueueSize);
+        // The queue may change on a background thread (the sign-out after a lost session), and
+        // views may only be changed on the main thread.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> updateBottomMargin(mediaPlayerQueueSize));
+        }
     }
 
     @Override
