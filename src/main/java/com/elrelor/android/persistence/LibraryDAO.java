@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Queries over the local library tables. queueDAO and bugFenderHelper are null until assigned from
@@ -544,6 +545,25 @@ public class LibraryDAO
         new Delete().from(PlaylistLocalStatistics.class).execute();
         new Delete().from(UserTrackLocalStatistics.class).execute();
         new Delete().from(UserReleaseLocalStatistics.class).execute();
+        ActiveAndroid.setTransactionSuccessful();
+        ActiveAndroid.endTransaction();
+    }
+
+    /**
+     * Takes the reported plays off each statistics row and deletes the rows left with none, in one
+     * transaction, so plays counted while the report was on its way stay for the next one.
+     */
+    public void removeReportedLocalStatistics(Map<BaseModel, Integer> reportedPlayCounts) {
+        ActiveAndroid.beginTransaction();
+        for (Map.Entry<BaseModel, Integer> reported : reportedPlayCounts.entrySet()) {
+            new Update(reported.getKey().getClass())
+                .set("playCount = playCount - ?", reported.getValue())
+                .where("Id = ?", reported.getKey().getId())
+                .execute();
+        }
+        new Delete().from(PlaylistLocalStatistics.class).where("playCount <= ?", 0).execute();
+        new Delete().from(UserTrackLocalStatistics.class).where("playCount <= ?", 0).execute();
+        new Delete().from(UserReleaseLocalStatistics.class).where("playCount <= ?", 0).execute();
         ActiveAndroid.setTransactionSuccessful();
         ActiveAndroid.endTransaction();
     }

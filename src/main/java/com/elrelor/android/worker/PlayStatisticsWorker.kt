@@ -8,6 +8,7 @@ import com.elrelor.android.controller.enumeration.ResponseStatus
 import com.elrelor.android.controller.newarchitecture.UserControllerKt
 import com.elrelor.android.newarchitecture.data.PlayEvent
 import com.elrelor.android.persistence.LibraryDAO_
+import com.elrelor.android.persistence.model.BaseModel
 import com.elrelor.android.persistence.model.PlaylistLocalStatistics
 import com.elrelor.android.persistence.model.UserReleaseLocalStatistics
 import com.elrelor.android.persistence.model.UserTrackLocalStatistics
@@ -21,9 +22,12 @@ class PlayStatisticsWorker(val context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         val libraryDAO = LibraryDAO_.getInstance_(context)
         val playEventList = arrayListOf<PlayEvent>()
+        // Each row's count as reported, so that only those plays are taken off on success.
+        val reportedPlayCounts = HashMap<BaseModel, Int>()
         for (playlisStat in libraryDAO.getAll(PlaylistLocalStatistics::class.java)) {
             // Entries returned by getAll that are not of the requested type are skipped.
             if (playlisStat is PlaylistLocalStatistics) {
+                reportedPlayCounts[playlisStat] = playlisStat.playCount
                 // Each statistics row becomes one event carrying its accumulated playCount and the
                 // last-played time in epoch milliseconds.
                 playEventList.add(
@@ -39,6 +43,7 @@ class PlayStatisticsWorker(val context: Context, parameters: WorkerParameters) :
 
         for (userReleaseLoc in libraryDAO.getAll(UserReleaseLocalStatistics::class.java)) {
             if (userReleaseLoc is UserReleaseLocalStatistics) {
+                reportedPlayCounts[userReleaseLoc] = userReleaseLoc.playCount
                 playEventList.add(
                     PlayEvent(
                         userReleaseLoc.lastPlayedDate.time,
@@ -52,6 +57,7 @@ class PlayStatisticsWorker(val context: Context, parameters: WorkerParameters) :
 
         for (trackReleaseLoc in libraryDAO.getAll(UserTrackLocalStatistics::class.java)) {
             if (trackReleaseLoc is UserTrackLocalStatistics) {
+                reportedPlayCounts[trackReleaseLoc] = trackReleaseLoc.playCount
                 playEventList.add(
                     PlayEvent(
                         trackReleaseLoc.lastPlayedDate.time,
@@ -65,11 +71,11 @@ class PlayStatisticsWorker(val context: Context, parameters: WorkerParameters) :
 
         // With no local statistics, no report is sent.
         if (playEventList.size > 0) {
-            // Local statistics are cleared only once the server has accepted the report
+            // The reported plays are taken off only once the server has accepted the report
             UserControllerKt(context).reportPlayEventList(playEventList).subscribe({
                 // Any other status leaves the local statistics in place.
                 if (it.responseStatus == ResponseStatus.SUCCESS) {
-                    libraryDAO.removeAllLocalStatisticsData()
+                    libraryDAO.removeReportedLocalStatistics(reportedPlayCounts)
                 }
             }, {
                 it.printStackTrace()
