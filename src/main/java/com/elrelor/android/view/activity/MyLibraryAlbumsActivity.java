@@ -108,7 +108,7 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
      * These defaults correspond to option 2 in the sort popup.
      */
     private SortField sortField = SortField.DATE_ADDED;
-    private boolean descending = false;
+    private boolean descending = true;
     private int selectedSortIndex = 2;
     private GridLayoutManager manager;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
@@ -313,11 +313,11 @@ public class MyLibraryAlbumsActivity extends BaseActivityWithMiniPlayer {
                     UserRelease userRelease2 = (UserRelease) rhs;
                     if (descending) {
                         return new CompareToBuilder()
-                                .append(userRelease1.getCreationDate(), userRelease2.getCreationDate())
+                                .append(userRelease2.getCreationDate(), userRelease1.getCreationDate())
                                 .toComparison();
                     } else {
                         return new CompareToBuilder()
-                                .append(userRelease2.getCreationDate(), userRelease1.getCreationDate())
+                                .append(userRelease1.getCreationDate(), userRelease2.getCreationDate())
                                 .toComparison();
                     }
                 }

@@ -76,7 +76,7 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
      * DATE_ADDED below. The popup uses this index to mark the current choice.
      */
     private int selectedSortIndex = 3;
-    private boolean descending = false;
+    private boolean descending = true;
     private SortField sortField = SortField.DATE_ADDED;
     @ViewById(R.id.list)
     RecyclerView list;
@@ -347,11 +347,11 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
 
                             if (descending) {
                                 return new CompareToBuilder()
-                                        .append(creationDate1, creationDate2)
+                                        .append(creationDate2, creationDate1)
                                         .toComparison();
                             } else {
                                 return new CompareToBuilder()
-                                        .append(creationDate2, creationDate1)
+                                        .append(creationDate1, creationDate2)
                                         .toComparison();
                             }
                         } catch (Exception e) {
