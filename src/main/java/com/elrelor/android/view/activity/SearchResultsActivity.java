@@ -362,8 +362,8 @@ public class SearchResultsActivity extends BaseActivityWithMiniPlayer {
 
             switch (index) {
                 case 0:
-                    // The fragment fields are set only here, when the adapter creates a page, so
-                    // every use of them elsewhere checks for null first.
+                    // The fields are set when the adapter creates a page, and by instantiateItem
+                    // for a restored one, so every use of them elsewhere checks for null first.
                     searchResultsMyMusicFragment = new SearchResultsMyMusicFragment_();
                     return searchResultsMyMusicFragment;
                 case 1:
@@ -372,6 +372,21 @@ public class SearchResultsActivity extends BaseActivityWithMiniPlayer {
                 default:
                     return null;
             }
+        }
+
+        /**
+         * A recreated activity's pager reuses the restored fragments without calling getItem, so
+         * the fields are set here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof SearchResultsMyMusicFragment_) {
+                searchResultsMyMusicFragment = (SearchResultsMyMusicFragment_) fragment;
+            } else if (fragment instanceof SearchResultsStoreFragment_) {
+                searchResultsStoreFragment = (SearchResultsStoreFragment_) fragment;
+            }
+            return fragment;
         }
 
 
