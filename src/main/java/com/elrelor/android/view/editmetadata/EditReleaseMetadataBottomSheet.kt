@@ -37,8 +37,8 @@ import io.reactivex.disposables.CompositeDisposable
 class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditReleaseMetadataContract {
 
     /**
-     * Assigned only in getInstance, so a sheet created any other way throws on first access in
-     * onViewCreated.
+     * Assigned in getInstance, or in onCreate from the arguments when the system recreates the
+     * sheet.
      */
     private lateinit var metadataPresenter: EditReleaseMetadataPresenter
 
@@ -48,6 +48,15 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
     private val galleryRequest = 991
     private val disposables = CompositeDisposable()
     private val handler = Handler()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates has no presenter yet; its release comes from the arguments.
+        if (!::metadataPresenter.isInitialized) {
+            metadataPresenter = EditReleaseMetadataPresenter(
+                requireArguments().getSerializable(USER_RELEASE) as UserRelease, requireContext(), this)
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -261,6 +270,8 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
 
     companion object {
 
+        private const val USER_RELEASE = "userRelease"
+
         /**
          * Wires the presenter to the sheet, which it calls back through
          * EditReleaseMetadataContract.
@@ -270,6 +281,8 @@ class EditReleaseMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditRele
             context: Context
         ): EditReleaseMetadataBottomSheet {
             val metadataDialog = EditReleaseMetadataBottomSheet()
+            // Kept in the arguments, which survive when the system recreates the sheet.
+            metadataDialog.arguments = Bundle().apply { putSerializable(USER_RELEASE, userRelease) }
             metadataDialog.metadataPresenter =
                 EditReleaseMetadataPresenter(userRelease, context, metadataDialog)
             return metadataDialog

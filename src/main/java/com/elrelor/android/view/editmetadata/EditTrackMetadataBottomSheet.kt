@@ -29,8 +29,8 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Sheet for editing a track's metadata. It must be built through getInstance, because that is the
- * only place metadataPresenter is set and it is read as soon as the view exists.
+ * Sheet for editing a track's metadata. It must be built through getInstance, which sets
+ * metadataPresenter and keeps the track in the arguments for a sheet the system recreates.
  */
 class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackMetadataContract {
     private lateinit var metadataPresenter: EditTrackMetadataPresenter
@@ -38,6 +38,14 @@ class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackM
     private val disposables = CompositeDisposable()
 
     private val handler = Handler()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates has no presenter yet; its track comes from the arguments.
+        if (!::metadataPresenter.isInitialized) {
+            metadataPresenter = EditTrackMetadataPresenter(requireArguments().getSerializable(USER_TRACK) as UserTrack, requireContext(), this)
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.bottom_sheet_edit_track_metadata, container)
@@ -192,11 +200,15 @@ class EditTrackMetadataBottomSheet : BaseBottomSheetDialogFragment(), EditTrackM
     }
 
     companion object {
+        private const val USER_TRACK = "userTrack"
+
         /**
          * The presenter receives this sheet as its contract so it can report the result.
          */
         fun getInstance(userTrack: UserTrack, context: Context): EditTrackMetadataBottomSheet {
             val bottomSheet = EditTrackMetadataBottomSheet()
+            // Kept in the arguments, which survive when the system recreates the sheet.
+            bottomSheet.arguments = Bundle().apply { putSerializable(USER_TRACK, userTrack) }
             bottomSheet.metadataPresenter = EditTrackMetadataPresenter(userTrack, context, bottomSheet)
             return bottomSheet
         }
