@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.elrelor.android.R;
 import com.elrelor.android.controller.CatalogController;
@@ -384,10 +385,13 @@ public class DailyDownloadFragment extends BaseFragment {
 			public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
 										   DataSource dataSource, boolean isFirstResource) {
 
-				RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(),
+				// The target's own view is used: the load outlives the fragment, which may be
+				// detached, with its view field cleared, by the time the cover arrives.
+				ImageView cover = ((ImageViewTarget<Bitmap>) target).getView();
+				RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(cover.getResources(),
 					resource);
 				roundedBitmapDrawable.setCornerRadius(8.0f);
-				dailyDownloadTrackCover.setImageDrawable(roundedBitmapDrawable);
+				cover.setImageDrawable(roundedBitmapDrawable);
 
 				// Returning true keeps Glide from putting the plain bitmap on the target, so the
 				// rounded drawable set above is what shows.
