@@ -42,11 +42,15 @@ public class ArtistFilteredAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Nothing is bound here; the nested RecyclerView's adapter draws the artists.
+     * The nested RecyclerView's adapter draws the artists. A row made before rebind replaced that
+     * adapter gets the current one here.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-
+        RecyclerView elements = ((ArtistViewHolder) holder).elements;
+        if (elements.getAdapter() != adapter) {
+            elements.setAdapter(adapter);
+        }
     }
 
     @Override
