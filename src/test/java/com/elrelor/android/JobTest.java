@@ -112,6 +112,15 @@ public abstract class JobTest extends NewProcessTest {
         settle();
     }
 
+    /** The system recreates the screen (as on a rotation, or coming back after the process was let go): returns the new activity. */
+    protected Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> screen = screens.remove(activity);
+        screen.recreate();
+        screens.put(screen.get(), screen);
+        settle();
+        return screen.get();
+    }
+
     /** Opens the screen the activity starts next. */
     protected Activity next(Activity activity) throws Exception {
         return open(started(activity));

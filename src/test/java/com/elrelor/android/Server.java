@@ -3,12 +3,14 @@ package com.elrelor.android;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The tests' hold on the running server replacement (started outside Robolectric's sandboxes by
@@ -91,6 +93,20 @@ public final class Server {
         if (call.getResponseCode() != 200) {
             throw new IllegalStateException("sign-in on " + deviceId + ": " + call.getResponseCode());
         }
+    }
+
+    /** The server answers a signed-in route with 404, as when it fails, counting the calls, until the returned call undoes it. */
+    @SuppressWarnings("unchecked")
+    public static Runnable fail(String route, AtomicInteger calls) throws Exception {
+        Object api = api();
+        Map<String, Object> routes = (Map<String, Object>) field(api.getClass(), api, "closed");
+        Object handler = routes.get(route);
+        Class<?> type = handler.getClass().getInterfaces()[0];
+        routes.put(route, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.incrementAndGet();
+            return null;
+        }));
+        return () -> routes.put(route, handler);
     }
 
     public static Object field(Class<?> type, Object owner, String name) throws Exception {

@@ -120,6 +120,32 @@ public class DownloadsTest extends JobTest {
         assertFalse(texts(onThePhone), texts(onThePhone).contains("Winter Tapes"));
     }
 
+    /** On the phone, "Most recently added" lists the album added last first, as the server does online. */
+    @Test
+    public void downloadedAlbumsSortByMostRecentlyAdded() throws Exception {
+        Activity main = library();
+        MyMusicTest.upload(application, "Take 1", 1);
+        downloadedSuites(main).finish();
+        tap(albums, "Winter Tapes");
+        Activity winter = next(albums);
+        click(winter, R.id.download);
+        await(() -> downloadStatus(winter).contains("Downloaded"), "the upload is not downloaded:" + downloadStatus(winter));
+        winter.finish();
+        albums.finish();
+        click(downloadedOnly(main));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        tap(main, "Albums");
+        Activity onThePhone = next(main);
+        shadowOf(onThePhone).clickMenuItem(R.id.action_filter);
+        settle();
+        choose("Album title");
+        await(() -> texts(onThePhone).matches("(?s).*Suites for Strings.*Winter Tapes.*"), "the albums are not by title:" + texts(onThePhone));
+        shadowOf(onThePhone).clickMenuItem(R.id.action_filter);
+        settle();
+        choose(main.getString(R.string.most_recently_added));
+        await(() -> texts(onThePhone).matches("(?s).*Winter Tapes.*Suites for Strings.*"), "the newest album is not first:" + texts(onThePhone));
+    }
+
     @Test
     public void theDownloadQueueListsWaitingDownloadsAndCancelsOne() throws Exception {
         Activity main = library();

@@ -38,7 +38,8 @@ public class SearchTest extends JobTest {
         Activity main = signIn();
         drawer(main, "Browse");
         shadowOf(main).clickMenuItem(R.id.action_search);
-        Activity search = next(main);
+        // the screen is recreated (turned) before the search
+        Activity search = recreate(next(main));
         View store = tab(search, SearchResultsStoreFragment.class);
         type(search, R.id.search_text, "lumen");
         await(() -> find(store, "Night Drives"), "no albums found");

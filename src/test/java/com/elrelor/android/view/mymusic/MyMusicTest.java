@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelor.android.JobTest;
@@ -33,6 +35,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * J48-J54, My Music and the library screens. The seeded account comes to own music through the
@@ -103,6 +106,13 @@ public class MyMusicTest extends JobTest {
         await(() -> texts(albums).matches("(?s).*Suites for Strings.*Winter Tapes.*"), "the albums are not by title:" + texts(albums));
         assertEquals("an upload has no label or year", "", ((TextView) row(albums.getWindow().getDecorView(), "Winter Tapes")
                 .findViewById(R.id.label_year)).getText().toString());
+        // a failed load leaves Shuffle all working
+        AtomicInteger calls = new AtomicInteger();
+        Runnable mend = Server.fail("userContent/getTrackList", calls);
+        click(albums, R.id.shuffle_all);
+        await(() -> calls.get() == 1, "the tracks are not asked for");
+        settle();
+        mend.run();
         click(albums, R.id.shuffle_all);
         await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
         assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) albums.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
@@ -115,6 +125,16 @@ public class MyMusicTest extends JobTest {
         Activity tracks = next(main);
         tap(tracks, "Take 2");
         await(() -> miniPlayer(tracks).startsWith("\nTake 2"), "the player shows no Take 2:" + miniPlayer(tracks));
+        // Shuffle all, once its first load failed
+        AtomicInteger calls = new AtomicInteger();
+        Runnable mend = Server.fail("userContent/getTrackList", calls);
+        click(tracks, R.id.shuffle_all);
+        await(() -> calls.get() == 1, "the tracks are not asked for");
+        settle();
+        mend.run();
+        click(tracks, R.id.shuffle_all);
+        await(() -> R.drawable.ic_shuffle_red == shadowOf(((ImageView) tracks.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId(),
+                "Shuffle all does not shuffle");
     }
 
     @Test
@@ -157,7 +177,10 @@ public class MyMusicTest extends JobTest {
         click(album, R.id.play_pause);
         shadowOf(album).clickMenuItem(R.id.edit_album_details);
         settle();
-        View sheet = top();
+        // the page is recreated (turned) with the sheet open
+        Activity page = recreate(album);
+        View sheet = ((DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("edit_release_bottom_sheet"))
+                .getDialog().getWindow().getDecorView();
         assertTrue(texts(sheet), texts(sheet).contains("Winter Tapes\nHome Band\nRock"));
         ((EditText) sheet.findViewById(R.id.album_title)).setText(" ");
         assertTrue(texts(sheet), texts(sheet).contains("This field is required."));
@@ -166,7 +189,7 @@ public class MyMusicTest extends JobTest {
         ((EditText) sheet.findViewById(R.id.album_artist)).setText("Garage Band");
         tap(sheet, "Use this artist on all the album's tracks");
         tap(sheet, "Confirm");
-        await(() -> texts(album).contains("Kitchen Tapes\nGarage Band"), "the album is not renamed:" + texts(album));
-        await(() -> texts(album).contains("Discs: 1 · Tracks: 2 · 1:00\nTake 1\nGarage Band\nTake 2\nGarage Band"), "the tracks are not kept with their new artist:" + texts(album));
+        await(() -> texts(page).contains("Kitchen Tapes\nGarage Band"), "the album is not renamed:" + texts(page));
+        await(() -> texts(page).contains("Discs: 1 · Tracks: 2 · 1:00\nTake 1\nGarage Band\nTake 2\nGarage Band"), "the tracks are not kept with their new artist:" + texts(page));
     }
 }
