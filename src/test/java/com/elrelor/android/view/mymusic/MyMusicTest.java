@@ -74,6 +74,17 @@ public class MyMusicTest extends JobTest {
                 .getResponseStatus().name());
     }
 
+    /** Taps Shuffle all while the server fails to give the tracks, then again once it gives them. */
+    private void shuffleAllAfterAFailedLoad(Activity screen) throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        Runnable mend = Server.fail("userContent/getTrackList", calls);
+        click(screen, R.id.shuffle_all);
+        await(() -> calls.get() == 1, "the tracks are not asked for");
+        settle();
+        mend.run();
+        click(screen, R.id.shuffle_all);
+    }
+
     private String miniPlayer(Activity activity) {
         return texts(activity.findViewById(R.id.mini_player));
     }
@@ -106,14 +117,7 @@ public class MyMusicTest extends JobTest {
         await(() -> texts(albums).matches("(?s).*Suites for Strings.*Winter Tapes.*"), "the albums are not by title:" + texts(albums));
         assertEquals("an upload has no label or year", "", ((TextView) row(albums.getWindow().getDecorView(), "Winter Tapes")
                 .findViewById(R.id.label_year)).getText().toString());
-        // a failed load leaves Shuffle all working
-        AtomicInteger calls = new AtomicInteger();
-        Runnable mend = Server.fail("userContent/getTrackList", calls);
-        click(albums, R.id.shuffle_all);
-        await(() -> calls.get() == 1, "the tracks are not asked for");
-        settle();
-        mend.run();
-        click(albums, R.id.shuffle_all);
+        shuffleAllAfterAFailedLoad(albums);
         await(() -> miniPlayer(albums).matches("(?s)\\n(Take [12]|Suite No. 1: .*)\\n(Home Band|Vela Ensemble)\\n.*"), "the player plays none of my tracks:" + miniPlayer(albums));
         assertEquals(R.drawable.ic_shuffle_red, shadowOf(((ImageView) albums.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId());
     }
@@ -125,14 +129,7 @@ public class MyMusicTest extends JobTest {
         Activity tracks = next(main);
         tap(tracks, "Take 2");
         await(() -> miniPlayer(tracks).startsWith("\nTake 2"), "the player shows no Take 2:" + miniPlayer(tracks));
-        // Shuffle all, once its first load failed
-        AtomicInteger calls = new AtomicInteger();
-        Runnable mend = Server.fail("userContent/getTrackList", calls);
-        click(tracks, R.id.shuffle_all);
-        await(() -> calls.get() == 1, "the tracks are not asked for");
-        settle();
-        mend.run();
-        click(tracks, R.id.shuffle_all);
+        shuffleAllAfterAFailedLoad(tracks);
         await(() -> R.drawable.ic_shuffle_red == shadowOf(((ImageView) tracks.findViewById(R.id.shuffle)).getDrawable()).getCreatedFromResId(),
                 "Shuffle all does not shuffle");
     }
