@@ -276,10 +276,9 @@ public class MyLibraryTracksActivity extends BaseActivityWithMiniPlayer {
                 shouldPreLoadContent = true;
                 Pagination pagination = new Pagination();
                 pagination.setPageNumber(pageNumber);
-                // The first page asks for 100 rows and each later page for 48. For example, after
-                // pages 1 to 3 at most 100 + 48 + 48 = 196 rows have been requested. The server
-                // may return fewer rows.
-                pagination.setPageSize(pageNumber == 1 ? 100 : 48);
+                // Every page asks for 100 rows, as the server counts pages by this size. For
+                // example, page 2 holds rows 101 to 200. The server may return fewer rows.
+                pagination.setPageSize(100);
                 pagination.setDescending(descending);
                 pagination.setSortField(sortField);
                 GetUserTrackListRequest request = new GetUserTrackListRequest(pagination);
