@@ -131,6 +131,14 @@ public class BrowseAlbumsFragment extends BaseFragment {
     BackgroundExecutor.cancelAll("browse_load_release_list", true);
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Stops the carousel's advance and the first load, which afterViewsInjection posts again
+    // when the view is recreated.
+    handler.removeCallbacksAndMessages(null);
+  }
+
   @AfterViews
   @Override
   public void afterViewsInjection() {
@@ -169,8 +177,8 @@ public class BrowseAlbumsFragment extends BaseFragment {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        // Uses the filter as setupCatalogFilter left it. If onDestroy runs within the 400 ms, this
-        // post is removed and never runs.
+        // Uses the filter as setupCatalogFilter left it. If the view is destroyed within the
+        // 400 ms, this post is removed and never runs.
         loadData(catalogFilter);
       }
     }, 400);
@@ -336,8 +344,7 @@ public class BrowseAlbumsFragment extends BaseFragment {
             ++newIndex;
             carousel.setCurrentItem(newIndex, true);
           }
-          // Reschedules itself forever. Only the handler purge in onDestroy stops it. With the
-          // views gone it keeps posting without moving the carousel.
+          // Reschedules itself until the handler purge in onDestroyView or onDestroy stops it.
           handler.postDelayed(this, 7000);
         }
       }, 7000);
