@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.androidannotations.api.BackgroundExecutor;
-
 public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static class SimpleViewHolder extends RecyclerView.ViewHolder {
@@ -84,9 +82,6 @@ public class TagFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             simpleHolder.tag.setOnCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Cancels any queued or running "delete_filter" task first, so only the latest
-                    // delete request proceeds. deleteFilter is queued under that id.
-                    BackgroundExecutor.cancelAll("delete_filter", true);
                     deleteFilter(position, filter);
                 }
             });

@@ -73,8 +73,8 @@ public final class TagFilterAdapter_
 
     @Override
     void deleteFilter(final int position, final Filter filtermodel) {
-        // Uses the same "delete_filter" id that the close click cancels, so a newer delete
-        // replaces a pending one.
+        // Each close runs its own delete, so closing a second filter leaves the first one's
+        // delete to finish.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("delete_filter", 0L, "") {
             @Override
             public void execute() {
