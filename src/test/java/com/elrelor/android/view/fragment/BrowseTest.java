@@ -19,15 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrelor.android.JobTest;
 import com.elrelor.android.R;
+import com.elrelor.android.Server;
 import com.elrelor.android.controller.enumeration.AlbumRatingFilter;
 import com.elrelor.android.controller.enumeration.DateAddedFilter;
 import com.elrelor.android.controller.enumeration.ReleaseType;
 import com.elrelor.android.controller.enumeration.SortField;
 import com.elrelor.android.controller.model.CatalogFilter;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** J23-J25: browsing the catalog from the drawer, filtering and sorting it, and named filters. */
 public class BrowseTest extends JobTest {
@@ -152,5 +157,44 @@ public class BrowseTest extends JobTest {
         click(main, R.id.filter);
         Activity later = next(main);
         await(() -> later.findViewById(R.id.saved_filters_label).getVisibility() == View.GONE, "the deleted filter is still saved:" + texts(later));
+    }
+
+    /** Two named filters closed one right after the other are both deleted, though the first one's delete has yet to start. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closeTwoNamedFiltersInARow() throws Exception {
+        Object api = Server.api();
+        Object mapper = Server.field(api.getClass(), api, "mapper");
+        List<Object> saved = (List<Object>) Server.field(Server.account(EMAIL).getClass(), Server.account(EMAIL), "filters");
+        for (String name : List.of("Jazz one", "Jazz two")) {
+            saved.add(mapper.getClass().getMethod("readTree", String.class)
+                    .invoke(mapper, "{\"id\":" + (9000 + saved.size()) + ",\"name\":\"" + name + "\",\"filters\":{}}"));
+        }
+        Activity main = browse();
+        click(main, R.id.filter);
+        View list = next(main).findViewById(R.id.saved_filters_list);
+        ViewGroup one = (ViewGroup) await(() -> find(list, "JAZZ ONE"), "the saved filters are not offered").getParent();
+        ViewGroup two = (ViewGroup) find(list, "JAZZ TWO").getParent();
+        // The background pool is busy, so the first close's delete is still waiting when the second close comes.
+        ExecutorService busy = Executors.newSingleThreadExecutor();
+        CountDownLatch done = new CountDownLatch(1);
+        busy.execute(() -> {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        BackgroundExecutor.setExecutor(busy);
+        try {
+            one.getChildAt(1).performClick();
+            two.getChildAt(1).performClick();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            done.countDown();
+            busy.shutdown();
+        }
+        await(saved::isEmpty, "a closed filter is still saved");
+        await(() -> !texts(list).contains("JAZZ"), "a closed filter is still offered:" + texts(list));
     }
 }

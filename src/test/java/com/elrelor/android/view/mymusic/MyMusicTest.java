@@ -134,6 +134,23 @@ public class MyMusicTest extends JobTest {
                 "Shuffle all does not shuffle");
     }
 
+    /** More tracks than the first page holds: scrolling to the end adds the rest, each once. */
+    @Test
+    public void myTracksLoadTheNextPage() throws Exception {
+        Activity main = signIn();
+        for (int i = 1; i <= 101; i++) {
+            upload(application, "Take " + i, i);
+        }
+        drawer(main, "My music");
+        tap(main, "Tracks");
+        RecyclerView list = next(main).findViewById(R.id.tracks);
+        await(() -> list.getAdapter().getItemCount() == 100, "the first page does not show");
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() > 100, "the next page does not load");
+        settle();
+        assertEquals(101, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void anArtistsPagePlaysAll() throws Exception {
         Activity main = myMusic();
